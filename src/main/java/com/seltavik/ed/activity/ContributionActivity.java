@@ -24,8 +24,8 @@ import com.seltavik.ed.contribute.ContributeRecipeFragment;
 import com.seltavik.ed.contribute.PlaceFragment;
 import com.seltavik.ed.config.AppConfig;
 import com.seltavik.ed.historic.building.R;
-import com.seltavik.ed.util.AppUtils;
-import com.seltavik.ed.util.DatabaseHelper;
+import com.seltavik.ed.database.AppUtils;
+import com.seltavik.ed.database.DatabaseHelper;
 import com.seltavik.ed.model.CategoryItem;
 
 import java.util.ArrayList;

@@ -9,8 +9,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.seltavik.ed.adapter.ContributionPendingAdapter;
 import com.seltavik.ed.historic.building.R;
-import com.seltavik.ed.util.AppUtils;
-import com.seltavik.ed.util.DatabaseHelper;
+import com.seltavik.ed.database.AppUtils;
+import com.seltavik.ed.database.DatabaseHelper;
 
 /**
  * Lists pending contributions and closes itself when there are none, both on open and when the

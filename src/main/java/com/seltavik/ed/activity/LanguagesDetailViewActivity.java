@@ -20,13 +20,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.seltavik.ed.c.LanguageDetailAdapter;
-import com.seltavik.ed.e.AppUtils;
-import com.seltavik.ed.e.DatabaseHelper;
-import com.seltavik.ed.g.CategoryItem2;
-import com.seltavik.ed.g.DetailItem;
-import com.seltavik.ed.g.FactData;
-import com.seltavik.ed.g.FactRecord;
+import com.seltavik.ed.adapter.LanguageDetailAdapter;
+import com.seltavik.ed.database.AppUtils;
+import com.seltavik.ed.database.DatabaseHelper;
+import com.seltavik.ed.model.CategoryItem2;
+import com.seltavik.ed.model.DetailItem;
+import com.seltavik.ed.model.FactData;
+import com.seltavik.ed.model.FactRecord;
 import com.seltavik.ed.historic.building.R;
 
 import java.util.ArrayList;

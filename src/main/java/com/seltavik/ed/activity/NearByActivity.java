@@ -55,7 +55,7 @@ import androidx.core.content.ContextCompat;
 import com.seltavik.ed.adapter.PlaceAdapter;
 import com.seltavik.ed.adapter.PlaceListAdapter;
 import com.seltavik.ed.adapter.PoiInfoWindowAdapter;
-import com.seltavik.ed.callback.SyncCallback;
+import com.seltavik.ed.listener.SyncCallback;
 import com.seltavik.ed.config.AppConfig;
 import com.seltavik.ed.contribute.RoutePoiInfoDialog;
 import com.seltavik.ed.database.AppUtils;

@@ -38,12 +38,12 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
-import com.seltavik.ed.c.InAppAdapter;
-import com.seltavik.ed.d.AppConfig;
-import com.seltavik.ed.e.AppState;
-import com.seltavik.ed.e.AppUtils;
+import com.seltavik.ed.adapter.InAppAdapter;
+import com.seltavik.ed.config.AppConfig;
+import com.seltavik.ed.database.AppState;
+import com.seltavik.ed.database.AppUtils;
 import com.seltavik.ed.databinding.ActivityPremiumBinding;
-import com.seltavik.ed.g.InAppPackage;
+import com.seltavik.ed.model.InAppPackage;
 import com.seltavik.ed.historic.building.R;
 
 import java.util.ArrayList;

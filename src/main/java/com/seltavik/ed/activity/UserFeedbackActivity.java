@@ -41,12 +41,12 @@ import b.a.k.a.a_2;
 
 import c.d.b.t;
 
-import com.seltavik.ed.c.ReviewAdapter;
-import com.seltavik.ed.d.AppConfig;
-import com.seltavik.ed.e.DatabaseHelper;
-import com.seltavik.ed.e.AppUtils;
-import com.seltavik.ed.g.ContributionItem;
-import com.seltavik.ed.g.UserProfile;
+import com.seltavik.ed.adapter.ReviewAdapter;
+import com.seltavik.ed.config.AppConfig;
+import com.seltavik.ed.database.DatabaseHelper;
+import com.seltavik.ed.database.AppUtils;
+import com.seltavik.ed.model.ContributionItem;
+import com.seltavik.ed.model.UserProfile;
 import com.seltavik.ed.historic.building.R;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;

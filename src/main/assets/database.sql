@@ -1,0 +1,20 @@
+-- The app's content database: schema and a few made-up rows. DatabaseHelper runs these
+-- statements, each ending with ";" at the end of a line, when it first creates the database.
+
+CREATE TABLE categories (id INTEGER PRIMARY KEY, name TEXT, table_name TEXT, detail_view_type TEXT, category TEXT);
+INSERT INTO categories VALUES (1, 'Buildings', 'building', 'map_view', 'places');
+INSERT INTO categories VALUES (2, 'Architects', 'Celebrity_Cells', 'list_view', 'people');
+INSERT INTO categories VALUES (3, 'Recipes', 'recipe', 'food_view', 'food');
+INSERT INTO categories VALUES (4, 'Language', 'ld_word', 'language_view', 'language');
+
+CREATE TABLE building (id INTEGER PRIMARY KEY, name TEXT, image_name TEXT, description TEXT, latitude TEXT, longitude TEXT, built TEXT, style TEXT);
+INSERT INTO building VALUES (1, 'Old Town Hall', 'old_town_hall', 'A brick hall with a clock tower on the market square.', '48.2082', '16.3738', '1455', 'Gothic');
+INSERT INTO building VALUES (2, 'Stone Bridge Gate', 'stone_bridge_gate', 'A fortified gate at the end of the old stone bridge.', '48.2101', '16.3770', '1502', 'Late Gothic');
+INSERT INTO building VALUES (3, 'Grain Exchange', 'grain_exchange', 'A domed trading hall built for the grain merchants.', '48.2065', '16.3702', '1788', 'Neoclassical');
+
+CREATE TABLE Celebrity_Cells (id INTEGER PRIMARY KEY, name TEXT, image_name TEXT, description TEXT, born TEXT, nationality TEXT, famous_work TEXT);
+INSERT INTO Celebrity_Cells VALUES (1, 'Anna Weber', 'anna_weber', 'Architect of public halls and bridges.', '1712', 'Austrian', 'Grain Exchange');
+INSERT INTO Celebrity_Cells VALUES (2, 'Marco Lenti', 'marco_lenti', 'Master builder known for domes.', '1650', 'Italian', 'Chapel of the Sun');
+
+CREATE TABLE recipe (id INTEGER PRIMARY KEY, name TEXT, image_name TEXT, servings INTEGER, taste TEXT, cooking_type TEXT, cooking_time TEXT, method TEXT, country TEXT);
+INSERT INTO recipe VALUES (1, 'Guild Hall Bread Soup', 'bread_soup', 4, 'Savoury', 'Boiled', '40', 'Toast the bread|Simmer the bread in the broth|Season and serve', 'Austria');

@@ -1,0 +1,147 @@
+package com.seltavik.ed.activity;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.seltavik.ed.database.AppUtils;
+import com.seltavik.ed.database.DatabaseHelper;
+import com.seltavik.ed.databinding.ActivityHomeBinding;
+import com.seltavik.ed.historic.building.R;
+import com.seltavik.ed.model.CategoryItem;
+import com.seltavik.ed.model.CategoryItem2;
+
+import java.util.ArrayList;
+
+/**
+ * The home screen: the categories in a grid; a category's terms in a list; a term opens the
+ * detail screen of its category's kind.
+ */
+public class HomeActivity extends NavigationActivity {
+
+    private static final String ACTIVITY_PACKAGE = "com.seltavik.ed.activity.";
+    private ActivityHomeBinding binding;
+    private ArrayList<CategoryItem> categories;
+    private CategoryItem selectedCategory;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_home);
+        setupToolbar(false, binding.customToolbar);
+        setToolbarTitle(getString(R.string.app_name));
+        setupBannerAd();
+
+        categories = DatabaseHelper.getInstance().getAllCategories();
+        ArrayList<String> names = new ArrayList<>();
+        for (CategoryItem category : categories) {
+            names.add(category.getName());
+        }
+        binding.gridViewHome.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
+        binding.gridViewHome.setOnItemClickListener((parent, view, position, id) -> openCategory(categories.get(position)));
+        binding.homeRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+
+        binding.nearby.setOnClickListener(v -> openScreen(new Intent().setClassName(this, ACTIVITY_PACKAGE + "NearByActivity")));
+        binding.menuContribute.setOnClickListener(v -> openScreen(new Intent().setClassName(this, ACTIVITY_PACKAGE + "ContributionActivity")));
+        binding.menuSettings.setOnClickListener(v -> openScreen(new Intent().setClassName(this, ACTIVITY_PACKAGE + "SettingsContactUsActivity")));
+    }
+
+    private void openCategory(CategoryItem category) {
+        if (category.getTableName().equalsIgnoreCase("ld_word")) {
+            openScreen(new Intent().setClassName(this, ACTIVITY_PACKAGE + "LanguagesGridViewActivity"));
+            return;
+        }
+        selectedCategory = category;
+        binding.homeRecyclerView.setAdapter(new TermAdapter(DatabaseHelper.getInstance().getTerms(category.getTableName())));
+        binding.gridViewHome.setVisibility(View.GONE);
+        binding.homeRecyclerView.setVisibility(View.VISIBLE);
+        setToolbarTitle(category.getName());
+    }
+
+    private void openTerm(CategoryItem2 term) {
+        String screen;
+        switch (selectedCategory.getDetailViewType()) {
+            case "map_view":
+                screen = "MapViewDetailActivityNew";
+                break;
+            case "food_view":
+                screen = "FoodDetailViewActivity";
+                break;
+            default:
+                screen = "ListViewDetailActivity";
+                break;
+        }
+        Intent intent = new Intent().setClassName(this, ACTIVITY_PACKAGE + screen);
+        intent.putExtra("term_id", term.getId());
+        intent.putExtra("term_name", term.getName());
+        intent.putExtra("imageName", term.getImageName());
+        intent.putExtra("table_name", selectedCategory.getTableName());
+        intent.putExtra("detail_view_type", selectedCategory.getDetailViewType());
+        intent.putExtra("catName", selectedCategory.getName());
+        openScreen(intent);
+    }
+
+    /** Opens a screen, or says so when this build has no such screen. */
+    private void openScreen(Intent intent) {
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            AppUtils.showToast(this, getString(R.string.screen_not_ready), Toast.LENGTH_SHORT);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (binding.homeRecyclerView.getVisibility() == View.VISIBLE) {
+            binding.homeRecyclerView.setVisibility(View.GONE);
+            binding.gridViewHome.setVisibility(View.VISIBLE);
+            setToolbarTitle(getString(R.string.app_name));
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    private class TermAdapter extends RecyclerView.Adapter<TermAdapter.Holder> {
+
+        private final ArrayList<CategoryItem2> terms;
+
+        TermAdapter(ArrayList<CategoryItem2> terms) {
+            this.terms = terms;
+        }
+
+        @NonNull
+        @Override
+        public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            return new Holder(LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_1, parent, false));
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull Holder holder, int position) {
+            CategoryItem2 term = terms.get(position);
+            ((TextView) holder.itemView).setText(term.getName());
+            holder.itemView.setOnClickListener(v -> openTerm(term));
+        }
+
+        @Override
+        public int getItemCount() {
+            return terms.size();
+        }
+
+        class Holder extends RecyclerView.ViewHolder {
+            Holder(View itemView) {
+                super(itemView);
+            }
+        }
+    }
+}

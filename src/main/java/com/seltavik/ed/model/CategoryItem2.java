@@ -1,0 +1,45 @@
+package com.seltavik.ed.model;
+
+/** A term (a row of a category's table), such as a building or a place. */
+public class CategoryItem2 {
+
+    private int id;
+    private String name;
+    private String imageName;
+    private String tableName;
+
+    public CategoryItem2() {
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getImageName() {
+        return imageName;
+    }
+
+    public void setImageName(String imageName) {
+        this.imageName = imageName;
+    }
+
+    public String getTableName() {
+        return tableName;
+    }
+
+    public void setTableName(String tableName) {
+        this.tableName = tableName;
+    }
+}
