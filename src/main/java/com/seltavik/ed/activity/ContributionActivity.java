@@ -142,7 +142,7 @@ public class ContributionActivity extends BaseActivity {
             System.out.println("Detail view type"+tableName);
             showDetailFragment(tableName, detailViewType);
             spinnerLayoutView.setVisibility(View.GONE);
-            titleText = DatabaseHelper.getInstance().getTableTitle(tableName);
+            titleText = DatabaseHelper.getInstance().getCategoryName(tableName);
         } else {
 
             spinnerLayoutView.setVisibility(View.VISIBLE);
@@ -341,8 +341,8 @@ public class ContributionActivity extends BaseActivity {
     public void onStart() {
         super.onStart();
         try {
-            AppUtils.getInstance(this).startTrackingSession(getApplicationContext());
-            AppUtils.getInstance(this).startPageTracking("Contribution Page","Contribution");
+            AppUtils.getInstance(this).startTracking(getApplicationContext());
+            AppUtils.getInstance(this).trackScreenStart("Contribution Page","Contribution");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -354,8 +354,8 @@ public class ContributionActivity extends BaseActivity {
     @Override
     public void onStop() {
         try {
-            AppUtils.getInstance(this).endPageTracking("Contribution Page");
-            AppUtils.getInstance(this).endTrackingSession(getApplicationContext());
+            AppUtils.getInstance(this).trackScreenEnd("Contribution Page");
+            AppUtils.getInstance(this).stopTracking(getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }

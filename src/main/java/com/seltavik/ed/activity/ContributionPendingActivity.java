@@ -75,8 +75,8 @@ public class ContributionPendingActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         try {
-            AppUtils.getInstance(this).startTrackingSession(getApplicationContext());
-            AppUtils.getInstance(this).startScreenTracking("Pending Contribution");
+            AppUtils.getInstance(this).startTracking(getApplicationContext());
+            AppUtils.getInstance(this).trackScreenStart("Pending Contribution");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -87,8 +87,8 @@ public class ContributionPendingActivity extends BaseActivity {
         // Screen tracking ends before the session, the reverse of the order in onStart, and
         // failures are only logged so onStop still reaches super.
         try {
-            AppUtils.getInstance(this).endScreenTracking("Pending Contribution");
-            AppUtils.getInstance(this).endTrackingSession(getApplicationContext());
+            AppUtils.getInstance(this).trackScreenEnd("Pending Contribution");
+            AppUtils.getInstance(this).stopTracking(getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }

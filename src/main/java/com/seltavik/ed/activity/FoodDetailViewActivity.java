@@ -119,7 +119,7 @@ public class FoodDetailViewActivity extends BaseActivity {
                                 // The local favourite row is marked synced only once the Firestore
                                 // write reports success, so a failed or offline write leaves it
                                 // unsynced.
-                                new DatabaseHelper(true).markFavouriteSynced(termId,tableName);
+                                new DatabaseHelper(true).setFavouriteSynced(termId,tableName);
 								Log.d("Firestore","Added in edubank");
                             }
 						}
@@ -379,7 +379,7 @@ public class FoodDetailViewActivity extends BaseActivity {
 		else {
 			String actionBarTitle = extras2.getString("selected_subcat");
 			if (actionBarTitle != null) {
-				toolBarTitle = AppUtils.formatTitle(actionBarTitle);
+				toolBarTitle = AppUtils.toTitleCase(actionBarTitle);
 			}
 			else {
 				toolBarTitle = "";
@@ -441,7 +441,7 @@ public class FoodDetailViewActivity extends BaseActivity {
 		
 		DatabaseHelper dbHelper = new DatabaseHelper(true);
 		// The icon reflects the local favourites table, not Firestore.
-		inEdubank = (dbHelper.isFavourite(termId, tableName) ? true : false);
+		inEdubank = (dbHelper.checkFavourite(termId, tableName) ? true : false);
 		favButton.setImageResource(inEdubank ? R.drawable.edubank_red : R.drawable.edubank_grsy);
 
 		contributeButton.setOnClickListener(new View.OnClickListener() {
@@ -469,10 +469,10 @@ public class FoodDetailViewActivity extends BaseActivity {
 			public void onClick(View view) {
 				DatabaseHelper dbHelper = new DatabaseHelper(true);
 				// The local table decides whether this tap removes or adds.
-				if(dbHelper.isFavourite(termId, tableName)){
+				if(dbHelper.checkFavourite(termId, tableName)){
 
 					skipNextResume = false;
-					new DatabaseHelper(true).removeFavourite(termId,tableName);
+					new DatabaseHelper(true).deleteFavourite(termId,tableName);
 					// removes the favourite details from firestore
 					if(FirebaseAuth.getInstance().getCurrentUser() !=null){
 						removeFromEdubank();
@@ -519,7 +519,7 @@ public class FoodDetailViewActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View view) {
-				if (AppUtils.isNetworkConnected(getApplicationContext())) {
+				if (AppUtils.isNetworkAvailable(getApplicationContext())) {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						int hasReadPermission = ContextCompat.checkSelfPermission(FoodDetailViewActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
 						int hasWritePermission = ContextCompat.checkSelfPermission(FoodDetailViewActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -528,8 +528,8 @@ public class FoodDetailViewActivity extends BaseActivity {
 							// This flag gates the request, so the system dialog is asked for only
 							// while it is true. Once it is false, sharing goes ahead without the
 							// permissions.
-							if (AppState.askStoragePermission ) {
-								AppState.askStoragePermission = false;
+							if (AppState.storagePermissionRequestAllowed ) {
+								AppState.storagePermissionRequestAllowed = false;
 								ActivityCompat.requestPermissions(FoodDetailViewActivity.this, new String[]{
 										Manifest.permission.READ_EXTERNAL_STORAGE,
 										Manifest.permission.WRITE_EXTERNAL_STORAGE}, 7);
@@ -561,10 +561,10 @@ public class FoodDetailViewActivity extends BaseActivity {
 		// Keeping 3 pages off screen keeps both tabs alive while swiping.
 		viewPager.setOffscreenPageLimit(3);
 
-		String imageSaveLocation = AppState.storagePath +""+getString(R.string.imageSaveLocationPart)+""+imageName;
+		String imageSaveLocation = AppState.basePath +""+getString(R.string.imageSaveLocationPart)+""+imageName;
 
 		// download the image if required
-		loadCategoryImage(this, recipeImageView, imageName, imageSaveLocation, true);
+		loadImageFromFileOrUrl(this, recipeImageView, imageName, imageSaveLocation, true);
 	}
 
 	@Override
@@ -607,7 +607,7 @@ public class FoodDetailViewActivity extends BaseActivity {
 		public int compare(ContributionItem lhs, ContributionItem rhs) {
 			// This sorts newest first by comparing the dates as strings. It is ordered correctly
 			// only if their string forms sort lexicographically in date order.
-			return (String.valueOf(rhs.getDate())).compareTo(String.valueOf(lhs.getDate()));
+			return (String.valueOf(rhs.getTimeStamp())).compareTo(String.valueOf(lhs.getTimeStamp()));
 		}
 	}
 
@@ -694,7 +694,7 @@ public class FoodDetailViewActivity extends BaseActivity {
 					// After sorting, index 0 is the most recent contribution.
 					Collections.sort(sortedContributions, new DescendingComparator());
 
-					firstContributionName = sortedContributions.get(0).getContributorName();
+					firstContributionName = sortedContributions.get(0).getUserName();
 					if (firstContributionName == null || firstContributionName.equalsIgnoreCase("")) {
 						if (firstContributionName != null) {
 							new DatabaseHelper(true).updateContributorName(sortedContributions.get(0).getId() + "", firstContributionName);
@@ -730,7 +730,7 @@ public class FoodDetailViewActivity extends BaseActivity {
 
 		@Override
 		protected Void doInBackground(Void... voids) {
-			if (AppUtils.isNetworkConnected(FoodDetailViewActivity.this)) {
+			if (AppUtils.isNetworkAvailable(FoodDetailViewActivity.this)) {
 				if (!prefs3.getBoolean("is_user_feedback_data_stored", false)) {
 					ArrayList<ContributionItem> contributions = AppUtils.fetchUserFeedbackData();
 					// Local contributions are cleared before inserting the fetched set, so an
@@ -762,8 +762,8 @@ public class FoodDetailViewActivity extends BaseActivity {
 	public void onStart() {
 		// Analytics failures are caught and logged, so super.onStart still runs.
 		try {
-			AppUtils.getAnalytics(this).startSession(getApplicationContext());
-			AppUtils.getAnalytics(this).startScreen("Recipe Detail Page");
+			AppUtils.getInstance(this).startTracking(getApplicationContext());
+			AppUtils.getInstance(this).trackScreenStart("Recipe Detail Page");
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -775,8 +775,8 @@ public class FoodDetailViewActivity extends BaseActivity {
 	public void onStop() {
 		// Analytics failures are caught and logged, so super.onStop still runs.
 		try {
-			AppUtils.getAnalytics(this).endScreen("Recipe Detail Page");
-			AppUtils.getAnalytics(this).endSession(getApplicationContext());
+			AppUtils.getInstance(this).trackScreenEnd("Recipe Detail Page");
+			AppUtils.getInstance(this).stopTracking(getApplicationContext());
 		}
 		catch (Exception e) {
 			e.printStackTrace();

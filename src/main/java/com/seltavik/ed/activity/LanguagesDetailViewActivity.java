@@ -175,15 +175,15 @@ public class LanguagesDetailViewActivity extends BaseActivity {
 
             if (currentFact != null) {
                 FactRecord record = new FactRecord();
-                record.setFactId(currentFact.getFactId());
-                record.setFactName(currentFact.getFactName());
-                record.setFactUrl(currentFact.getFactUrl());
+                record.setId(currentFact.getId());
+                record.setName(currentFact.getName());
+                record.setGifName(currentFact.getGifName());
                 // Deleting before inserting keeps a single row per fact id, so reusing a fact
                 // replaces its earlier record.
-                new DatabaseHelper(true).deleteFact(record.getFactId());
-                new DatabaseHelper(true).insertFact(record);
+                new DatabaseHelper(true).removeFact(record.getId());
+                new DatabaseHelper(true).updateFactRecord(record);
 
-                System.out.println("Fact gif used & updated db for:" + record.getFactName());
+                System.out.println("Fact gif used & updated db for:" + record.getName());
             }
 
         } catch (Exception e) {
@@ -268,10 +268,10 @@ public class LanguagesDetailViewActivity extends BaseActivity {
                     || baseLanguage2.equalsIgnoreCase("tamil") || baseLanguage2.equalsIgnoreCase("arabic")) {
                 title = localizedCategory;
             } else {
-                title = AppUtils.capitalize(localizedCategory);
+                title = AppUtils.toTitleCase(localizedCategory);
             }
         } else {
-            title = AppUtils.capitalize(categoryName);
+            title = AppUtils.toTitleCase(categoryName);
         }
         setToolbarTitle(title);
 
@@ -460,8 +460,8 @@ public class LanguagesDetailViewActivity extends BaseActivity {
 		wordTextView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-                AppUtils.showToast(LanguagesDetailViewActivity.this, AppUtils.capitalize(baseLanguage2) + " --> " +
-                        AppUtils.capitalize("hindi"), Toast.LENGTH_SHORT);
+                AppUtils.showToast(LanguagesDetailViewActivity.this, AppUtils.toTitleCase(baseLanguage2) + " --> " +
+                        AppUtils.toTitleCase("hindi"), Toast.LENGTH_SHORT);
 			}
 		});
 
@@ -512,8 +512,8 @@ public class LanguagesDetailViewActivity extends BaseActivity {
         try {
             // Analytics failures are printed and ignored so they cannot stop the activity from
             // starting.
-            AppUtils.getInstance(this).startSession(this.getApplicationContext());
-            AppUtils.getInstance(this).logScreenStart("Language Detail Page", this.categoryName);
+            AppUtils.getInstance(this).startTracking(this.getApplicationContext());
+            AppUtils.getInstance(this).trackScreenStart("Language Detail Page", this.categoryName);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -524,8 +524,8 @@ public class LanguagesDetailViewActivity extends BaseActivity {
         // The screen end and session end are logged before super.onStop. Any exception is only
         // printed.
         try {
-            AppUtils.getInstance(this).logScreenEnd("Language Detail Page");
-            AppUtils.getInstance(this).endSession(this.getApplicationContext());
+            AppUtils.getInstance(this).trackScreenEnd("Language Detail Page");
+            AppUtils.getInstance(this).stopTracking(this.getApplicationContext());
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -290,7 +290,7 @@ public class LanguagesGridViewActivity extends BaseActivity {
         messageKeys.add("msg_yes_lang");
         messageKeys.add("msg_ridofads_lang");
 
-        messages = new DatabaseHelper(true).getLocalizedMessages(messageKeys);
+        messages = new DatabaseHelper(true).getTranslations(messageKeys);
 
         // A message is used only when the lookup returned a non-null value; otherwise the bundled
         // string resource is the fallback.
@@ -485,8 +485,8 @@ public class LanguagesGridViewActivity extends BaseActivity {
         try {
             // Analytics session and page timing are paired with logPageEnd and endSession in
             // onStop; failures are only logged so they never block the screen.
-            AppUtils.getInstance(this).startSession(getApplicationContext());
-            AppUtils.getInstance(this).logPageStart("Language Categories Page");
+            AppUtils.getInstance(this).startTracking(getApplicationContext());
+            AppUtils.getInstance(this).trackScreenStart("Language Categories Page");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -496,8 +496,8 @@ public class LanguagesGridViewActivity extends BaseActivity {
     protected void onStop() {
         try {
             // Page end is logged before endSession, mirroring the start order in onStart.
-            AppUtils.getInstance(this).logPageEnd("Language Categories Page");
-            AppUtils.getInstance(this).endSession(getApplicationContext());
+            AppUtils.getInstance(this).trackScreenEnd("Language Categories Page");
+            AppUtils.getInstance(this).stopTracking(getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -120,22 +120,22 @@ public class ListViewDetailActivity extends BaseActivity {
     }
 
     private void loadFactImage() {
-        new LoadFactTask(this).execute();
+        new FetchFactTask(this).execute();
     }
 
     /**
      * The fact is marked used and rewritten in the local database. Any error is logged and
      * ignored, so a failure here never affects the screen.
      */
-    final void markFactUsed(FactData factGifInfo) {
+    final void recordFactUsage(FactData factGifInfo) {
         if (factGifInfo != null) {
             try {
                 FactRecord currentFact = new FactRecord();
                 currentFact.setId(factGifInfo.getId());
                 currentFact.setName(factGifInfo.getName());
-                currentFact.setImageName(factGifInfo.getImageName());
-                new DatabaseHelper(true).setFactUsed(currentFact.getId());
-                new DatabaseHelper(true).updateFact(currentFact);
+                currentFact.setGifName(factGifInfo.getGifName());
+                new DatabaseHelper(true).removeFact(currentFact.getId());
+                new DatabaseHelper(true).updateFactRecord(currentFact);
                 System.out.println("Fact gif used & updated db for:" + currentFact.getName());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -417,7 +417,7 @@ public class ListViewDetailActivity extends BaseActivity {
                         if (!firebaseDialogShown) {
                             awaitingLogin = true;
                             showLoginDialog(null, true, null, null, false, true);
-                            editor.putBoolean("edubank_firebase_login_dialog_shown", true).apply();
+                            prefsEditor.putBoolean("edubank_firebase_login_dialog_shown", true).apply();
                         }
 
                         new DatabaseHelper(true).addFavourite(termData.getId(),
@@ -435,15 +435,15 @@ public class ListViewDetailActivity extends BaseActivity {
 
                     int appirate_favourite_count = prefs5.getInt("appirater_fav_count", 0);
                     appirate_favourite_count++;
-                    editor.putInt("appirater_fav_count", appirate_favourite_count);
+                    prefsEditor.putInt("appirater_fav_count", appirate_favourite_count);
                     long launch_date = prefs5.getLong("appirater_launch_date", 0);
                     // 24 * 60 * 60 * 1000 = 86,400,000 ms, which is one day. After six additions,
                     // once a day has passed since the stored launch date, the counter goes back to
                     // 0. Otherwise it keeps counting up.
                     if (appirate_favourite_count >= 6 && System.currentTimeMillis() >= launch_date + (24 * 60 * 60 * 1000)) {
-                        editor.putInt("appirater_fav_count", 0);
+                        prefsEditor.putInt("appirater_fav_count", 0);
                     }
-                    editor.apply();
+                    prefsEditor.apply();
                 }
             }
 
@@ -494,7 +494,7 @@ public class ListViewDetailActivity extends BaseActivity {
                     }
                     shareEntityImage();
                 } else {
-                    AppUtils.checkInternetConnection(ListViewDetailActivity.this, Boolean.TRUE, null);
+                    AppUtils.checkConnection(ListViewDetailActivity.this, Boolean.TRUE, null);
                 }
             }
         });
@@ -546,7 +546,7 @@ public class ListViewDetailActivity extends BaseActivity {
     }
 
     private void signInAndOpen(Intent signInIntent, boolean openAfter, boolean syncAfter) {
-        boolean isConnected = AppUtils.checkInternetConnection(this, Boolean.TRUE, null);
+        boolean isConnected = AppUtils.checkConnection(this, Boolean.TRUE, null);
         if (!isConnected) return;
         // Anonymous sign-in is tried only when a connection is available. On failure nothing else
         // happens.
@@ -565,20 +565,20 @@ public class ListViewDetailActivity extends BaseActivity {
                             // anonymous sign-in.
                             if (awaitingLogin) {
                                 awaitingLogin = false;
-                                onUserLoggedIn(true, true);
+                                linkAndSyncAccount(true, true);
                             } else if (firebaseSignedIn) {
                                 firebaseSignedIn = false;
                                 openFeedback();
-                                onUserLoggedIn(true, false);
+                                linkAndSyncAccount(true, false);
                             } else
-                                onUserLoggedIn(true, true);
+                                linkAndSyncAccount(true, true);
                         }
                     }
                 });
     }
 
     private void launchSignInFlow(Intent signInIntent, boolean openAfter, boolean syncAfter) {
-        boolean isConnected = AppUtils.checkInternetConnection(this, Boolean.TRUE, null);
+        boolean isConnected = AppUtils.checkConnection(this, Boolean.TRUE, null);
         if (!isConnected) return;
 
         List<AuthUI.IdpConfig> providers = Arrays.asList(
@@ -758,7 +758,7 @@ public class ListViewDetailActivity extends BaseActivity {
                     // null.
                     reviewEdited = intent.getBooleanExtra("review_edited", false);
                 }
-                if (AppUtils.checkInternetConnection(ListViewDetailActivity.this, Boolean.FALSE, null)) {
+                if (AppUtils.checkConnection(ListViewDetailActivity.this, Boolean.FALSE, null)) {
                     // The rate counter moves only when the feedback screen reported that a
                     // contribution actually happened. The flag is then cleared so the same
                     // contribution is not counted twice.
@@ -766,7 +766,7 @@ public class ListViewDetailActivity extends BaseActivity {
                         long appirate_contribute_entity_count = prefs5.getLong(
                                 "appirater_contribute_entity_count", 0);
                         appirate_contribute_entity_count++;
-                        editor
+                        prefsEditor
                                 .putLong("appirater_contribute_entity_count",
                                         appirate_contribute_entity_count)
                                 .apply();
@@ -774,7 +774,7 @@ public class ListViewDetailActivity extends BaseActivity {
                         // The contribution counter is reset once it reaches 2, even if the time
                         // checks below keep the rate dialog hidden.
                         if (!prefs5.getBoolean("appirater_show_after_already_rated", false) && appirate_contribute_entity_count >= 2) {
-                            editor.putLong("appirater_contribute_entity_count", 0).apply();
+                            prefsEditor.putLong("appirater_contribute_entity_count", 0).apply();
                             // && binds tighter than ||, so the dialog shows if any one of three
                             // cases holds. The first is 15 days (1,296,000,000 ms, which still
                             // fits in an int) after a "rate" choice. The second is one day after
@@ -785,7 +785,7 @@ public class ListViewDetailActivity extends BaseActivity {
                                 AppUtils.showRateDialog(ListViewDetailActivity.this);
                             }
                         }
-                        editor.putBoolean("is_contribution_happened", false).apply();
+                        prefsEditor.putBoolean("is_contribution_happened", false).apply();
                     }
                 }
                 return;
@@ -901,12 +901,12 @@ public class ListViewDetailActivity extends BaseActivity {
             if (factInterval < featuredItemId) {
                 System.out.println("Fact interval below");
                 factInterval++;
-                editor.putInt("sp_app_fact_counter", factInterval).apply();
+                prefsEditor.putInt("sp_app_fact_counter", factInterval).apply();
             } else {
                 if (factLayout != null) {
                     loadFactImage();
                     factInterval = 0;
-                    editor.putInt("sp_app_fact_counter", factInterval).apply();
+                    prefsEditor.putInt("sp_app_fact_counter", factInterval).apply();
                 }
             }
         }
@@ -918,7 +918,7 @@ public class ListViewDetailActivity extends BaseActivity {
                 // Signed-out users must sign in before writing a review. firebaseSignedIn marks
                 // the request so feedback opens once sign-in completes.
                 if (FirebaseAuth.getInstance().getCurrentUser() == null) {
-                    boolean isConnected = AppUtils.checkInternetConnection(ListViewDetailActivity.this,
+                    boolean isConnected = AppUtils.checkConnection(ListViewDetailActivity.this,
                             Boolean.TRUE,
                             getResources().getString(R.string.internet_connection_to_login));
                     if (!isConnected) return;

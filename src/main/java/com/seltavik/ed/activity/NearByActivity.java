@@ -783,8 +783,8 @@ public class NearByActivity extends BaseActivity implements
 				selectedCategories.add(allCategories.get(i));
 			}
 		}
-		contributionForm.setCategory("Buildings");
-		contributionForm.setTermId("487");
+		contributionForm.setAppName("Buildings");
+		contributionForm.setAppId("487");
 		String TimeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 				.format(new Date());
 		contributionForm.setTimestamp(TimeStamp);
@@ -1723,8 +1723,8 @@ public class NearByActivity extends BaseActivity implements
 			e.printStackTrace();
 		}
 		try {
-			AppUtils.getAnalytics(NearByActivity.this).startSession(NearByActivity.this);
-			AppUtils.getAnalytics(NearByActivity.this).logScreen("Near by View");
+			AppUtils.getInstance(NearByActivity.this).startTracking(NearByActivity.this);
+			AppUtils.getInstance(NearByActivity.this).trackScreenStart("Near by View");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1739,8 +1739,8 @@ public class NearByActivity extends BaseActivity implements
 			e.printStackTrace();
 		}
 		try {
-			AppUtils.getAnalytics(NearByActivity.this).endScreen("Near by View");
-			AppUtils.getAnalytics(NearByActivity.this).release(NearByActivity.this);
+			AppUtils.getInstance(NearByActivity.this).trackScreenEnd("Near by View");
+			AppUtils.getInstance(NearByActivity.this).stopTracking(NearByActivity.this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1795,7 +1795,7 @@ public class NearByActivity extends BaseActivity implements
 				Log.i(logTag, "Place: " + place.getName());
 				Log.i(logTag, "Coordinate: " + place.getLatLng());
 				CategoryItem2 p = new CategoryItem2();
-				p.setTermId(0);
+				p.setId(0);
 				p.setName(place.getName().toString());
 				p.setLatitude(String.valueOf(place.getLatLng().latitude));
 				p.setLongitude(String.valueOf(place.getLatLng().longitude));
@@ -1826,7 +1826,7 @@ public class NearByActivity extends BaseActivity implements
 						}
 					}
 				CategoryItem2 p = new CategoryItem2();
-				p.setTermId(0);
+				p.setId(0);
 				p.setName("Your place");
 				p.setLatitude(String.valueOf(point.latitude));
 				p.setLongitude(String.valueOf(point.longitude));
@@ -2078,7 +2078,7 @@ public class NearByActivity extends BaseActivity implements
 
 									@Override
 									public void onItemClick(View view, int position) {
-										openPlaceDetail(dialogPlaces.get(position).getTermId(), dialogPlaces.get(position).getTableName(), dialogPlaces.get(position).getName(), dialogPlaces.get(position).getLatLng());
+										openPlaceDetail(dialogPlaces.get(position).getId(), dialogPlaces.get(position).getTableName(), dialogPlaces.get(position).getName(), dialogPlaces.get(position).getLatLng());
 
 									}
 								};
@@ -2123,7 +2123,7 @@ public class NearByActivity extends BaseActivity implements
 													public void onClick(
 															DialogInterface dialog,
 															int item) {
-														openPlaceDetail(dialogPlaces.get(item).getTermId(), dialogPlaces.get(item).getTableName(), dialogPlaces.get(item).getName(), dialogPlaces.get(item).getLatLng());
+														openPlaceDetail(dialogPlaces.get(item).getId(), dialogPlaces.get(item).getTableName(), dialogPlaces.get(item).getName(), dialogPlaces.get(item).getLatLng());
 													}
 												});
 								// builder.show() already shows the dialog, so the second show()
@@ -2200,7 +2200,7 @@ public class NearByActivity extends BaseActivity implements
 					// Matches the info-window marker to a place within 1 m instead of by exact
 					// equality.
 					if (SphericalUtil.computeDistanceBetween(marker.getPosition(), nearbyPlaces.get(i).getLatLng()) < 1) {
-						openPlaceDetail(nearbyPlaces.get(i).getTermId(), nearbyPlaces.get(i).getTableName(), nearbyPlaces.get(i).getName(), nearbyPlaces.get(i).getLatLng());
+						openPlaceDetail(nearbyPlaces.get(i).getId(), nearbyPlaces.get(i).getTableName(), nearbyPlaces.get(i).getName(), nearbyPlaces.get(i).getLatLng());
 						break;
 					}
 				}
@@ -2337,7 +2337,7 @@ public class NearByActivity extends BaseActivity implements
 			int planCount = prefs6.getInt("appirater_plan_iternary_count", 0) + 1;
 			System.out.println("contribute count : " + planCount);
 			if (planCount == 5)
-				AppUtils.showRatePrompt(NearByActivity.this);
+				AppUtils.showRateDialog(NearByActivity.this);
 			else
 				appirater_iternay_count = planCount;
 			prefsEditor.putInt("appirater_plan_iternary_count", appirater_iternay_count).apply();
@@ -2434,13 +2434,13 @@ public class NearByActivity extends BaseActivity implements
 	}
 
 	private void reloadNearbyData() {
-		refreshLoginState(true, true);
+		linkAndSyncAccount(true, true);
 	}
 
 	private void initContributionForm() {
 		contributionForm = new ContributionForm();
-		contributionForm.setCategory("Buildings");
-		contributionForm.setTermId("487");
+		contributionForm.setAppName("Buildings");
+		contributionForm.setAppId("487");
 		String TimeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 				.format(new Date());
 		contributionForm.setTimestamp(TimeStamp);
@@ -3114,20 +3114,20 @@ public class NearByActivity extends BaseActivity implements
 		fillContributionFields();
 		// Signed-in users are labelled with their name. Otherwise the guest label string is used.
 		if (firebaseAuth.g() != null)
-			this.contributionForm.setUserLabel(AppUtils
-					.getUserLabel(NearByActivity.this));
+			this.contributionForm.setContributorName(AppUtils
+					.getUserName(NearByActivity.this));
 		else
-			this.contributionForm.setUserLabel(getResources().getString(R.string.sign_in_guest_text));
+			this.contributionForm.setContributorName(getResources().getString(R.string.sign_in_guest_text));
 		this.contributionForm.setStatus(0);
 		this.contributionForm.setOrigin("nearby");
 		try {
 			Intent intent = new Intent(this,
 					SaveContributionToFirebaseService.class);
-			SaveContributionToFirebaseService.enqueue(this, System.currentTimeMillis(),
+			SaveContributionToFirebaseService.saveContribution(this, System.currentTimeMillis(),
 					AppUtils.getCollectionName("Places"), intent, new SyncCallback() {
 
 						@Override
-						public void onStarted() {
+						public void onStart() {
 							runOnUiThread(new Runnable() {
 
 								@Override
@@ -3141,7 +3141,7 @@ public class NearByActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onSucceeded() {
+						public void onComplete() {
 							runOnUiThread(new Runnable() {
 
 								@Override
@@ -3155,7 +3155,7 @@ public class NearByActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onFailed() {
+						public void onFailure() {
 							runOnUiThread(new Runnable() {
 
 								@Override

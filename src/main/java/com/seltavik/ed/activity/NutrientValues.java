@@ -159,7 +159,7 @@ public class NutrientValues extends BaseActivity{
         // Throws if the intent carries no "recipeImage" extra. The lowercased name is used both as
         // the file name and as the lookup key.
         ingredientImageName = recipe.getImageName().toLowerCase();
-        String imageFullPath = AppState.storagePath + getString(R.string.imageSaveLocationPart) + ingredientImageName ;
+        String imageFullPath = AppState.basePath + getString(R.string.imageSaveLocationPart) + ingredientImageName ;
         loadImageFromFileOrUrl(this, ingredientImageView,ingredientImageName, imageFullPath, true);
     }
 

@@ -36,7 +36,7 @@ public class OutlookActivity extends BaseActivity {
 	 * Shows a fact on the outlook screen.
 	 */
 	private void showFact() {
-		new OutlookFactTask(this).execute();
+		new FetchFactTask(this).execute();
 	}
 
 	/**
@@ -93,12 +93,12 @@ public class OutlookActivity extends BaseActivity {
 		factLayout=(RelativeLayout)findViewById(R.id.fact_layout);
 		factLayout.setVisibility(View.GONE);
 		factImage=(ImageView)findViewById(R.id.fact_image);
-		// For non-premium users a fact appears on every visit after factInterval skipped visits.
+		// For non-premium users a fact appears on every visit after featuredItemId skipped visits.
 		// Example: with an interval of 3, counts 0, 1 and 2 are increased, the fourth visit shows
 		// the fact, and the count resets to 0.
 		if (!isPremium) {
 			int sp_app_fact_counter=prefs.getInt("sp_app_fact_counter",0);
-			if(sp_app_fact_counter<factInterval){
+			if(sp_app_fact_counter<featuredItemId){
 				System.out.println("Fact interval below");
 				sp_app_fact_counter = sp_app_fact_counter+1;
 				prefsEditor.putInt("sp_app_fact_counter",sp_app_fact_counter ).apply();

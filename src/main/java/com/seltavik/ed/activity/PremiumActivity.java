@@ -517,8 +517,8 @@ public class PremiumActivity extends NavigationActivity implements PurchasesUpda
     @Override
     protected void onStart() {
         try {
-            AppUtils.getTracker(this).onActivityStart(this);
-            AppUtils.getTracker(this).startPageTracking("InApp Purchase Page");
+            AppUtils.getInstance(this).startTracking(this);
+            AppUtils.getInstance(this).trackScreenStart("InApp Purchase Page");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -528,8 +528,8 @@ public class PremiumActivity extends NavigationActivity implements PurchasesUpda
     @Override
     protected void onStop() {
         try {
-            AppUtils.getTracker(this).endPageTracking("InApp Purchase Page");
-            AppUtils.getTracker(this).onActivityStop(this);
+            AppUtils.getInstance(this).trackScreenEnd("InApp Purchase Page");
+            AppUtils.getInstance(this).stopTracking(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -558,7 +558,7 @@ public class PremiumActivity extends NavigationActivity implements PurchasesUpda
             else
                 System.out.println("PremiumActivity : callInApp : Else : Service Connected " + billingClient.b());
 
-            if (selectedSkuDetails != null && AppUtils.checkNetwork(this, Boolean.TRUE, "Problem in purchase. Please try again later!"))
+            if (selectedSkuDetails != null && AppUtils.checkConnection(this, Boolean.TRUE, "Problem in purchase. Please try again later!"))
                 launchPurchaseFlow(selectedSkuDetails);
         } catch (Exception e) {
             e.printStackTrace();

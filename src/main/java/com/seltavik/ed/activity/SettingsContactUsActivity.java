@@ -406,7 +406,7 @@ public class SettingsContactUsActivity extends BaseActivity implements AdapterVi
 
                 // The online check comes first; when offline, the internet dialog is shown and no
                 // page is opened.
-                if (AppUtils.isOnline(getApplicationContext())) {
+                if (AppUtils.isNetworkAvailable(getApplicationContext())) {
 
                     // The builder gets the title_bg color twice plus a true flag, and the built
                     // object is then given this activity and the page address.
@@ -420,7 +420,7 @@ public class SettingsContactUsActivity extends BaseActivity implements AdapterVi
 
                 } else {
 
-                    AppUtils.showInternetDialog(SettingsContactUsActivity.this, true, null);
+                    AppUtils.checkConnection(SettingsContactUsActivity.this, true, null);
                 }
 
             }
@@ -432,7 +432,7 @@ public class SettingsContactUsActivity extends BaseActivity implements AdapterVi
             @Override
             public void onClick(View v) {
                 // Same flow as the privacy link, with only the page address changed.
-                if (AppUtils.isOnline(getApplicationContext())) {
+                if (AppUtils.isNetworkAvailable(getApplicationContext())) {
                     b_2.a_2 builder = new b_2.a_2();
                     builder.e(ContextCompat.getColor(SettingsContactUsActivity.this, R.color.title_bg));
                     builder.b(ContextCompat.getColor(SettingsContactUsActivity.this, R.color.title_bg));
@@ -443,7 +443,7 @@ public class SettingsContactUsActivity extends BaseActivity implements AdapterVi
 
                 } else {
 
-                    AppUtils.showInternetDialog(SettingsContactUsActivity.this, true, null);
+                    AppUtils.checkConnection(SettingsContactUsActivity.this, true, null);
                 }
 
             }
@@ -516,8 +516,8 @@ public class SettingsContactUsActivity extends BaseActivity implements AdapterVi
         // from starting.
         try {
 
-            AppUtils.getAnalytics(SettingsContactUsActivity.this).startSession(getApplicationContext());
-            AppUtils.getAnalytics(SettingsContactUsActivity.this).trackScreen("Settings Page");
+            AppUtils.getInstance(SettingsContactUsActivity.this).startTracking(getApplicationContext());
+            AppUtils.getInstance(SettingsContactUsActivity.this).trackScreenStart("Settings Page");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -532,8 +532,8 @@ public class SettingsContactUsActivity extends BaseActivity implements AdapterVi
 
             // The screen is ended before the session and before super.onStop, the reverse of the
             // order used in onStart.
-            AppUtils.getAnalytics(SettingsContactUsActivity.this).endScreen("Settings Page");
-            AppUtils.getAnalytics(SettingsContactUsActivity.this).endSession(getApplicationContext());
+            AppUtils.getInstance(SettingsContactUsActivity.this).trackScreenEnd("Settings Page");
+            AppUtils.getInstance(SettingsContactUsActivity.this).stopTracking(getApplicationContext());
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -426,7 +426,7 @@ public class UserFeedbackActivity extends Activity {
                                 userData.setFeedback((String) document.f().get("entity_feedback"));
                                 userData.setTimeStamp((String) document.f().get("entity_rate_timeStamp"));
                                 userData.setUserId(uId);
-                                userData.setUserName(AppUtils.getUserName());
+                                userData.setUserName(AppUtils.getUserName(UserFeedbackActivity.this));
                                 userData.setSyncStatus(1);
                                 // Overwrites the local copy with the server version, so the server
                                 // wins whenever this screen opens.
@@ -655,13 +655,13 @@ public class UserFeedbackActivity extends Activity {
         System.out.println("contribute count : " + n);
         if (!prefs.getBoolean("appirator_entity_review_shown_first_time", false)) {
             if (n == 1) {
-                AppUtils.showRateAppDialog(this);
+                AppUtils.showRateDialog(this);
                 prefsEditor.putBoolean("appirator_entity_review_shown_first_time", true).apply();
                 n = 0;
             }
         }
         if (n == 5) {
-            AppUtils.showRateAppDialog(this);
+            AppUtils.showRateDialog(this);
             n = 0;
         }
         prefsEditor.putInt("appirator_entity_review_count", n).apply();
@@ -766,7 +766,7 @@ public class UserFeedbackActivity extends Activity {
             currentReview = temp.get(0);
         submitLayout.setVisibility(View.VISIBLE);
         reviewedLayout.setVisibility(View.GONE);
-        entityText.setText(AppUtils.formatTermName(termName));
+        entityText.setText(AppUtils.toTitleCase(termName));
         entityText.setMovementMethod(new ScrollingMovementMethod());
         cancelEdit.setVisibility(View.VISIBLE);
         ratingBar.setRating(Float.parseFloat(currentReview.getRating()));
@@ -895,7 +895,7 @@ public class UserFeedbackActivity extends Activity {
             loadUserImage(reviewedEntityImage);
             submitLayout.setVisibility(View.GONE);
             reviewedLayout.setVisibility(View.VISIBLE);
-            String userName = AppUtils.getUserDisplayName(this);
+            String userName = AppUtils.getUserName(this);
             reviewedUserName.setText(userName);
             reviewedTime.setText(currentReview.getTimeStamp());
             reviewedRating.setRating(Float.parseFloat(currentReview.getRating()));
@@ -904,7 +904,7 @@ public class UserFeedbackActivity extends Activity {
             loadUserImage(entityImage);
             submitLayout.setVisibility(View.VISIBLE);
             reviewedLayout.setVisibility(View.GONE);
-            entityText.setText(AppUtils.formatTermName(termName));
+            entityText.setText(AppUtils.toTitleCase(termName));
             entityText.setMovementMethod(new ScrollingMovementMethod());
             cancelEdit.setVisibility(View.GONE);
         }
@@ -919,8 +919,8 @@ public class UserFeedbackActivity extends Activity {
     public void onStart() {
         // Analytics errors must not break the lifecycle, so they are caught and logged.
         try {
-            AppUtils.getTracker(this).activityStart(this);
-            AppUtils.getTracker(this).startScreen("User feedback View");
+            AppUtils.getInstance(this).startTracking(this);
+            AppUtils.getInstance(this).trackScreenStart("User feedback View");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -930,8 +930,8 @@ public class UserFeedbackActivity extends Activity {
     @Override
     public void onStop() {
         try {
-            AppUtils.getTracker(this).endScreen("User feedback View");
-            AppUtils.getTracker(this).activityStop(this);
+            AppUtils.getInstance(this).trackScreenEnd("User feedback View");
+            AppUtils.getInstance(this).stopTracking(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1002,7 +1002,7 @@ public class UserFeedbackActivity extends Activity {
                 }
             }, 700);
             System.out.println("Review check : SendUserDataToServerAsync : postExecute");
-            AppUtils.getTracker(UserFeedbackActivity.this).trackEvent("Contribution Done", "User feedback");
+            AppUtils.getInstance(UserFeedbackActivity.this).trackEvent("Contribution Done", "User feedback");
             Toast toast = Toast.makeText(UserFeedbackActivity.this, getResources().getString(R.string.contribution_submitted), Toast.LENGTH_SHORT);
             int backgroundColor;
             int textColor;

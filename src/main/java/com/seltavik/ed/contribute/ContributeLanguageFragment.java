@@ -474,7 +474,7 @@ public class ContributeLanguageFragment extends Fragment {
      * contribute button is re-enabled right away, without waiting for the sign-in result.
      */
     private void startGuestLogin() {
-        if (AppUtils.isInternetAvailable(this.getContext(), true, null)) {
+        if (AppUtils.checkConnection(this.getContext(), true, null)) {
             FirebaseAuth.getInstance().signInAnonymously().addOnCompleteListener(getActivity(),
                     new OnCompleteListener<AuthResult>() {
                         @Override
@@ -561,7 +561,7 @@ public class ContributeLanguageFragment extends Fragment {
     private File getPhotoDirectory() {
         File imageRoot = null;
         if ("mounted".equals(Environment.getExternalStorageState())) {
-            imageRoot = this.storageStrategy.getAlbumDirectory(getAppName());
+            imageRoot = this.storageStrategy.getAlbumStorageDir(getAppName());
             if (imageRoot != null && !imageRoot.mkdirs() && !imageRoot.exists()) {
                 Log.d("Camera app_name", "failed to create directory");
                 return null;
@@ -641,7 +641,7 @@ public class ContributeLanguageFragment extends Fragment {
      * Without internet the buttons are re-enabled, because the submit click disabled them.
      */
     private void onLoginEmailClick(Dialog dialog, View v){
-        if (AppUtils.isInternetAvailable(getContext(), true, null)) {
+        if (AppUtils.checkConnection(getContext(), true, null)) {
             startFirebaseLogin();
         } else {
             contributeButton.setEnabled(true);
@@ -651,7 +651,7 @@ public class ContributeLanguageFragment extends Fragment {
     }
 
     private void onGuestLoginClick(Dialog dialog, View v){
-        if (AppUtils.isInternetAvailable(getContext(), true, null)) {
+        if (AppUtils.checkConnection(getContext(), true, null)) {
             startGuestLogin();
         } else {
             contributeButton.setEnabled(true);
@@ -1153,15 +1153,15 @@ public class ContributeLanguageFragment extends Fragment {
         tableName = getArguments().getString("tableName");
         String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         tracker.setTableName(tableName);
-        tracker.setCreatedAt(date);
+        tracker.setTimestamp(date);
         tracker.setAppName("Buildings");
         tracker.setAppId("487");
         // Only one of the primary or secondary title fields is set, depending on the build
         // variant.
-        if (AppConfig.primaryVariant) {
-            tracker.setPrimaryTitle("Buildings");
+        if (AppConfig.is_primarycat) {
+            tracker.setPrimarySource("Buildings");
         } else {
-            tracker.setSecondaryTitle("Buildings");
+            tracker.setSecondarySource("Buildings");
         }
         // The category defaults to the table name. saveFormInputs overrides it only when the
         // category field is not empty.
@@ -1311,7 +1311,7 @@ public class ContributeLanguageFragment extends Fragment {
                 }
                 if (firebaseAuth.getCurrentUser() != null) {
                     submitContribution();
-                } else if (AppUtils.isInternetAvailable(getContext(), true, null)) {
+                } else if (AppUtils.checkConnection(getContext(), true, null)) {
                     showLoginDialog();
                 } else {
                     contributeButton.setEnabled(true);

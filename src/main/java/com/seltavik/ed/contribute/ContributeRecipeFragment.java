@@ -173,16 +173,16 @@ public class ContributeRecipeFragment extends Fragment {
             // The name has no extension here. The stored object in uploadPhotoToStorage uses
             // buildFileName(true, true).
             String filename = buildFileName(true, false);
-            contributionRequest.setImageName(filename);
+            contributionRequest.setPhotoName(filename);
             String filepath = imagePath;
-            contributionRequest.setImagePath(filepath);
+            contributionRequest.setPhotoPath(filepath);
         }
         try {
             System.out.println("EduBank check : Home Activity : syncFavouriteCall");
             Intent i = new Intent(getContext(), SaveContributionToFirebaseService.class);
             // The timestamp set in onActivityCreated ties this submission to the downloaded cache
             // file name and to the upload name.
-            SaveContributionToFirebaseService.saveContribution(getActivity(), timestamp, AppUtils.getCategoryKey("food"), i, new SyncCallback() {
+            SaveContributionToFirebaseService.saveContribution(getActivity(), timestamp, AppUtils.getCollectionName("food"), i, new SyncCallback() {
                 @Override
                 public void onStart() {
                     getActivity().runOnUiThread(new Runnable() {
@@ -229,7 +229,7 @@ public class ContributeRecipeFragment extends Fragment {
                         public void run() {
                             // The photo upload starts only when the network is up. Offline, the
                             // text contribution is saved without the image file.
-                            if (AppUtils.isNetworkAvailable(getContext(), false, "")) {
+                            if (AppUtils.checkConnection(getContext(), false, "")) {
                                 uploadPhotoToStorage();
                             }
                             if (_progressbar != null) {
@@ -606,7 +606,7 @@ public class ContributeRecipeFragment extends Fragment {
     }
 
     private void signInAnonymously() {
-        if (AppUtils.isNetworkAvailable(getContext(), true, null)) {
+        if (AppUtils.checkConnection(getContext(), true, null)) {
             FirebaseAuth auth = FirebaseAuth.getInstance();
             // Tying the listener to the activity stops the callback after the activity stops.
             auth.signInAnonymously().addOnCompleteListener(getActivity(), new OnCompleteListener<AuthResult>() {
@@ -759,14 +759,14 @@ public class ContributeRecipeFragment extends Fragment {
         String dateTime = domFormat.format(new Date());
 
         contributionRequest.setTableName(tableName);
-        contributionRequest.setDateTime(dateTime);
+        contributionRequest.setTimestamp(dateTime);
         contributionRequest.setAppName("Buildings");
         contributionRequest.setAppId("487");
         contributionRequest.setSourceTable(tableName);
-        if (AppConfig.usePrimaryAppName) {
-            contributionRequest.setPrimaryAppName("Buildings");
+        if (AppConfig.is_primarycat) {
+            contributionRequest.setPrimarySource("Buildings");
         } else {
-            contributionRequest.setSecondaryAppName("Buildings");
+            contributionRequest.setSecondarySource("Buildings");
         }
         // Contributing stays disabled until the recipe name has non-blank text.
         contributeButton.setEnabled(false);
@@ -808,7 +808,7 @@ public class ContributeRecipeFragment extends Fragment {
                 pref = getActivity().getSharedPreferences("myPref", getActivity().MODE_PRIVATE);
                 if (firebaseAuth.getCurrentUser() != null) {
                     uploadContribution();
-                } else if (AppUtils.isNetworkAvailable(getContext(), true, null)) {
+                } else if (AppUtils.checkConnection(getContext(), true, null)) {
                     showLoginDialog();
                 } else {
                     contributeButton.setEnabled(true);
@@ -1267,7 +1267,7 @@ public class ContributeRecipeFragment extends Fragment {
     }
 
     private void onEmailLoginClicked(Dialog loginDialog, View view) {
-        if (AppUtils.isNetworkAvailable(getContext(), true, null)) {
+        if (AppUtils.checkConnection(getContext(), true, null)) {
             startLoginFlow();
 
         } else {
@@ -1278,7 +1278,7 @@ public class ContributeRecipeFragment extends Fragment {
     }
 
     private void onGuestLoginClicked(Dialog loginDialog, View view) {
-        if (AppUtils.isNetworkAvailable(getContext(), true, null)) {
+        if (AppUtils.checkConnection(getContext(), true, null)) {
             signInAnonymously();
 
         } else {
@@ -1438,7 +1438,7 @@ public class ContributeRecipeFragment extends Fragment {
                     // On success, the request gets the name without an extension, the same as in
                     // uploadContribution.
                     String filename = buildFileName(true, false);
-                    contributionRequest.setImageName(filename);
+                    contributionRequest.setPhotoName(filename);
                 }
 
                 @Override
