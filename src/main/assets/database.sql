@@ -18,3 +18,9 @@ INSERT INTO Celebrity_Cells VALUES (2, 'Marco Lenti', 'marco_lenti', 'Master bui
 
 CREATE TABLE recipe (id INTEGER PRIMARY KEY, name TEXT, image_name TEXT, servings INTEGER, taste TEXT, cooking_type TEXT, cooking_time TEXT, method TEXT, country TEXT);
 INSERT INTO recipe VALUES (1, 'Guild Hall Bread Soup', 'bread_soup', 4, 'Savoury', 'Boiled', '40', 'Toast the bread|Simmer the bread in the broth|Season and serve', 'Austria');
+
+-- Fact images and the record of those already shown.
+CREATE TABLE facts (id INTEGER PRIMARY KEY, name TEXT, gif_name TEXT);
+INSERT INTO facts VALUES (1, 'Tallest brick tower', 'fact_1.png');
+INSERT INTO facts VALUES (2, 'Oldest stone bridge', 'fact_2.png');
+CREATE TABLE fact_usage (id INTEGER PRIMARY KEY, name TEXT, gif_name TEXT);

@@ -262,7 +262,7 @@ public class LanguagesDetailViewActivity extends BaseActivity {
             title = "Edubank";
         } else if (localizedCategory != null) {
             // Localized names in these scripts are used as they are. Only other languages go
-            // through capitalize.
+            // through toTitleCase.
             if (baseLanguage2.equalsIgnoreCase("punjabi") || baseLanguage2.equalsIgnoreCase("gujarati")
                     || baseLanguage2.equalsIgnoreCase("telugu") || baseLanguage2.equalsIgnoreCase("malayalam")
                     || baseLanguage2.equalsIgnoreCase("tamil") || baseLanguage2.equalsIgnoreCase("arabic")) {

@@ -1,12 +1,137 @@
 package com.seltavik.ed.database;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.util.Log;
 import android.widget.Toast;
 
-/** Helpers shared by the screens. */
+import com.seltavik.ed.historic.building.R;
+
+import java.util.HashMap;
+import java.util.regex.Pattern;
+
+/** Helpers shared by the screens, and the usage tracker (getInstance). */
 public class AppUtils {
+
+    private static final String TAG = "AppUtils";
+    private static AppUtils instance;
+    private final HashMap<String, Long> screenStarts = new HashMap<>();
 
     public static void showToast(Context context, String message, int duration) {
         Toast.makeText(context, message, duration).show();
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /**
+     * Whether the device is online. When it is not and showMsg is set, says so: with msg as a
+     * toast, or, without one, with the default dialog.
+     */
+    public static boolean checkConnection(Context context, boolean showMsg, String msg) {
+        if (isNetworkAvailable(context)) {
+            return true;
+        }
+        if (showMsg) {
+            if (msg != null || !(context instanceof Activity)) {
+                showToast(context, msg != null ? msg : context.getString(R.string.no_internet_message), Toast.LENGTH_SHORT);
+            } else {
+                new AlertDialog.Builder(context)
+                        .setTitle(R.string.no_internet_title)
+                        .setMessage(R.string.no_internet_message)
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Asks the user to rate the app. Each answer is kept under the keys the screens read before
+     * asking again, and the time of the answer as appirater_launch_date.
+     */
+    public static void showRateDialog(final Activity activity) {
+        final SharedPreferences prefs = activity.getSharedPreferences("myPref", Context.MODE_PRIVATE);
+        new AlertDialog.Builder(activity)
+                .setTitle(R.string.rate_title)
+                .setMessage(R.string.rate_message)
+                .setPositiveButton(R.string.rate_now, (dialog, which) -> {
+                    prefs.edit().putBoolean("appirate_show_after_on_rate", true)
+                            .putLong("appirater_launch_date", System.currentTimeMillis()).apply();
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName())));
+                })
+                .setNeutralButton(R.string.rate_later, (dialog, which) ->
+                        prefs.edit().putBoolean("appirater_show_after_remind_later", true)
+                                .putLong("appirater_launch_date", System.currentTimeMillis()).apply())
+                .setNegativeButton(R.string.rate_already, (dialog, which) ->
+                        prefs.edit().putBoolean("appirater_show_after_already_rated", true).apply())
+                .show();
+    }
+
+    public static String toTitleCase(String text) {
+        return toTitleCase(text, " ");
+    }
+
+    /** Upper-cases the first letter of each part of text between delimiters. */
+    public static String toTitleCase(String text, String delimiter) {
+        if (text == null) {
+            return null;
+        }
+        StringBuilder result = new StringBuilder();
+        String[] parts = text.split(Pattern.quote(delimiter), -1);
+        for (int i = 0; i < parts.length; i++) {
+            if (i > 0) {
+                result.append(delimiter);
+            }
+            if (!parts[i].isEmpty()) {
+                result.append(Character.toUpperCase(parts[i].charAt(0))).append(parts[i].substring(1));
+            }
+        }
+        return result.toString();
+    }
+
+    public static synchronized AppUtils getInstance(Context context) {
+        if (instance == null) {
+            instance = new AppUtils();
+        }
+        return instance;
+    }
+
+    public void startTracking(Context context) {
+        Log.d(TAG, "Session start: " + context.getClass().getSimpleName());
+    }
+
+    public void trackScreenStart(String screen) {
+        screenStarts.put(screen, SystemClock.elapsedRealtime());
+        Log.d(TAG, "Screen start: " + screen);
+    }
+
+    public void trackScreenStart(String screen, String detail) {
+        screenStarts.put(screen, SystemClock.elapsedRealtime());
+        Log.d(TAG, "Screen start: " + screen + " - " + detail);
+    }
+
+    public void trackScreenEnd(String screen) {
+        Long start = screenStarts.remove(screen);
+        Log.d(TAG, "Screen end: " + screen + (start == null ? "" : " after " + (SystemClock.elapsedRealtime() - start) + " ms"));
+    }
+
+    public void stopTracking(Context context) {
+        Log.d(TAG, "Session end: " + context.getClass().getSimpleName());
+    }
+
+    public void trackEvent(String action, String category) {
+        Log.d(TAG, "Event: " + category + " / " + action);
     }
 }

@@ -1,5 +1,6 @@
 package com.seltavik.ed.database;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -8,6 +9,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.seltavik.ed.application.GlobalApplication;
 import com.seltavik.ed.model.CategoryItem;
 import com.seltavik.ed.model.CategoryItem2;
+import com.seltavik.ed.model.FactData;
+import com.seltavik.ed.model.FactRecord;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -85,5 +88,32 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         }
         return terms;
+    }
+
+    /** The first fact not shown yet; once all were shown, the round starts again. */
+    public FactData getNextFact() {
+        String query = "SELECT id, name, gif_name FROM facts WHERE id NOT IN (SELECT id FROM fact_usage) ORDER BY id LIMIT 1";
+        try (Cursor c = getReadableDatabase().rawQuery(query, null)) {
+            if (c.moveToFirst()) {
+                return new FactData(c.getInt(0), c.getString(1), c.getString(2));
+            }
+        }
+        getWritableDatabase().delete("fact_usage", null, null);
+        try (Cursor c = getReadableDatabase().rawQuery(query, null)) {
+            return c.moveToFirst() ? new FactData(c.getInt(0), c.getString(1), c.getString(2)) : null;
+        }
+    }
+
+    public void removeFact(int id) {
+        getWritableDatabase().delete("fact_usage", "id = ?", new String[]{String.valueOf(id)});
+    }
+
+    /** Writes the usage row of a fact, replacing any earlier one. */
+    public void updateFactRecord(FactRecord record) {
+        ContentValues values = new ContentValues();
+        values.put("id", record.getId());
+        values.put("name", record.getName());
+        values.put("gif_name", record.getGifName());
+        getWritableDatabase().insertWithOnConflict("fact_usage", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 }
