@@ -24,3 +24,17 @@ CREATE TABLE facts (id INTEGER PRIMARY KEY, name TEXT, gif_name TEXT);
 INSERT INTO facts VALUES (1, 'Tallest brick tower', 'fact_1.png');
 INSERT INTO facts VALUES (2, 'Oldest stone bridge', 'fact_2.png');
 CREATE TABLE fact_usage (id INTEGER PRIMARY KEY, name TEXT, gif_name TEXT);
+
+-- Nearby map: a second map category (its Market Fountain shares the Old Town Hall's spot), the
+-- terms open without a premium pack, and the event log.
+INSERT INTO categories VALUES (5, 'Monuments', 'monument', 'map_view', 'places');
+CREATE TABLE monument (id INTEGER PRIMARY KEY, name TEXT, image_name TEXT, description TEXT, latitude TEXT, longitude TEXT, erected TEXT);
+INSERT INTO monument VALUES (1, 'Plague Column', 'plague_column', 'A carved column raised after an epidemic ended.', '48.2087', '16.3712', '1693');
+INSERT INTO monument VALUES (2, 'Market Fountain', 'market_fountain', 'A stone fountain in front of the town hall.', '48.2082', '16.3738', '1560');
+INSERT INTO monument VALUES (3, 'River Gate Statue', 'river_gate_statue', 'A bronze figure of a ferryman by the river gate.', '48.2123', '16.3801', '1821');
+CREATE TABLE unlocked_terms (table_name TEXT, term_id INTEGER, PRIMARY KEY (table_name, term_id));
+INSERT INTO unlocked_terms VALUES ('building', 1);
+INSERT INTO unlocked_terms VALUES ('building', 2);
+INSERT INTO unlocked_terms VALUES ('monument', 1);
+INSERT INTO unlocked_terms VALUES ('monument', 2);
+CREATE TABLE event_log (id INTEGER PRIMARY KEY AUTOINCREMENT, event TEXT, time_stamp INTEGER);

@@ -970,6 +970,7 @@ public class NearByActivity extends BaseActivity implements
 
 				// Generating points at fixed intervals along the path
 				routePoints = new ArrayList<LatLng>();
+				routePoints.add(pathPoints.get(0));
 				int i = 0;
 				while (i < pathPoints.size() - 1) {
 					LatLng p1 = pathPoints.get(i); // First data point of the segment
@@ -987,10 +988,9 @@ public class NearByActivity extends BaseActivity implements
 						lastFraction = SphericalUtil.computeHeading(p1, p2);
 						if (routeStepMeters * j < segmentLength) {
 							try {
-								// The segment start is added only before the first offset of each
-								// segment, so a segment shorter than one step adds only p2.
+								// Each segment's start is already in the list as the previous
+								// segment's end (or the path's first point).
 								if (currentPoint == null) {
-									routePoints.add(lastPoint);
 									currentPoint = SphericalUtil.computeOffset(lastPoint,
 											routeStepMeters, lastFraction);
 								} else {
@@ -1290,10 +1290,9 @@ public class NearByActivity extends BaseActivity implements
 		}
 
 		private void startAnimation() {
-			// pausedElapsed holds the segment start time saved in pauseRoute, not a duration.
-			// Restoring it means the time spent paused counts as elapsed, so t can already be at
-			// or past 1 on the first frame after resuming.
-			segmentStartTime = pausedElapsed;
+			// pausedElapsed is the time the segment had run when pauseRoute stopped it, so the
+			// avatar goes on from where it stood.
+			segmentStartTime = SystemClock.uptimeMillis() - pausedElapsed;
 			segmentIndex = routeSegmentIndex;
 			if (avatarPosition == null)
 				avatarPosition = avatarMarker.getPosition();
@@ -1358,7 +1357,7 @@ public class NearByActivity extends BaseActivity implements
 		public void pauseRoute() {
 			animating = false;
 			handler.removeCallbacks(routeAnimator);
-			pausedElapsed = segmentStartTime;
+			pausedElapsed = SystemClock.uptimeMillis() - segmentStartTime;
 			avatarPosition = avatarMarker.getPosition();
 			routeSegmentIndex = segmentIndex;
 			if (wakeLock != null)
@@ -1367,7 +1366,7 @@ public class NearByActivity extends BaseActivity implements
 
 		/**
 		 * Needs at least two route points, because nextPoint reads index 1. startRouteIfReady
-		 * therefore requires more than two points before starting.
+		 * therefore requires two points before starting.
 		 */
 		public void resetSegment() {
 			segmentStartTime = SystemClock.uptimeMillis();
@@ -1377,9 +1376,7 @@ public class NearByActivity extends BaseActivity implements
 		}
 
 		public void startRouteIfReady(MarkerOptions snippet) {
-			// The condition is strictly greater than 2, so a route of exactly two generated points
-			// never starts playback, even though toggleRoutePlayback accepts two.
-			if (routePoints.size() > 2) {
+			if (routePoints.size() >= 2) {
 				routeAnimator.startRoute(snippet);
 			}
 		}
@@ -1599,6 +1596,10 @@ public class NearByActivity extends BaseActivity implements
 	@Override
 	public void onConnectionFailed(ConnectionResult result) {
 		System.out.println("Connection failed");
+		// Without Play services there is no device location, but a term's location still
+		// centres the map.
+		if (googleMap != null && termLatLng != null && userLatLng == null)
+			centerOnUserLocation();
 	}
 
 	@Override
@@ -2403,8 +2404,6 @@ public class NearByActivity extends BaseActivity implements
 		if (routePoints != null && routePoints.size() >= 2) {
 			if (!routeRunning) {
 				routePlaying = true;
-				// startRouteIfReady does nothing for exactly two points, but the flags below are
-				// still set to running.
 				routeAnimator.startRouteIfReady(routeStartOptions);
 				routeRunning = true;
 				animating = true;
@@ -2480,7 +2479,7 @@ public class NearByActivity extends BaseActivity implements
 				} else {
 					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-					if (firebaseAuth.g() != null)
+					if (firebaseAuth.getCurrentUser() != null)
 						submitContribution();
 					else {
 						if (AppUtils.checkConnection(NearByActivity.this, Boolean.TRUE, null)) {
@@ -2505,7 +2504,7 @@ public class NearByActivity extends BaseActivity implements
 	private void showLoginDialog() {
 		String message = getResources()
 				.getString(R.string.contribute_recipe_login_dialog_message);
-		if (FirebaseAuth.getInstance().g() == null) {
+		if (FirebaseAuth.getInstance().getCurrentUser() == null) {
 			final Dialog dialog = new Dialog(new ContextThemeWrapper(this,
 					R.style.MyCustomDialogThemeWithParentWidth));
 			dialog.setContentView(R.layout.dialog_firebase_login);
@@ -2543,7 +2542,7 @@ public class NearByActivity extends BaseActivity implements
 
 	private void signInAsGuest() {
 		if (AppUtils.checkConnection(this, Boolean.TRUE, null)) {
-			FirebaseAuth.getInstance().n().addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
+			FirebaseAuth.getInstance().signInAnonymously().addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
 				@Override
 				public void onComplete(Task<AuthResult> task) {
 					if (task.isSuccessful()) {
@@ -2642,11 +2641,11 @@ public class NearByActivity extends BaseActivity implements
 						categorySelected = true;
 				}
 				if (categorySelected) {
-					ImageView chk = (ImageView) categoryDialog.getView(i)
+					ImageView chk = (ImageView) categoryDialog.getView(categoryListForDialog.size() - 1)
 							.findViewById(R.id.chk_icon);
 					chk.setImageResource(R.drawable.selected_tick);
 				} else {
-					ImageView chk = (ImageView) categoryDialog.getView(i)
+					ImageView chk = (ImageView) categoryDialog.getView(categoryListForDialog.size() - 1)
 							.findViewById(R.id.chk_icon);
 					chk.setImageResource(0);
 				}
@@ -2805,7 +2804,7 @@ public class NearByActivity extends BaseActivity implements
 		// Output format
 		String output = "json";
 
-		String url = "https://maps.googleapis.com/maps/api/directions/" + output
+		String url = getString(R.string.directions_base_url) + output
 				+ "?" + parameters + key;
 
 		return url;
@@ -2998,11 +2997,11 @@ public class NearByActivity extends BaseActivity implements
 	public void startFirebaseUiLogin() {
 		List<AuthUI.IdpConfig> providers = new ArrayList<>();
 		providers.add(
-				new AuthUI.IdpConfig.c_3().b());
+				new AuthUI.IdpConfig.EmailBuilder().build());
 		try {
 			startActivityForResult(
-					AuthUI.e().b().c(providers).f("http://www.appmaker.example/terms.php", "http://www.appmaker.example/privacy.php").d(R.drawable.logo).e(R.style.AppTheme)
-							.a(),
+					AuthUI.getInstance().createSignInIntentBuilder().setAvailableProviders(providers).setTosAndPrivacyPolicyUrls("http://www.appmaker.example/terms.php", "http://www.appmaker.example/privacy.php").setLogo(R.drawable.logo).setTheme(R.style.AppTheme)
+							.build(),
 					990);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -3025,13 +3024,13 @@ public class NearByActivity extends BaseActivity implements
 			// the contribution is submitted without waiting for the batch to finish.
 			if (requestCode == 990) {
 				if (resultCode == Activity.RESULT_OK) {
-					IdpResponse response = IdpResponse.g(data);
+					IdpResponse response = IdpResponse.fromResultIntent(data);
 					if (response != null) {
-						response.m();
+						response.getError();
 					}
 					if (firebaseAuth != null) {
 						if (currentUser == null)
-							currentUser = firebaseAuth.g();
+							currentUser = firebaseAuth.getCurrentUser();
 						if (currentUser != null) {
 							progressDialog = new ProgressDialog(NearByActivity.this);
 							progressDialog.setMessage(getResources().getString(
@@ -3040,26 +3039,26 @@ public class NearByActivity extends BaseActivity implements
 							progressDialog.show();
 							prefsEditor.putString("userEmailId", currentUser.getEmail());
 							prefsEditor.apply();
-							prefsEditor.putString("firebase_user_id", currentUser.k1()).apply();
+							prefsEditor.putString("firebase_user_id", currentUser.getUid()).apply();
 							ContributionRecord record = new ContributionRecord(
 									"80", "Buildings", "com.seltavik.ed.historic.building", null);
-							FirebaseFirestore firestore = FirebaseFirestore.h();
-							WriteBatch batch = firestore.a();
+							FirebaseFirestore firestore = FirebaseFirestore.getInstance();
+							WriteBatch batch = firestore.batch();
 							Map<String, Object> contributionRecord = record.toMap();
-							batch.b(firestore.b(userCollection)
-									.n(currentUser.k1()).c("app_collection")
-									.n("487"), contributionRecord);
+							batch.set(firestore.collection(userCollection)
+									.document(currentUser.getUid()).collection("app_collection")
+									.document("487"), contributionRecord);
 							UserProfile userProfile = new UserProfile(currentUser
-									.k1(), currentUser.getDisplayName(), currentUser
+									.getUid(), currentUser.getDisplayName(), currentUser
 									.getEmail(), String.valueOf(currentUser.getPhotoUrl()));
 							Map<String, Object> userPrevileges = userProfile
 									.toMap();
-							batch.b(firestore.b(userCollection)
-									.n(currentUser.k1()).c("profile")
-									.n("login_info"), userPrevileges);
+							batch.set(firestore.collection(userCollection)
+									.document(currentUser.getUid()).collection("profile")
+									.document("login_info"), userPrevileges);
 
 							try {
-								batch.a()
+								batch.commit()
 										.addOnCompleteListener(
 												NearByActivity.this,
 												new OnCompleteListener<Void>() {
@@ -3113,7 +3112,7 @@ public class NearByActivity extends BaseActivity implements
 	private void submitContribution() {
 		fillContributionFields();
 		// Signed-in users are labelled with their name. Otherwise the guest label string is used.
-		if (firebaseAuth.g() != null)
+		if (firebaseAuth.getCurrentUser() != null)
 			this.contributionForm.setContributorName(AppUtils
 					.getUserName(NearByActivity.this));
 		else

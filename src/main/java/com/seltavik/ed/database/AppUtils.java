@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.util.Log;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import com.seltavik.ed.historic.building.R;
@@ -26,6 +27,17 @@ public class AppUtils {
 
     public static void showToast(Context context, String message, int duration) {
         Toast.makeText(context, message, duration).show();
+    }
+
+    /** Ads show unless the user bought the ad-free pack. */
+    public static boolean canShowAds(Context context) {
+        return !context.getSharedPreferences("myPref", Context.MODE_PRIVATE).getBoolean("is_premium_ad", false);
+    }
+
+    /** Tells what is wrong with a field's input and puts the cursor in that field. */
+    public static void showErrorAndFocus(Activity activity, String message, int duration, EditText field) {
+        showToast(activity, message, duration);
+        field.requestFocus();
     }
 
     public static boolean isNetworkAvailable(Context context) {

@@ -16,6 +16,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 
 /**
  * The app's content database. It is created on first use from the statements in the asset
@@ -115,5 +116,118 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("name", record.getName());
         values.put("gif_name", record.getGifName());
         getWritableDatabase().insertWithOnConflict("fact_usage", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    // Nearby map: places of the map categories, unlocked terms, events.
+
+    /**
+     * The places of the given categories inside the bounds, one row per coordinate: places
+     * sharing a coordinate are one row (the first of them) whose placeCount is their number.
+     * Categories that are not map categories have no places.
+     */
+    public ArrayList<CategoryItem2> getPlacesInBounds(ArrayList<CategoryItem> categories, float northLat,
+            float southLat, float eastLng, float westLng) {
+        String[] bounds = {String.valueOf(southLat), String.valueOf(northLat), String.valueOf(westLng), String.valueOf(eastLng)};
+        LinkedHashMap<String, ArrayList<CategoryItem2>> spots = new LinkedHashMap<>();
+        for (CategoryItem category : categories) {
+            String where = "CAST(latitude AS REAL) BETWEEN CAST(? AS REAL) AND CAST(? AS REAL)"
+                    + " AND CAST(longitude AS REAL) BETWEEN CAST(? AS REAL) AND CAST(? AS REAL)";
+            for (CategoryItem2 place : getPlaces(category.getTableName(), where, bounds)) {
+                String key = place.getLatitude() + "," + place.getLongitude();
+                if (!spots.containsKey(key)) {
+                    spots.put(key, new ArrayList<>());
+                }
+                spots.get(key).add(place);
+            }
+        }
+        ArrayList<CategoryItem2> places = new ArrayList<>();
+        for (ArrayList<CategoryItem2> spot : spots.values()) {
+            CategoryItem2 first = spot.get(0);
+            places.add(new CategoryItem2(first.getId(), first.getName(), first.getCategoryId(),
+                    String.valueOf(first.getLatitude()), String.valueOf(first.getLongitude()),
+                    first.getDescription(), first.getTableName(), spot.size(), 0));
+        }
+        return places;
+    }
+
+    /** The places of the given categories at the coordinate of a map row. */
+    public ArrayList<CategoryItem2> getPlacesNear(CategoryItem2 spot, ArrayList<CategoryItem> categories) {
+        String[] coordinate = {String.valueOf(spot.getLatitude()), String.valueOf(spot.getLongitude())};
+        ArrayList<CategoryItem2> places = new ArrayList<>();
+        for (CategoryItem category : categories) {
+            places.addAll(getPlaces(category.getTableName(),
+                    "CAST(latitude AS REAL) = CAST(? AS REAL) AND CAST(longitude AS REAL) = CAST(? AS REAL)", coordinate));
+        }
+        return places;
+    }
+
+    /** The rows of a map category's table that match where, each a place with placeCount 1. */
+    private ArrayList<CategoryItem2> getPlaces(String tableName, String where, String[] args) {
+        ArrayList<CategoryItem2> places = new ArrayList<>();
+        int categoryId;
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT id FROM categories WHERE table_name = ? AND detail_view_type = ?",
+                new String[]{tableName, "map_view"})) {
+            if (!c.moveToFirst()) {
+                return places;
+            }
+            categoryId = c.getInt(0);
+        }
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT id, name, latitude, longitude, description FROM "
+                + tableName + " WHERE " + where + " ORDER BY id", args)) {
+            while (c.moveToNext()) {
+                places.add(new CategoryItem2(c.getInt(0), c.getString(1), categoryId, c.getString(2), c.getString(3),
+                        c.getString(4), tableName, 1, 0));
+            }
+        }
+        return places;
+    }
+
+    /**
+     * A term with its detail fields: every column but id, name, image_name and the coordinate,
+     * which are kept in their own members.
+     */
+    public CategoryItem2 getTermDetail(int termId, String tableName) {
+        CategoryItem2 term = new CategoryItem2();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT * FROM " + tableName + " WHERE id = ?",
+                new String[]{String.valueOf(termId)})) {
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            term.setTableName(tableName);
+            for (int i = 0; i < c.getColumnCount(); i++) {
+                String column = c.getColumnName(i);
+                String value = c.getString(i);
+                if (column.equals("id")) {
+                    term.setId(c.getInt(i));
+                } else if (column.equals("name")) {
+                    term.setName(value);
+                } else if (column.equals("image_name")) {
+                    term.setImageName(value);
+                } else if (column.equals("latitude")) {
+                    term.setLatitude(value);
+                } else if (column.equals("longitude")) {
+                    term.setLongitude(value);
+                } else {
+                    term.getFieldNames().add(column);
+                    term.getFieldValues().add(value);
+                }
+            }
+        }
+        return term;
+    }
+
+    /** Whether a term can be opened without a premium pack. */
+    public boolean isTermUnlocked(int termId, String tableName) {
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT 1 FROM unlocked_terms WHERE term_id = ? AND table_name = ?",
+                new String[]{String.valueOf(termId), tableName})) {
+            return c.moveToFirst();
+        }
+    }
+
+    public void logEvent(String event) {
+        ContentValues values = new ContentValues();
+        values.put("event", event);
+        values.put("time_stamp", System.currentTimeMillis());
+        getWritableDatabase().insert("event_log", null, values);
     }
 }

@@ -26,7 +26,7 @@ public class StartTest {
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         GridView grid = home.findViewById(R.id.gridView_home);
-        assertEquals(4, grid.getAdapter().getCount());
+        assertEquals(5, grid.getAdapter().getCount());
         assertEquals("Buildings", grid.getAdapter().getItem(0));
         assertEquals("Language", grid.getAdapter().getItem(3));
     }

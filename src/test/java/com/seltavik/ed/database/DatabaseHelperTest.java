@@ -16,7 +16,7 @@ public class DatabaseHelperTest {
     @Test
     public void seededDatabaseAnswersTheHomeCategoryQuery() {
         ArrayList<CategoryItem> categories = DatabaseHelper.getInstance().getAllCategories();
-        assertEquals(4, categories.size());
+        assertEquals(5, categories.size());
         assertEquals("building", categories.get(0).getTableName());
         assertEquals("map_view", categories.get(0).getDetailViewType());
         assertEquals("ld_word", categories.get(3).getTableName());

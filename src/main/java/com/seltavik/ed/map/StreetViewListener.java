@@ -1,0 +1,13 @@
+package com.seltavik.ed.map;
+
+import android.content.DialogInterface;
+
+import com.google.android.gms.maps.StreetViewPanorama;
+
+/** Told when the Street View dialog's panorama is ready and when the dialog closes. */
+public interface StreetViewListener {
+
+    void onDismiss(DialogInterface dialog);
+
+    void onStreetViewPanoramaReady(StreetViewPanorama streetViewPanorama);
+}
