@@ -25,13 +25,18 @@ INSERT INTO facts VALUES (1, 'Tallest brick tower', 'fact_1.png');
 INSERT INTO facts VALUES (2, 'Oldest stone bridge', 'fact_2.png');
 CREATE TABLE fact_usage (id INTEGER PRIMARY KEY, name TEXT, gif_name TEXT);
 
--- Nearby map: a second map category (its Market Fountain shares the Old Town Hall's spot), the
--- terms open without a premium pack, and the event log.
+-- Nearby map: a second map category (its Market Fountain shares the Old Town Hall's spot; the Hill
+-- Chapel Cross is 6.5 km east, the lighthouse far away), the terms open without a premium pack,
+-- and the event log.
 INSERT INTO categories VALUES (5, 'Monuments', 'monument', 'map_view', 'places');
 CREATE TABLE monument (id INTEGER PRIMARY KEY, name TEXT, image_name TEXT, description TEXT, latitude TEXT, longitude TEXT, erected TEXT);
 INSERT INTO monument VALUES (1, 'Plague Column', 'plague_column', 'A carved column raised after an epidemic ended.', '48.2087', '16.3712', '1693');
 INSERT INTO monument VALUES (2, 'Market Fountain', 'market_fountain', 'A stone fountain in front of the town hall.', '48.2082', '16.3738', '1560');
 INSERT INTO monument VALUES (3, 'River Gate Statue', 'river_gate_statue', 'A bronze figure of a ferryman by the river gate.', '48.2123', '16.3801', '1821');
+INSERT INTO monument VALUES (4, 'Tower Sundial', 'tower_sundial', 'A sundial painted on the wall of the old tower.', '48.2095', '16.3689', '1610');
+INSERT INTO monument VALUES (5, 'Bridge Saint', 'bridge_saint', 'A stone saint watching over the old bridge.', '48.2110', '16.3745', '1723');
+INSERT INTO monument VALUES (6, 'Hill Chapel Cross', 'hill_chapel_cross', 'A wayside cross on the road up to the hill chapel.', '48.2082', '16.4610', '1802');
+INSERT INTO monument VALUES (7, 'Harbour Lighthouse', 'harbour_lighthouse', 'A lighthouse of a far-away harbour town.', '47.0707', '15.4395', '1870');
 CREATE TABLE unlocked_terms (table_name TEXT, term_id INTEGER, PRIMARY KEY (table_name, term_id));
 INSERT INTO unlocked_terms VALUES ('building', 1);
 INSERT INTO unlocked_terms VALUES ('building', 2);
