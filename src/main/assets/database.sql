@@ -24,3 +24,30 @@ CREATE TABLE facts (id INTEGER PRIMARY KEY, name TEXT, gif_name TEXT);
 INSERT INTO facts VALUES (1, 'Tallest brick tower', 'fact_1.png');
 INSERT INTO facts VALUES (2, 'Oldest stone bridge', 'fact_2.png');
 CREATE TABLE fact_usage (id INTEGER PRIMARY KEY, name TEXT, gif_name TEXT);
+
+-- Contributions: units and ingredient names offered by the recipe form, word categories and
+-- label translations (msg_*_lang keys) of the language form, and the contributions waiting to
+-- be sent (form = the form as JSON).
+CREATE TABLE units (id INTEGER PRIMARY KEY, name TEXT);
+INSERT INTO units VALUES (1, 'g');
+INSERT INTO units VALUES (2, 'kg');
+INSERT INTO units VALUES (3, 'ml');
+INSERT INTO units VALUES (4, 'cup');
+INSERT INTO units VALUES (5, 'tbsp');
+INSERT INTO units VALUES (6, 'tsp');
+INSERT INTO units VALUES (7, 'piece');
+INSERT INTO units VALUES (8, 'pinch');
+CREATE TABLE ingredient_names (id INTEGER PRIMARY KEY, name TEXT);
+INSERT INTO ingredient_names VALUES (1, 'Stale bread');
+INSERT INTO ingredient_names VALUES (2, 'Beef broth');
+INSERT INTO ingredient_names VALUES (3, 'Butter');
+INSERT INTO ingredient_names VALUES (4, 'Onion');
+INSERT INTO ingredient_names VALUES (5, 'Salt');
+INSERT INTO ingredient_names VALUES (6, 'Rye flour');
+INSERT INTO ingredient_names VALUES (7, 'Egg');
+CREATE TABLE IF NOT EXISTS ld_word_category (id INTEGER PRIMARY KEY, name TEXT, language TEXT);
+INSERT INTO ld_word_category (name, language) VALUES ('Greetings', 'english');
+INSERT INTO ld_word_category (name, language) VALUES ('Directions', 'english');
+INSERT INTO ld_word_category (name, language) VALUES ('At the museum', 'english');
+CREATE TABLE IF NOT EXISTS translations (key TEXT PRIMARY KEY, text TEXT);
+CREATE TABLE pending_contributions (start_time INTEGER PRIMARY KEY, collection TEXT, form TEXT);

@@ -170,9 +170,9 @@ public class ContributionActivity extends BaseActivity {
         Bundle bundlePlace = new Bundle();
         placeFragment = new PlaceFragment();
         placeFragment.setArguments(bundlePlace);
-        fragmentTransaction = getSupportFragmentManager().n();
-        fragmentTransaction.c(R.id.container, placeFragment, "place frag");
-        fragmentTransaction.j();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.container, placeFragment, "place frag");
+        fragmentTransaction.commit();
     }
 
     /**
@@ -239,13 +239,13 @@ public class ContributionActivity extends BaseActivity {
             b.putString("tableName", tableName);
             placeFragment = new PlaceFragment();
             placeFragment.setArguments(b);
-            fragmentTransaction = getSupportFragmentManager().n();
-            fragmentTransaction.c(R.id.container, placeFragment, "place frag");
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.container, placeFragment, "place frag");
 
             // commit can throw IllegalStateException after the state is saved; it is logged, and
             // that fragment is then not shown.
             try {
-                fragmentTransaction.j();
+                fragmentTransaction.commit();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
@@ -254,11 +254,11 @@ public class ContributionActivity extends BaseActivity {
             b.putString("tableName", tableName);
             celebrityFragment = new CelebrityFragment();
             celebrityFragment.setArguments(b);
-            fragmentTransaction = getSupportFragmentManager().n();
-            fragmentTransaction.c(R.id.container, celebrityFragment, "celeb frag");
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.container, celebrityFragment, "celeb frag");
 
             try {
-                fragmentTransaction.j();
+                fragmentTransaction.commit();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
@@ -267,11 +267,11 @@ public class ContributionActivity extends BaseActivity {
             b.putString("tableName", tableName);
             languageFragment = new ContributeLanguageFragment();
             languageFragment.setArguments(b);
-            fragmentTransaction = getSupportFragmentManager().n();
-            fragmentTransaction.c(R.id.container, languageFragment, "lang frag");
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.container, languageFragment, "lang frag");
 
             try {
-                fragmentTransaction.j();
+                fragmentTransaction.commit();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
@@ -280,11 +280,11 @@ public class ContributionActivity extends BaseActivity {
             b.putString("tableName", tableName);
             recipeFragment = new ContributeRecipeFragment();
             recipeFragment.setArguments(b);
-            fragmentTransaction = getSupportFragmentManager().n();
-            fragmentTransaction.c(R.id.container, recipeFragment, "recipe frag");
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.container, recipeFragment, "recipe frag");
 
             try {
-                fragmentTransaction.j();
+                fragmentTransaction.commit();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }

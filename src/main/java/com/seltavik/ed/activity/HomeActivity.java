@@ -53,7 +53,7 @@ public class HomeActivity extends NavigationActivity {
         binding.homeRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         binding.nearby.setOnClickListener(v -> openScreen(new Intent().setClassName(this, ACTIVITY_PACKAGE + "NearByActivity")));
-        binding.menuContribute.setOnClickListener(v -> openScreen(new Intent().setClassName(this, ACTIVITY_PACKAGE + "ContributionActivity")));
+        binding.menuContribute.setOnClickListener(v -> openScreen(new Intent(this, ContributionActivity.class)));
         binding.menuSettings.setOnClickListener(v -> openScreen(new Intent().setClassName(this, ACTIVITY_PACKAGE + "SettingsContactUsActivity")));
     }
 

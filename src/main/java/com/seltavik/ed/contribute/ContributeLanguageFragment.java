@@ -606,10 +606,9 @@ public class ContributeLanguageFragment extends Fragment {
     private String buildFileName(boolean isPhoto, boolean hasExtn) {
         userId = getUserId();
         String fileName = userId + "_" + fileCounter + "_" + startTime;
-        // String.concat returns a new string. Because the result is discarded, the returned name
-        // carries no extension even when hasExtn is true.
+        // With hasExtn the name ends in ".jpg" for a photo or ".mpeg" for audio.
         if (hasExtn) {
-            fileName.concat(isPhoto ? ".jpg" : ".mpeg");
+            fileName = fileName.concat(isPhoto ? ".jpg" : ".mpeg");
         }
         return fileName;
     }
@@ -780,7 +779,7 @@ public class ContributeLanguageFragment extends Fragment {
         int photoW = bmOptions.outWidth;
         int photoH = bmOptions.outHeight;
         int scaleFactor = 1;
-        if (targetW > 0 || targetH > 0) {
+        if (targetW > 0 && targetH > 0) {
             // The sample size is the smaller of the width and height ratios. For example, a
             // 4000x3000 photo in a 400x300 view gives min(10, 10) = 10.
             scaleFactor = Math.min(photoW / targetW, photoH / targetH);
@@ -852,8 +851,8 @@ public class ContributeLanguageFragment extends Fragment {
 
         if (recipeFile != null && recipeFile.exists()) {
 
-            // The upload path is the photo folder plus the name from buildFileName. That name has
-            // no extension (see buildFileName), so it equals the photo name stored in the tracker.
+            // The upload path is the photo folder plus the name from buildFileName with its
+            // ".jpg" extension; the photo name stored in the tracker stays without it.
             String fileName = buildFileName(true, true);
             AppUtils.uploadFile(GlobalApplication.getAppContext(), true, getUploadFolder(true)+fileName, recipeFile, new ProgressListener() {
                 @Override
@@ -879,7 +878,7 @@ public class ContributeLanguageFragment extends Fragment {
     public void startFirebaseLogin() {
 
         List<AuthUI.IdpConfig> providers = Arrays.asList(
-                new AuthUI.IdpConfig.c_3().b()
+                new AuthUI.IdpConfig.EmailBuilder().build()
         );
 
         try {
@@ -1021,8 +1020,7 @@ public class ContributeLanguageFragment extends Fragment {
         } else {
             this.contributeLabel = getResources().getString(R.string.contribute_button_text);
         }
-        // The presence check uses the audio key, while the value read is the play key.
-        if (this.translations.containsValue(this.translations.get("msg_audio_lang")) && this.translations.get("msg_play_lang") != null) {
+        if (this.translations.containsValue(this.translations.get("msg_play_lang")) && this.translations.get("msg_play_lang") != null) {
             this.playLabel = (String) this.translations.get("msg_play_lang");
         } else {
             this.playLabel = "Play";
@@ -1454,7 +1452,6 @@ public class ContributeLanguageFragment extends Fragment {
                     // picked file instead of reusing the old image.
                     photoBitmap = null;
                     Uri selectedImage = intent.getData();
-                    photoPath = getRealPathFromUri(selectedImage, getActivity());
                     if (selectedImage.getScheme().equalsIgnoreCase("content")) {
                         // Picks whose URI starts with this prefix are copied on a background task,
                         // which then saves and previews the image itself. Returning here stops the

@@ -605,6 +605,19 @@ public class ContributeRecipeFragment extends Fragment {
         }
     }
 
+    /**
+     * Selects a tab of the form as a tap on its button does: 0 the ingredients, 1 the
+     * preparation steps.
+     */
+    public void selectItem(int position) {
+        (position == 0 ? ingredientTabButton : preparationTabButton).performClick();
+    }
+
+    /** Leaves a tab by selecting the other one; one of the two is always shown. */
+    public void deselectItem(int position) {
+        selectItem(position == 0 ? 1 : 0);
+    }
+
     private void signInAnonymously() {
         if (AppUtils.checkConnection(getContext(), true, null)) {
             FirebaseAuth auth = FirebaseAuth.getInstance();
@@ -674,7 +687,7 @@ public class ContributeRecipeFragment extends Fragment {
 
     public void startLoginFlow() {
         List<AuthUI.IdpConfig> authProviders = Arrays.asList(
-                new AuthUI.IdpConfig.c_3().b()
+                new AuthUI.IdpConfig.EmailBuilder().build()
         );
 
         try {
@@ -1045,7 +1058,7 @@ public class ContributeRecipeFragment extends Fragment {
                 // Successfully signed in
                 IdpResponse response = IdpResponse.fromResultIntent(data);
                 if (response != null) {
-                    response.m();
+                    response.getError();
                 }
                 if (firebaseAuth != null) {
                     if (firebaseUser == null) {
@@ -1073,10 +1086,10 @@ public class ContributeRecipeFragment extends Fragment {
                         // are stored or neither.
                         WriteBatch writeBatch = firebaseHelper.batch();
                         Map<String, Object> firebaseDocumentAsMap = contributionRecord.toMap();
-                        writeBatch.b(firebaseHelper.collection(userCollection).document(firebaseUser.getUid()).collection("app_collection").document("487"), firebaseDocumentAsMap);
+                        writeBatch.set(firebaseHelper.collection(userCollection).document(firebaseUser.getUid()).collection("app_collection").document("487"), firebaseDocumentAsMap);
                         UserProfile userProfile = new UserProfile(firebaseUser.getUid(), firebaseUser.getDisplayName(), firebaseUser.getEmail(), String.valueOf(firebaseUser.getPhotoUrl()));
                         Map<String, Object> firebaseDocumentAsMapUser = userProfile.toMap();
-                        writeBatch.b(firebaseHelper.collection(userCollection).document(firebaseUser.getUid()).collection("profile").document("login_info"), firebaseDocumentAsMapUser);
+                        writeBatch.set(firebaseHelper.collection(userCollection).document(firebaseUser.getUid()).collection("profile").document("login_info"), firebaseDocumentAsMapUser);
                         try {
                             writeBatch.commit().addOnCompleteListener(getActivity(), new OnCompleteListener<Void>() {
                                 @Override
@@ -1115,7 +1128,6 @@ public class ContributeRecipeFragment extends Fragment {
                 // an earlier camera bitmap.
                 photoBitmap = null;
                 Uri selectedImageUri = data.getData();
-                imagePath = getFilePathFromUri(selectedImageUri, getActivity());
                 // Content URIs from Google apps may point to remote images. Those are copied into
                 // the cache by DownloadImageTask, which then scales and previews the image itself,
                 // so this method returns early.
@@ -1252,8 +1264,7 @@ public class ContributeRecipeFragment extends Fragment {
         String nameWithOutExtension = userId + "_" + fileCounter + "_" + timestamp;
         String extension = isPhoto ? ".jpg" : ".mp4";
         if (includeFileType) {
-            // the result of concat is not assigned, so the returned name keeps no extension
-            nameWithOutExtension.concat(extension);
+            nameWithOutExtension = nameWithOutExtension.concat(extension);
         }
         return nameWithOutExtension;
     }
@@ -1347,10 +1358,9 @@ public class ContributeRecipeFragment extends Fragment {
 
         // Before layout, the view reports 0x0. In that case the scale factor stays 1 and the full
         // image is decoded.
-        if (targetW > 0 || targetH > 0) {
+        if (targetW > 0 && targetH > 0) {
             // Integer division. For example, a 1280x960 photo shown in a 300x200 view gives min(4,
-            // 4) = 4, so the image is decoded at a quarter of its size. If only one of the view's
-            // sides is zero, the division by that side throws.
+            // 4) = 4, so the image is decoded at a quarter of its size.
             scaleFactor = Math.min(photoW / targetW, photoH / targetH);
         }
 

@@ -13,8 +13,16 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.seltavik.ed.historic.building.R;
+import com.seltavik.ed.listener.ProgressListener;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 /** Helpers shared by the screens, and the usage tracker (getInstance). */
@@ -77,6 +85,31 @@ public class AppUtils {
                 .setNegativeButton(R.string.rate_already, (dialog, which) ->
                         prefs.edit().putBoolean("appirater_show_after_already_rated", true).apply())
                 .show();
+    }
+
+    /** The collection of the contribution forms of a category ("Places", "language", "food"). */
+    public static String getCollectionName(String category) {
+        return "user_contribution/" + category.toLowerCase(Locale.ROOT) + "/contribution_collection";
+    }
+
+    /**
+     * Uploads a contribution's photo or audio file to remotePath. There is no cloud storage here:
+     * the bytes are kept in the app's files folder under remotePath.
+     */
+    public static void uploadFile(Context context, boolean isPhoto, String remotePath, File file, ProgressListener listener) {
+        File target = new File(context.getFilesDir(), remotePath);
+        target.getParentFile().mkdirs();
+        try (InputStream in = new FileInputStream(file); OutputStream out = new FileOutputStream(target)) {
+            byte[] buffer = new byte[8192];
+            for (int read = in.read(buffer); read != -1; read = in.read(buffer)) {
+                out.write(buffer, 0, read);
+            }
+        } catch (IOException e) {
+            listener.onFailure(e);
+            return;
+        }
+        listener.onProgress(100);
+        listener.onSuccess();
     }
 
     public static String toTitleCase(String text) {

@@ -9,13 +9,18 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.seltavik.ed.application.GlobalApplication;
 import com.seltavik.ed.model.CategoryItem;
 import com.seltavik.ed.model.CategoryItem2;
+import com.seltavik.ed.model.ContributionForm;
 import com.seltavik.ed.model.FactData;
 import com.seltavik.ed.model.FactRecord;
+import com.seltavik.ed.model.PendingContribution;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 
 /**
  * The app's content database. It is created on first use from the statements in the asset
@@ -115,5 +120,64 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("name", record.getName());
         values.put("gif_name", record.getGifName());
         getWritableDatabase().insertWithOnConflict("fact_usage", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** The categories a user can contribute to, in the order of the home screen. */
+    public ArrayList<CategoryItem> getContributionCategories() {
+        return getAllCategories();
+    }
+
+    /** The display name of a category's table. */
+    public String getCategoryName(String tableName) {
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT name FROM categories WHERE table_name = ?", new String[]{tableName})) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /** The names in a category table (such as ld_word_category) for one language, by name. */
+    public List<String> getCategories(String tableName, String language) {
+        List<String> names = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT name FROM " + tableName + " WHERE language = ? ORDER BY name", new String[]{language})) {
+            while (c.moveToNext()) {
+                names.add(c.getString(0));
+            }
+        }
+        return names;
+    }
+
+    /** The texts of the given translation keys (msg_*_lang); keys without a text are left out. */
+    public HashMap<String, String> getTranslations(ArrayList<String> keys) {
+        HashMap<String, String> texts = new HashMap<>();
+        String marks = String.join(", ", Collections.nCopies(keys.size(), "?"));
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT key, text FROM translations WHERE key IN (" + marks + ")", keys.toArray(new String[0]))) {
+            while (c.moveToNext()) {
+                texts.put(c.getString(0), c.getString(1));
+            }
+        }
+        return texts;
+    }
+
+    /** The contributions not sent yet, oldest first. */
+    public List<PendingContribution> getPendingContributions() {
+        List<PendingContribution> pending = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT start_time, collection, form FROM pending_contributions ORDER BY start_time", null)) {
+            while (c.moveToNext()) {
+                pending.add(new PendingContribution(c.getLong(0), c.getString(1), ContributionForm.fromJson(c.getString(2))));
+            }
+        }
+        return pending;
+    }
+
+    /** Keeps a contribution to be sent later, replacing an earlier copy of it. */
+    public void addPendingContribution(long startTime, String collection, ContributionForm form) {
+        ContentValues values = new ContentValues();
+        values.put("start_time", startTime);
+        values.put("collection", collection);
+        values.put("form", form.toJson());
+        getWritableDatabase().insertWithOnConflict("pending_contributions", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public void deletePendingContribution(long startTime) {
+        getWritableDatabase().delete("pending_contributions", "start_time = ?", new String[]{String.valueOf(startTime)});
     }
 }
