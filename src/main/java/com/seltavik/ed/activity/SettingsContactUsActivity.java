@@ -31,7 +31,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import b.c.b.b_2;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import com.seltavik.ed.config.AppConfig;
 import com.seltavik.ed.database.AppUtils;
@@ -410,12 +410,12 @@ public class SettingsContactUsActivity extends BaseActivity implements AdapterVi
 
                     // The builder gets the title_bg color twice plus a true flag, and the built
                     // object is then given this activity and the page address.
-                    b_2.a_2 builder = new b_2.a_2();
-                    builder.e(ContextCompat.getColor(SettingsContactUsActivity.this, R.color.title_bg));
-                    builder.b(ContextCompat.getColor(SettingsContactUsActivity.this, R.color.title_bg));
-                    builder.d(true);
-                    b_2 customTabsIntent = builder.a();
-                    customTabsIntent.a(SettingsContactUsActivity.this,
+                    CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                    builder.setToolbarColor(ContextCompat.getColor(SettingsContactUsActivity.this, R.color.title_bg));
+                    builder.setSecondaryToolbarColor(ContextCompat.getColor(SettingsContactUsActivity.this, R.color.title_bg));
+                    builder.setShowTitle(true);
+                    CustomTabsIntent customTabsIntent = builder.build();
+                    customTabsIntent.launchUrl(SettingsContactUsActivity.this,
                             Uri.parse("http://www.publisher.example/privacy.php"));
 
                 } else {
@@ -433,12 +433,12 @@ public class SettingsContactUsActivity extends BaseActivity implements AdapterVi
             public void onClick(View v) {
                 // Same flow as the privacy link, with only the page address changed.
                 if (AppUtils.isNetworkAvailable(getApplicationContext())) {
-                    b_2.a_2 builder = new b_2.a_2();
-                    builder.e(ContextCompat.getColor(SettingsContactUsActivity.this, R.color.title_bg));
-                    builder.b(ContextCompat.getColor(SettingsContactUsActivity.this, R.color.title_bg));
-                    builder.d(true);
-                    b_2 customTabsIntent = builder.a();
-                    customTabsIntent.a(SettingsContactUsActivity.this,
+                    CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                    builder.setToolbarColor(ContextCompat.getColor(SettingsContactUsActivity.this, R.color.title_bg));
+                    builder.setSecondaryToolbarColor(ContextCompat.getColor(SettingsContactUsActivity.this, R.color.title_bg));
+                    builder.setShowTitle(true);
+                    CustomTabsIntent customTabsIntent = builder.build();
+                    customTabsIntent.launchUrl(SettingsContactUsActivity.this,
                             Uri.parse("http://www.publisher.example/terms.php"));
 
                 } else {
@@ -487,11 +487,11 @@ public class SettingsContactUsActivity extends BaseActivity implements AdapterVi
         // The return value of super is ignored; the result depends only on the checks below.
         super.onOptionsItemSelected(item);
 
-        // Home with b1() true and backStackCount below 1 is reported as handled without finishing.
+        // Home with popBackStackImmediate() true and backStackCount below 1 is reported as handled without finishing.
         // Otherwise home with backStackCount 0 finishes the activity, and every path that does not
         // return true returns false.
         if (item.getItemId() == android.R.id.home
-                && getSupportFragmentManager().b1()
+                && getSupportFragmentManager().popBackStackImmediate()
                 && backStackCount < 1) {
             return true;
         } else if (item.getItemId() == android.R.id.home && backStackCount == 0) {

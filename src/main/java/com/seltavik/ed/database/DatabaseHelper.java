@@ -116,4 +116,37 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("gif_name", record.getGifName());
         getWritableDatabase().insertWithOnConflict("fact_usage", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
+
+    /** The names of all categories, in the order of the home screen. */
+    public ArrayList<String> getCategoryNames() {
+        ArrayList<String> names = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT name FROM categories ORDER BY id", null)) {
+            while (c.moveToNext()) {
+                names.add(c.getString(0));
+            }
+        }
+        return names;
+    }
+
+    /** A term picked at random from the list_view category, or null when there is none. */
+    public CategoryItem2 getTermOfTheDay() {
+        String tableName;
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT table_name FROM categories WHERE detail_view_type = ? ORDER BY id LIMIT 1", new String[]{"list_view"})) {
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            tableName = c.getString(0);
+        }
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT id, name, image_name FROM " + tableName + " ORDER BY RANDOM() LIMIT 1", null)) {
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            CategoryItem2 term = new CategoryItem2();
+            term.setId(c.getInt(0));
+            term.setName(c.getString(1));
+            term.setImageName(c.getString(2));
+            term.setTableName(tableName);
+            return term;
+        }
+    }
 }
