@@ -39,7 +39,14 @@ public class CheckSDCard extends Activity {
         }
         editor.apply();
 
-        startActivity(new Intent(this, HomeActivity.class));
+        Intent home = new Intent(this, HomeActivity.class);
+        // Started again by PremiumActivity after a purchase: unless this variant keeps its app
+        // state, the app starts over, without the screens opened before the purchase.
+        if (getIntent().getBooleanExtra("isAppLaunchAfterInapp", false) && AppState.relaunchAfterPurchase) {
+            home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            AppState.relaunchAfterPurchase = false;
+        }
+        startActivity(home);
         finish();
     }
 }

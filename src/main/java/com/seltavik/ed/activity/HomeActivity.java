@@ -54,7 +54,7 @@ public class HomeActivity extends NavigationActivity {
 
         binding.nearby.setOnClickListener(v -> openScreen(new Intent().setClassName(this, ACTIVITY_PACKAGE + "NearByActivity")));
         binding.menuContribute.setOnClickListener(v -> openScreen(new Intent().setClassName(this, ACTIVITY_PACKAGE + "ContributionActivity")));
-        binding.menuSettings.setOnClickListener(v -> openScreen(new Intent().setClassName(this, ACTIVITY_PACKAGE + "SettingsContactUsActivity")));
+        binding.menuSettings.setOnClickListener(v -> openScreen(new Intent(this, SettingsContactUsActivity.class)));
     }
 
     private void openCategory(CategoryItem category) {

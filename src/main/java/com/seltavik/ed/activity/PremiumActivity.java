@@ -244,10 +244,10 @@ public class PremiumActivity extends NavigationActivity implements PurchasesUpda
 
 
     public void handleSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
-        System.out.println("PremiumActivity : SkuDetailListener : BillingResult ResponseCode : " + billingResult.b());
-        System.out.println("PremiumActivity : SkuDetailListener : BillingResult DebugMessage : " + billingResult.a());
+        System.out.println("PremiumActivity : SkuDetailListener : BillingResult ResponseCode : " + billingResult.getResponseCode());
+        System.out.println("PremiumActivity : SkuDetailListener : BillingResult DebugMessage : " + billingResult.getDebugMessage());
         try {
-            if (billingResult.b() == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
 
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
@@ -287,13 +287,13 @@ public class PremiumActivity extends NavigationActivity implements PurchasesUpda
     private void querySkuDetails(final String itemType, final List<String> skuList) {
         try {
 
-            SkuDetailsParams.Builder params = SkuDetailsParams.c();
+            SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
             params.setSkusList(skuList);
             params.setType(itemType);
 
             System.out.println("PremiumActivity : querySkuDetailsAsync : ResponseListener : " + skuDetailsListener);
             System.out.println("PremiumActivity : InApp Billing : send request for inApp detail from google play store ");
-            billingClient.querySkuDetailsAsync(params.a(), (billingResult, skuDetailsList) -> onSkuDetailsResult(billingResult, skuDetailsList));
+            billingClient.querySkuDetailsAsync(params.build(), (billingResult, skuDetailsList) -> onSkuDetailsResult(billingResult, skuDetailsList));
 
         } catch (Exception e) {
             System.out.println("PremiumActivity :InApp Billing : Error in listener for getting inApp data ");
@@ -322,9 +322,9 @@ public class PremiumActivity extends NavigationActivity implements PurchasesUpda
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
 
         System.out.println("PremiumActivity : onPurchasesUpdated");
-        System.out.println("PremiumActivity : onPurchasesUpdated : Response Code : " + billingResult.b());
+        System.out.println("PremiumActivity : onPurchasesUpdated : Response Code : " + billingResult.getResponseCode());
 
-        switch (billingResult.b()) {
+        switch (billingResult.getResponseCode()) {
             case BillingClient.BillingResponseCode.OK:
                 if (purchases != null)
                     handlePurchases(purchases);
@@ -370,14 +370,14 @@ public class PremiumActivity extends NavigationActivity implements PurchasesUpda
         System.out.println("PremiumActivity : Call for purchase.");
         if (skuDetail != null) {
 
-            if (billingClient.b())
-                System.out.println("PremiumActivity : startPurchaseFlow : If : Service Connected " + billingClient.b());
+            if (billingClient.isReady())
+                System.out.println("PremiumActivity : startPurchaseFlow : If : Service Connected " + billingClient.isReady());
             else
-                System.out.println("PremiumActivity : startPurchaseFlow : Else : Service Connected " + billingClient.b());
+                System.out.println("PremiumActivity : startPurchaseFlow : Else : Service Connected " + billingClient.isReady());
 
-            BillingFlowParams.Builder builder = BillingFlowParams.b();
+            BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
             builder.setSkuDetails(skuDetail);
-            BillingFlowParams flowParams = builder.a();
+            BillingFlowParams flowParams = builder.build();
             if (flowParams != null)
                 billingClient.launchBillingFlow(this, flowParams);
         } else {
@@ -409,12 +409,12 @@ public class PremiumActivity extends NavigationActivity implements PurchasesUpda
 
     private void handlePurchases(List<Purchase> purchases) {
         for (Purchase purchase : purchases) {
-            if (purchase.b() == Purchase.PurchaseState.PURCHASED) {
-                if (!purchase.e()) {
+            if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                if (!purchase.isAcknowledged()) {
 
-                    AcknowledgePurchaseParams.Builder builder = AcknowledgePurchaseParams.b();
-                    builder.b(purchase.c());
-                    AcknowledgePurchaseParams acknowledgePurchaseParams = builder.a();
+                    AcknowledgePurchaseParams.Builder builder = AcknowledgePurchaseParams.newBuilder();
+                    builder.setPurchaseToken(purchase.getPurchaseToken());
+                    AcknowledgePurchaseParams acknowledgePurchaseParams = builder.build();
                     billingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgeListener);
                 }
                 onPurchaseSuccess();
@@ -542,8 +542,8 @@ public class PremiumActivity extends NavigationActivity implements PurchasesUpda
             return;
         }
 
-        if (billingClient.b())
-            System.out.println("PremiumActivity : buyClick : Service Connected " + billingClient.b());
+        if (billingClient.isReady())
+            System.out.println("PremiumActivity : buyClick : Service Connected " + billingClient.isReady());
 
         // the test SKU stands in for the selected product id
         String id = sku.equals("android.test.purchased") ? selectedProductId : sku;
@@ -553,10 +553,10 @@ public class PremiumActivity extends NavigationActivity implements PurchasesUpda
     private void callInApp(String sku) {
         try {
 
-            if (billingClient.b())
-                System.out.println("PremiumActivity : callInApp : If : Service Connected " + billingClient.b());
+            if (billingClient.isReady())
+                System.out.println("PremiumActivity : callInApp : If : Service Connected " + billingClient.isReady());
             else
-                System.out.println("PremiumActivity : callInApp : Else : Service Connected " + billingClient.b());
+                System.out.println("PremiumActivity : callInApp : Else : Service Connected " + billingClient.isReady());
 
             if (selectedSkuDetails != null && AppUtils.checkConnection(this, Boolean.TRUE, "Problem in purchase. Please try again later!"))
                 launchPurchaseFlow(selectedSkuDetails);
@@ -572,16 +572,16 @@ public class PremiumActivity extends NavigationActivity implements PurchasesUpda
 
         for (SkuDetails skuDetail : skuDetails) {
             Log.i("InApp", "Found sku : " + skuDetail);
-            String sku = skuDetail.b();
+            String sku = skuDetail.getSku();
             System.out.println("Sku : " + sku);
 
             if (sku != null) {
 
                 if ("com.seltavik.ed.premium.adfree".equalsIgnoreCase(sku) || "android.test.purchased".equalsIgnoreCase(sku)) {
-                    premiumItems.add(new InAppPackage("com.seltavik.ed.premium.adfree", "com.seltavik.ed.premium.adfree", "AdFree Purchase", getString(R.string.inapp_ad_title), getString(R.string.inapp_ad_description), skuDetail.a(), skuDetail));
+                    premiumItems.add(new InAppPackage("com.seltavik.ed.premium.adfree", "com.seltavik.ed.premium.adfree", "AdFree Purchase", getString(R.string.inapp_ad_title), getString(R.string.inapp_ad_description), skuDetail.getPrice(), skuDetail));
                 }
             } else {
-                premiumItems.add(new InAppPackage("com.seltavik.ed.premium.adfree", "com.seltavik.ed.premium.adfree", "AdFree Purchase", getString(R.string.inapp_ad_title), getString(R.string.inapp_ad_description), skuDetail.a(), skuDetail));
+                premiumItems.add(new InAppPackage("com.seltavik.ed.premium.adfree", "com.seltavik.ed.premium.adfree", "AdFree Purchase", getString(R.string.inapp_ad_title), getString(R.string.inapp_ad_description), skuDetail.getPrice(), skuDetail));
             }
 
         }
@@ -591,18 +591,18 @@ public class PremiumActivity extends NavigationActivity implements PurchasesUpda
 
     private void initBillingClient() {
         BillingClient.Builder builder = BillingClient.newBuilder(this);
-        builder.b();
+        builder.enablePendingPurchases();
         builder.setListener(this);
-        billingClient = builder.a();
+        billingClient = builder.build();
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult != null && billingResult.b() == BillingClient.BillingResponseCode.OK) {
+                if (billingResult != null && billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     System.out.println("Premium Activity : InApp Billing V3 : User initialized with google billing without error");
-                    Log.i("InApp", "onBillingSetupFinished() response : " + billingResult.b());
+                    Log.i("InApp", "onBillingSetupFinished() response : " + billingResult.getResponseCode());
                 } else {
                     System.out.println("Premium Activity : InApp Billing V3 : User initialized with google billing with error");
-                    Log.i("InApp", "onBillingSetupFinished() error code : " + billingResult.b());
+                    Log.i("InApp", "onBillingSetupFinished() error code : " + billingResult.getResponseCode());
                 }
             }
 
