@@ -24,3 +24,6 @@ CREATE TABLE facts (id INTEGER PRIMARY KEY, name TEXT, gif_name TEXT);
 INSERT INTO facts VALUES (1, 'Tallest brick tower', 'fact_1.png');
 INSERT INTO facts VALUES (2, 'Oldest stone bridge', 'fact_2.png');
 CREATE TABLE fact_usage (id INTEGER PRIMARY KEY, name TEXT, gif_name TEXT);
+
+-- Favourites (sign-in core): the terms a user marked; synced = 1 once the remote copy is written.
+CREATE TABLE favourites (term_id INTEGER, term_name TEXT, image_name TEXT, table_name TEXT, category TEXT, view_type TEXT, synced INTEGER DEFAULT 0, PRIMARY KEY (term_id, table_name));

@@ -88,7 +88,7 @@ public class FoodDetailViewActivity extends BaseActivity {
 		// The local favourite is written before any remote call, so it is kept even when there is
 		// no signed-in user or the Firestore write fails.
 		database.addFavourite(termId, termName, imageName, tableName, DatabaseHelper.getInstance().getTableCategory(tableName), "food_view", 0);
-		String user_uid = getUserId();
+		String user_uid = getCurrentUserId();
 		if (user_uid!=null) {
 			// Access a Cloud Firestore instance from your Activity
 			if (firestore == null) {
@@ -134,7 +134,7 @@ public class FoodDetailViewActivity extends BaseActivity {
 	}
 
 	private void removeFromEdubank() {
-		String user_uid     = getUserId();
+		String user_uid     = getCurrentUserId();
 		// With no signed-in user there is no remote copy to remove. The local row is removed by
 		// the caller.
 		if (user_uid==null) return;

@@ -144,7 +144,7 @@ public class ListViewDetailActivity extends BaseActivity {
     }
 
     private void removeFavouriteFromFirestore(Bundle extras) {
-        String email = getUserId();
+        String email = getCurrentUserId();
         // When there is no user id, no remote delete is attempted.
         if (email != null) {
             String app_name = "app_id_487_" + email;
@@ -612,8 +612,8 @@ public class ListViewDetailActivity extends BaseActivity {
                 DatabaseHelper.getInstance().getTableCategory(extras.getString("table_name")),
                 "list_view".toLowerCase(), 0);
 
-        String email = getUserId();
-        // When getUserId returns null, only the local favourite is kept.
+        String email = getCurrentUserId();
+        // When getCurrentUserId returns null, only the local favourite is kept.
         if (email != null) {
 
             if (firestore == null) {

@@ -12,6 +12,8 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.seltavik.ed.historic.building.R;
 
 import java.util.HashMap;
@@ -77,6 +79,15 @@ public class AppUtils {
                 .setNegativeButton(R.string.rate_already, (dialog, which) ->
                         prefs.edit().putBoolean("appirater_show_after_already_rated", true).apply())
                 .show();
+    }
+
+    /** The signed-in user's display name; a user without one (a guest) is called by the guest label. */
+    public static String getUserName(Context context) {
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        if (user != null && user.getDisplayName() != null && !user.getDisplayName().isEmpty()) {
+            return user.getDisplayName();
+        }
+        return context.getString(R.string.sign_in_guest_text);
     }
 
     public static String toTitleCase(String text) {

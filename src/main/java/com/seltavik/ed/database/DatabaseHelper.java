@@ -3,6 +3,7 @@ package com.seltavik.ed.database;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -115,5 +116,65 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("name", record.getName());
         values.put("gif_name", record.getGifName());
         getWritableDatabase().insertWithOnConflict("fact_usage", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** The display name of a category's table (categories.name), or null. */
+    public String getCategoryName(String tableName) {
+        return categoryColumn("name", tableName);
+    }
+
+    /** The category key of a table (categories.category, e.g. "people", "food"), or null. */
+    public String getTableCategory(String tableName) {
+        return categoryColumn("category", tableName);
+    }
+
+    private String categoryColumn(String column, String tableName) {
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT " + column + " FROM categories WHERE table_name = ? COLLATE NOCASE",
+                new String[]{tableName})) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /** Adds a term to the favourites, or rewrites it; synced is 1 once the remote copy exists. */
+    public void addFavourite(int termId, String termName, String imageName, String tableName, String category, String viewType, int synced) {
+        ContentValues values = new ContentValues();
+        values.put("term_id", termId);
+        values.put("term_name", termName);
+        values.put("image_name", imageName);
+        values.put("table_name", tableName);
+        values.put("category", category);
+        values.put("view_type", viewType);
+        values.put("synced", synced);
+        getWritableDatabase().insertWithOnConflict("favourites", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public boolean checkFavourite(int termId, String tableName) {
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT 1 FROM favourites WHERE term_id = ? AND table_name = ?",
+                new String[]{String.valueOf(termId), tableName})) {
+            return c.moveToFirst();
+        }
+    }
+
+    public void deleteFavourite(int termId, String tableName) {
+        getWritableDatabase().delete("favourites", "term_id = ? AND table_name = ?", new String[]{String.valueOf(termId), tableName});
+    }
+
+    public void setFavouriteSynced(int termId, String tableName) {
+        ContentValues values = new ContentValues();
+        values.put("synced", 1);
+        getWritableDatabase().update("favourites", values, "term_id = ? AND table_name = ?", new String[]{String.valueOf(termId), tableName});
+    }
+
+    /** The favourites whose remote copy is not written yet, each row by its column names. */
+    public ArrayList<ContentValues> getUnsyncedFavourites() {
+        ArrayList<ContentValues> rows = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT * FROM favourites WHERE synced = 0", null)) {
+            while (c.moveToNext()) {
+                ContentValues row = new ContentValues();
+                DatabaseUtils.cursorRowToContentValues(c, row);
+                rows.add(row);
+            }
+        }
+        return rows;
     }
 }
