@@ -79,7 +79,7 @@ public class HomeActivity extends NavigationActivity {
                 screen = "FoodDetailViewActivity";
                 break;
             default:
-                screen = "ListViewDetailActivity";
+                screen = ListViewDetailActivity.class.getSimpleName();
                 break;
         }
         Intent intent = new Intent().setClassName(this, ACTIVITY_PACKAGE + screen);

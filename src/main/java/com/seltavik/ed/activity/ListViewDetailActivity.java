@@ -259,9 +259,9 @@ public class ListViewDetailActivity extends BaseActivity {
                 // If the file could not be written, the chooser still opens, sharing only the
                 // subject and link text.
                 if (file != null) {
-                    // From Android O the image goes out as a content URI. Its authority must match
+                    // From Android N the image goes out as a content URI. Its authority must match
                     // the provider declared for this app. Older versions pass a plain file URI.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                         imageUri = FileProvider.getUriForFile(ListViewDetailActivity.this, "com.seltavik.ed.historic.building.provider", file);
                     else
                         imageUri = Uri.fromFile(file);
@@ -582,7 +582,7 @@ public class ListViewDetailActivity extends BaseActivity {
         if (!isConnected) return;
 
         List<AuthUI.IdpConfig> providers = Arrays.asList(
-                new AuthUI.IdpConfig.c_3().build());
+                new AuthUI.IdpConfig.EmailBuilder().build());
 
         try {
             AuthUI.SignInIntentBuilder builder = AuthUI.getInstance().createSignInIntentBuilder();
@@ -719,15 +719,13 @@ public class ListViewDetailActivity extends BaseActivity {
     @Override
     public Bitmap toCircleBitmap(Bitmap source) {
         int width = source.getWidth();
-        // The height is taken from the width, so the output is always a width by width square. A
-        // non-square source is stretched to fit it.
-        int height = source.getWidth();
+        int height = source.getHeight();
         final Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(output);
 
         final Path path = new Path();
-        // The circle sits in the middle of the square with radius width/2. For example, a 100 px
-        // source gives a centre of (49.5, 49.5) and a radius of 50.
+        // The circle sits in the middle of the bitmap with radius min(width, height)/2. For
+        // example, a 100 px square source gives a centre of (49.5, 49.5) and a radius of 50.
         path.addCircle(
                 ((float) width - 1) / 2,
                 ((float) height - 1) / 2,
@@ -770,7 +768,7 @@ public class ListViewDetailActivity extends BaseActivity {
                                 .putLong("appirater_contribute_entity_count",
                                         appirate_contribute_entity_count)
                                 .apply();
-                        long launch_date = prefs5.getLong("date_firstlaunch", 0);
+                        long launch_date = prefs5.getLong("appirater_launch_date", 0);
                         // The contribution counter is reset once it reaches 2, even if the time
                         // checks below keep the rate dialog hidden.
                         if (!prefs5.getBoolean("appirater_show_after_already_rated", false) && appirate_contribute_entity_count >= 2) {
@@ -818,7 +816,7 @@ public class ListViewDetailActivity extends BaseActivity {
         setupToolbar(true, toolbar);
         toolbar.setNavigationOnClickListener(v -> onNavigationBack(v));
         setupBannerAd();
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // for pref
         prefs5 = getSharedPreferences("myPref", MODE_PRIVATE);
 
@@ -888,7 +886,7 @@ public class ListViewDetailActivity extends BaseActivity {
         } else {
             tableName = extras4.getString("table_name").toLowerCase();
         }
-        getSupportActionBar().v(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // This must run after extras4 and tableName are set, because the detail view and its
         // favourite and share handlers read both.

@@ -37,9 +37,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.k.a.a_2;
-
-import c.d.b.t;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.seltavik.ed.adapter.ReviewAdapter;
 import com.seltavik.ed.config.AppConfig;
@@ -53,12 +51,14 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.x;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.firestore.WriteBatch;
-import com.google.firebase.firestore.a0;
-import com.google.firebase.firestore.m;
-import com.google.firebase.firestore.y;
-import com.google.firebase.firestore.z;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -116,9 +116,9 @@ public class UserFeedbackActivity extends Activity {
     private boolean reviewEdited = false;
     Bundle extras;
 
-    m firestore;
+    FirebaseFirestore firestore;
     FirebaseAuth auth = FirebaseAuth.getInstance();
-    x user = auth.g();
+    FirebaseUser user = auth.getCurrentUser();
     /**
      * Written by SubmitReviewTask just before addReviewToFirebase reads it. It stays null until
      * the first submit.
@@ -135,12 +135,12 @@ public class UserFeedbackActivity extends Activity {
         String uId = getCurrentUserId();
         // user is refreshed here, but a null user at the next line still throws.
         if (user == null) {
-            user = auth.g();
+            user = auth.getCurrentUser();
         }
         String uName = user.getDisplayName();
         if (uId != null) {
             if (firestore == null) {
-                firestore = m.h();
+                firestore = FirebaseFirestore.getInstance();
             }
             String uImgUrlStr;
             // A missing photo URL is stored as the text "null", because String.valueOf turns a
@@ -155,22 +155,22 @@ public class UserFeedbackActivity extends Activity {
             String reviewTableDocName = item.getTableName().toLowerCase() + "_" + item.getEntityId();
             UserProfile usersReviewData = new UserProfile(item.getEntityId(), item.getEntityName().toLowerCase(), item.getTableName().toLowerCase(), item.getImageName(), rating, item.getFeedback(), timeStamp, "487", "Buildings", uImgUrlStr);
             Map<String, Object> newUsersReviewData = usersReviewData.toUserReviewMap();
-            WriteBatch batch = firestore.a();
-            // The batch "b" calls stage writes, and "a" below commits them. The result is only
+            WriteBatch batch = firestore.batch();
+            // The batch "set" calls stage writes, and "commit" below applies them. The result is only
             // logged, and a failure is not retried here.
-            batch.b(firestore.b("user_contribution").n(category).c("user_collection").n(uId).c("review_collection").n(reviewTableDocName), newUsersReviewData);
+            batch.set(firestore.collection("user_contribution").document(category).collection("user_collection").document(uId).collection("review_collection").document(reviewTableDocName), newUsersReviewData);
             UserProfile entityUserInfo = new UserProfile(rating, item.getFeedback(), timeStamp, "487", "Buildings", uId, uName, uImgUrlStr);
             Map<String, Object> newEntityUserData = entityUserInfo.toEntityUserMap();
             batch
-                    .b(firestore
-                            .b("user_contribution")
-                            .n(category)
-                            .c("entity_collection")
-                            .n(reviewTableDocName)
-                            .c("user_list")
-                            .n(uId), newEntityUserData);
+                    .set(firestore
+                            .collection("user_contribution")
+                            .document(category)
+                            .collection("entity_collection")
+                            .document(reviewTableDocName)
+                            .collection("user_list")
+                            .document(uId), newEntityUserData);
             try {
-                batch.a().addOnCompleteListener(this, new OnCompleteListener<Void>() {
+                batch.commit().addOnCompleteListener(this, new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
                         if (task.isSuccessful()) {
@@ -402,29 +402,29 @@ public class UserFeedbackActivity extends Activity {
     private void fetchUserReview() {
         System.out.println("UFA : fetching");
         String uId = getCurrentUserId();
-        m.h()
-                .b("user_contribution")
-                .n(category)
-                .c("user_collection")
-                .n(uId)
-                .c("review_collection")
-                .b().addOnCompleteListener(this, new OnCompleteListener<a0>() {
+        FirebaseFirestore.getInstance()
+                .collection("user_contribution")
+                .document(category)
+                .collection("user_collection")
+                .document(uId)
+                .collection("review_collection")
+                .get().addOnCompleteListener(this, new OnCompleteListener<QuerySnapshot>() {
             @Override
-            public void onComplete(Task<a0> task) {
+            public void onComplete(Task<QuerySnapshot> task) {
                 System.out.println("UFA : fetching : complete listener");
                 if (task.isSuccessful()) {
-                    for (z document : task.getResult()) {
+                    for (QueryDocumentSnapshot document : task.getResult()) {
                         try {
-                            System.out.println("UFA : fetching : " + document.f().get("entity_id") + " - " + termId);
+                            System.out.println("UFA : fetching : " + document.getData().get("entity_id") + " - " + termId);
                             // entity_id is compared as text, because Firestore may return it as a
                             // Long or a String.
-                            if (document.f().get("entity_id").toString().equals(String.valueOf(termId))) {
+                            if (document.getData().get("entity_id").toString().equals(String.valueOf(termId))) {
                                 System.out.println("UFA : fetching : entity id");
                                 ContributionItem userData = new ContributionItem();
                                 userData.setEntityId(termId);
-                                userData.setRating(String.valueOf(document.f().get("entity_rating")));
-                                userData.setFeedback((String) document.f().get("entity_feedback"));
-                                userData.setTimeStamp((String) document.f().get("entity_rate_timeStamp"));
+                                userData.setRating(String.valueOf(document.getData().get("entity_rating")));
+                                userData.setFeedback((String) document.getData().get("entity_feedback"));
+                                userData.setTimeStamp((String) document.getData().get("entity_rate_timeStamp"));
                                 userData.setUserId(uId);
                                 userData.setUserName(AppUtils.getUserName(UserFeedbackActivity.this));
                                 userData.setSyncStatus(1);
@@ -462,29 +462,29 @@ public class UserFeedbackActivity extends Activity {
         System.out.println("fetching users reviews : fetching");
         String uId = getCurrentUserId();
         String reviewTableDocName = tableName.toLowerCase() + "_" + termId;
-        m.h()
-                .b("user_contribution")
-                .n(category)
-                .c("entity_collection")
-                .n(reviewTableDocName)
-                .c("user_list")
-                .j("entity_rate_timeStamp", y.a_2.DESCENDING)
-                .b()
-                .addOnCompleteListener(this, new OnCompleteListener<a0>() {
+        FirebaseFirestore.getInstance()
+                .collection("user_contribution")
+                .document(category)
+                .collection("entity_collection")
+                .document(reviewTableDocName)
+                .collection("user_list")
+                .orderBy("entity_rate_timeStamp", Query.Direction.DESCENDING)
+                .get()
+                .addOnCompleteListener(this, new OnCompleteListener<QuerySnapshot>() {
                     @Override
-                    public void onComplete(Task<a0> task) {
+                    public void onComplete(Task<QuerySnapshot> task) {
                         System.out.println("fetching users reviews : fetching : complete listener");
                         if (task.isSuccessful()) {
-                            for (z document : task.getResult()) {
+                            for (QueryDocumentSnapshot document : task.getResult()) {
                                 try {
-                                    String userId = (String) document.f().get("user_id");
+                                    String userId = (String) document.getData().get("user_id");
                                     // the current user's own review is shown separately
                                     if (!uId.equalsIgnoreCase(userId)) {
-                                        ContributionItem userData = new ContributionItem((String) document.f().get("user_name"),
-                                                Uri.parse(String.valueOf(document.f().get("user_image_url"))),
-                                                String.valueOf(document.f().get("entity_rating")),
-                                                (String) document.f().get("entity_feedback"),
-                                                (String) document.f().get("entity_rate_timeStamp")
+                                        ContributionItem userData = new ContributionItem((String) document.getData().get("user_name"),
+                                                Uri.parse(String.valueOf(document.getData().get("user_image_url"))),
+                                                String.valueOf(document.getData().get("entity_rating")),
+                                                (String) document.getData().get("entity_feedback"),
+                                                (String) document.getData().get("entity_rate_timeStamp")
                                         );
                                         reviews.add(userData);
                                     }
@@ -522,12 +522,12 @@ public class UserFeedbackActivity extends Activity {
      */
     private String getCurrentUserId() {
         if (user == null) {
-            user = auth.g();
+            user = auth.getCurrentUser();
             if (user == null) {
                 return null;
             }
         }
-        return user.k1();
+        return user.getUid();
     }
 
     /**
@@ -596,18 +596,18 @@ public class UserFeedbackActivity extends Activity {
         if (uId != null) {
             String appPrefix = getResources().getString(R.string.app_id) + "487_" + uId;
             if (firestore == null) {
-                firestore = m.h();
+                firestore = FirebaseFirestore.getInstance();
             }
             String reviewTableDocName = item.getTableName().toLowerCase() + "_" + item.getEntityId();
             item.toMap();
             firestore
-                    .b("user_contribution")
-                    .n(category)
-                    .c("user_collection")
-                    .n(uId)
-                    .c("review_collection")
-                    .n(reviewTableDocName)
-                    .d()
+                    .collection("user_contribution")
+                    .document(category)
+                    .collection("user_collection")
+                    .document(uId)
+                    .collection("review_collection")
+                    .document(reviewTableDocName)
+                    .delete()
                     .addOnSuccessListener(this, new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
@@ -621,13 +621,13 @@ public class UserFeedbackActivity extends Activity {
                         }
                     });
             firestore
-                    .b("user_contribution")
-                    .n(category)
-                    .c("entity_collection")
-                    .n(reviewTableDocName)
-                    .c("user_list")
-                    .n(uId)
-                    .d()
+                    .collection("user_contribution")
+                    .document(category)
+                    .collection("entity_collection")
+                    .document(reviewTableDocName)
+                    .collection("user_list")
+                    .document(uId)
+                    .delete()
                     .addOnSuccessListener(this, new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
@@ -777,10 +777,10 @@ public class UserFeedbackActivity extends Activity {
     }
 
 
-    // Crops the bitmap to a circle of the bitmap's width
+    // Crops the bitmap to the circle in its middle
     public Bitmap toCircleBitmap(Bitmap input) {
         int width = input.getWidth();
-        int height = input.getWidth();
+        int height = input.getHeight();
         Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
 
@@ -809,7 +809,7 @@ public class UserFeedbackActivity extends Activity {
      */
     public void loadUserImage(ImageView imageView) {
         if (user == null)
-            user = auth.g();
+            user = auth.getCurrentUser();
         Uri uImgUrl = null;
         try {
             uImgUrl = user.getPhotoUrl();
@@ -817,24 +817,24 @@ public class UserFeedbackActivity extends Activity {
             e.printStackTrace();
         }
 
-        t
-                .q(this)
-                .j(uImgUrl)
-                .g(new c.d.b.c0() {
+        Picasso
+                .with(this)
+                .load(uImgUrl)
+                .into(new Target() {
                     @Override
-                    public void a(Drawable drawable) {
+                    public void onBitmapFailed(Drawable drawable) {
                         imageView.setImageResource(R.drawable.user_default);
                         imageView.setEnabled(false);
                     }
 
                     @Override
-                    public void b(Drawable drawable) {
+                    public void onPrepareLoad(Drawable drawable) {
                         imageView.setImageResource(R.drawable.user_default);
                         imageView.setEnabled(false);
                     }
 
                     @Override
-                    public void c(Bitmap bitmap, t.e_2 from) {
+                    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         imageView.setImageBitmap(toCircleBitmap(bitmap));
                     }
                 });
@@ -847,9 +847,9 @@ public class UserFeedbackActivity extends Activity {
             recyclerLayout.setBackgroundColor(getResources().getColor(R.color.darkGrey));
             reviewsRecycler.setBackgroundColor(getResources().getColor(R.color.darkGrey));
             editButton.setBackgroundColor(getResources().getColor(R.color.transparent));
-            editButton.setImageDrawable(a_2.d(this, R.drawable.ic_edit3_white));
+            editButton.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_edit3_white));
             deleteButton.setBackgroundColor(getResources().getColor(R.color.transparent));
-            deleteButton.setImageDrawable(a_2.d(this, R.drawable.ic_delete_white));
+            deleteButton.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_delete_white));
             submitCard.setCardBackgroundColor(getResources().getColor(R.color.greyy));
             reviewCard.setCardBackgroundColor(getResources().getColor(R.color.greyy));
             entityText.setTextColor(getResources().getColor(R.color.white));
@@ -864,9 +864,9 @@ public class UserFeedbackActivity extends Activity {
             recyclerLayout.setBackgroundColor(getResources().getColor(R.color.white));
             reviewsRecycler.setBackgroundColor(getResources().getColor(R.color.white));
             editButton.setBackgroundColor(getResources().getColor(R.color.white));
-            editButton.setImageDrawable(a_2.d(this, R.drawable.ic_edit3));
+            editButton.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_edit3));
             deleteButton.setBackgroundColor(getResources().getColor(R.color.white));
-            deleteButton.setImageDrawable(a_2.d(this, R.drawable.ic_delet));
+            deleteButton.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_delet));
             submitCard.setCardBackgroundColor(getResources().getColor(R.color.white));
             reviewCard.setCardBackgroundColor(getResources().getColor(R.color.white));
             entityText.setTextColor(getResources().getColor(R.color.black));
@@ -957,10 +957,10 @@ public class UserFeedbackActivity extends Activity {
             if (auth == null) {
                 auth = FirebaseAuth.getInstance();
                 if (user == null) {
-                    user = auth.g();
+                    user = auth.getCurrentUser();
                 }
             } else if (user == null) {
-                user = auth.g();
+                user = auth.getCurrentUser();
             }
             String curDateTime = dateFormat.format(new Date());
             timeStamp = curDateTime;
@@ -982,7 +982,7 @@ public class UserFeedbackActivity extends Activity {
             // is attempted.
             currentReview.setSyncStatus(0);
             currentReview.setTimeStamp(curDateTime);
-            if (FirebaseAuth.getInstance().g() != null) {
+            if (FirebaseAuth.getInstance().getCurrentUser() != null) {
                 currentReview.setSyncStatus(1);
                 System.out.println("Review check : SendUserDataToServerAsync : background : userData : Not Null");
                 addReviewToFirebase(currentReview);

@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.seltavik.ed.application.GlobalApplication;
 import com.seltavik.ed.model.CategoryItem;
 import com.seltavik.ed.model.CategoryItem2;
+import com.seltavik.ed.model.ContributionItem;
 import com.seltavik.ed.model.FactData;
 import com.seltavik.ed.model.FactRecord;
 
@@ -89,6 +90,34 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         }
         return terms;
+    }
+
+    /**
+     * A term with its detail fields: every column of its row but id, name and image_name, as
+     * field names and values.
+     */
+    public CategoryItem2 getTermDetail(int termId, String tableName) {
+        CategoryItem2 term = new CategoryItem2();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT * FROM " + tableName + " WHERE id = ?",
+                new String[]{String.valueOf(termId)})) {
+            if (c.moveToFirst()) {
+                for (int i = 0; i < c.getColumnCount(); i++) {
+                    String column = c.getColumnName(i);
+                    if (column.equals("id")) {
+                        term.setId(c.getInt(i));
+                    } else if (column.equals("name")) {
+                        term.setName(c.getString(i));
+                    } else if (column.equals("image_name")) {
+                        term.setImageName(c.getString(i));
+                    } else if (c.getString(i) != null) {
+                        term.getFieldNames().add(column);
+                        term.getFieldValues().add(c.getString(i));
+                    }
+                }
+                term.setTableName(tableName);
+            }
+        }
+        return term;
     }
 
     /** The first fact not shown yet; once all were shown, the round starts again. */
@@ -176,5 +205,49 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         }
         return rows;
+    }
+
+    /** The user's review of a term (none or one row). */
+    public ArrayList<ContributionItem> getUserReviews(String userId, int termId) {
+        ArrayList<ContributionItem> reviews = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT entity_id, entity_name, image_name, user_id, user_name, rating, "
+                        + "table_name, feedback, sync_status, time_stamp FROM user_reviews WHERE user_id = ? AND entity_id = ?",
+                new String[]{userId, String.valueOf(termId)})) {
+            while (c.moveToNext()) {
+                ContributionItem review = new ContributionItem();
+                review.setEntityId(c.getInt(0));
+                review.setEntityName(c.getString(1));
+                review.setImageName(c.getString(2));
+                review.setUserId(c.getString(3));
+                review.setUserName(c.getString(4));
+                review.setRating(c.getString(5));
+                review.setTableName(c.getString(6));
+                review.setFeedback(c.getString(7));
+                review.setSyncStatus(c.getInt(8));
+                review.setTimeStamp(c.getString(9));
+                reviews.add(review);
+            }
+        }
+        return reviews;
+    }
+
+    /** Writes the user's review of a term, replacing an earlier one. */
+    public void saveContributionItem(ContributionItem review) {
+        ContentValues values = new ContentValues();
+        values.put("entity_id", review.getEntityId());
+        values.put("entity_name", review.getEntityName());
+        values.put("image_name", review.getImageName());
+        values.put("user_id", review.getUserId());
+        values.put("user_name", review.getUserName());
+        values.put("rating", review.getRating());
+        values.put("table_name", review.getTableName());
+        values.put("feedback", review.getFeedback());
+        values.put("sync_status", review.getSyncStatus());
+        values.put("time_stamp", review.getTimeStamp());
+        getWritableDatabase().insertWithOnConflict("user_reviews", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public void deleteUserReview(int termId, String userId) {
+        getWritableDatabase().delete("user_reviews", "entity_id = ? AND user_id = ?", new String[]{String.valueOf(termId), userId});
     }
 }

@@ -1,5 +1,7 @@
 package com.seltavik.ed.model;
 
+import java.util.ArrayList;
+
 /** A term (a row of a category's table), such as a building or a place. */
 public class CategoryItem2 {
 
@@ -7,6 +9,8 @@ public class CategoryItem2 {
     private String name;
     private String imageName;
     private String tableName;
+    private ArrayList<String> fieldNames = new ArrayList<>();
+    private ArrayList<String> fieldValues = new ArrayList<>();
 
     public CategoryItem2() {
     }
@@ -41,5 +45,14 @@ public class CategoryItem2 {
 
     public void setTableName(String tableName) {
         this.tableName = tableName;
+    }
+
+    /** The names of the term's detail fields; getFieldValues holds their values in the same order. */
+    public ArrayList<String> getFieldNames() {
+        return fieldNames;
+    }
+
+    public ArrayList<String> getFieldValues() {
+        return fieldValues;
     }
 }

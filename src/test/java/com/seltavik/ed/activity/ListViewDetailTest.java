@@ -1,0 +1,156 @@
+package com.seltavik.ed.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.StoredDocs;
+import com.seltavik.ed.database.DatabaseHelper;
+import com.seltavik.ed.historic.building.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListViewDetailTest {
+
+    static final String FAV_DOCS = "user_contribution/Celebrity_Cells/user_collection/";
+
+    @Before
+    public void runTasksInline() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void signOut() {
+        FirebaseAuth.getInstance().signOut();
+    }
+
+    /** Launcher → home → Architects → the term at position; the detail screen it opens. */
+    static ListViewDetailActivity openTerm(int position) {
+        CheckSDCard launcher = Robolectric.buildActivity(CheckSDCard.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        GridView grid = home.findViewById(R.id.gridView_home);
+        grid.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView terms = home.findViewById(R.id.home_recycler_view);
+        terms.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(ListViewDetailActivity.class.getName(), next.getComponent().getClassName());
+        ListViewDetailActivity detail = Robolectric.buildActivity(ListViewDetailActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return detail;
+    }
+
+    @Test
+    public void homeOpensTermWithNameAndDetailFields() {
+        ListViewDetailActivity detail = openTerm(0);
+        assertEquals("Anna Weber", ((TextView) detail.findViewById(R.id.txt_entityName)).getText().toString());
+        ExpandableListView fields = detail.findViewById(R.id.termDetaillist);
+        assertEquals(4, fields.getExpandableListAdapter().getGroupCount());
+        assertEquals("Austrian", fields.getExpandableListAdapter().getChild(2, 0));
+    }
+
+    @Test
+    public void favouriteAddsThenRemovesRowAndRemoteCopy() throws Exception {
+        String uid = FirebaseAuth.getInstance().signInAnonymously().getResult().getUser().getUid();
+        ListViewDetailActivity detail = openTerm(1);
+        String doc = FAV_DOCS + uid + "/favourite_collection/celebrity_cells_2";
+        View fav = detail.findViewById(R.id.iv_fav_btn);
+        fav.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatabaseHelper db = new DatabaseHelper(true);
+        assertTrue(db.checkFavourite(2, "Celebrity_Cells"));
+        assertTrue(db.getUnsyncedFavourites().isEmpty());
+        assertEquals("marco lenti", StoredDocs.get(doc).get("entity_name"));
+
+        fav.performClick();
+        assertFalse(db.checkFavourite(2, "Celebrity_Cells"));
+        for (int i = 0; i < 50 && StoredDocs.get(doc) != null; i++) {
+            Thread.sleep(20); // the remote delete runs on its own thread
+        }
+        assertNull(StoredDocs.get(doc));
+    }
+
+    @Test
+    public void favouriteOfSignedOutUserIsSyncedAfterGuestSignInFromDialog() {
+        ListViewDetailActivity detail = openTerm(0);
+        detail.findViewById(R.id.iv_fav_btn).performClick();
+        assertEquals(1, new DatabaseHelper(true).getUnsyncedFavourites().size());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_login_guest).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(StoredDocs.get(FAV_DOCS + detail.getCurrentUserId() + "/favourite_collection/celebrity_cells_1"));
+        assertTrue(new DatabaseHelper(true).getUnsyncedFavourites().isEmpty());
+    }
+
+    @Test
+    public void shareStartsChooserWithProviderStreamUri() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ListViewDetailActivity detail = openTerm(0);
+        detail.findViewById(R.id.share_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent chooser = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Architect of public halls and bridges.", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.seltavik.ed.historic.building.provider", stream.getAuthority());
+    }
+
+    @Test
+    public void factShowsOnVisitAfterIntervalAndCounterResets() {
+        android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("myPref", 0);
+        prefs.edit().putInt("sp_app_fact_counter", NavigationActivity.featuredItemId - 1).commit();
+        ListViewDetailActivity first = openTerm(0);
+        assertEquals(View.GONE, first.findViewById(R.id.fact_layout).getVisibility());
+        assertEquals(NavigationActivity.featuredItemId, prefs.getInt("sp_app_fact_counter", -1));
+
+        ListViewDetailActivity second = openTerm(0);
+        assertEquals(View.VISIBLE, second.findViewById(R.id.fact_layout).getVisibility());
+        assertEquals(0, prefs.getInt("sp_app_fact_counter", -1));
+        assertEquals("Oldest stone bridge", DatabaseHelper.getInstance().getNextFact().getName());
+    }
+
+    @Test
+    public void rateDialogWaitsFifteenDaysAfterRatingWhenFeedbackReturns() {
+        ListViewDetailActivity detail = openTerm(0);
+        detail.prefsEditor.putBoolean("is_contribution_happened", true).putLong("appirater_contribute_entity_count", 1)
+                .putBoolean("appirate_show_after_on_rate", true)
+                .putLong("appirater_launch_date", System.currentTimeMillis()).commit();
+        ShadowDialog.reset();
+        detail.onActivityResult(720, Activity.RESULT_OK, new Intent().putExtra("review_edited", true));
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(0, detail.prefs.getLong("appirater_contribute_entity_count", -1));
+    }
+
+    @Test
+    public void circleAvatarKeepsSourceSize() {
+        Bitmap wide = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        assertEquals(20, openTerm(0).toCircleBitmap(wide).getHeight());
+    }
+}
