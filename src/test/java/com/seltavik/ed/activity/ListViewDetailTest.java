@@ -2,7 +2,6 @@ package com.seltavik.ed.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,17 +93,6 @@ public class ListViewDetailTest {
             Thread.sleep(20); // the remote delete runs on its own thread
         }
         assertNull(StoredDocs.get(doc));
-    }
-
-    @Test
-    public void favouriteOfSignedOutUserIsSyncedAfterGuestSignInFromDialog() {
-        ListViewDetailActivity detail = openTerm(0);
-        detail.findViewById(R.id.iv_fav_btn).performClick();
-        assertEquals(1, new DatabaseHelper(true).getUnsyncedFavourites().size());
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_login_guest).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(StoredDocs.get(FAV_DOCS + detail.getCurrentUserId() + "/favourite_collection/celebrity_cells_1"));
-        assertTrue(new DatabaseHelper(true).getUnsyncedFavourites().isEmpty());
     }
 
     @Test

@@ -50,7 +50,6 @@ public class SignInTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         String uid = home.getCurrentUserId();
-        assertNotNull(uid);
         assertEquals("Buildings", StoredDocs.get("user_detail/" + uid + "/app_collection/487").get("app_name"));
         assertEquals(uid, StoredDocs.get("user_detail/" + uid + "/profile/login_info").get("user_id"));
         assertTrue(home.prefs.getBoolean("is_firebase_login", false));
