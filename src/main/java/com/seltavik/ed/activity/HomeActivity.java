@@ -54,7 +54,7 @@ public class HomeActivity extends NavigationActivity {
 
         binding.nearby.setOnClickListener(v -> openScreen(new Intent().setClassName(this, ACTIVITY_PACKAGE + "NearByActivity")));
         binding.menuContribute.setOnClickListener(v -> openScreen(new Intent(this, ContributionActivity.class)));
-        binding.menuSettings.setOnClickListener(v -> openScreen(new Intent().setClassName(this, ACTIVITY_PACKAGE + "SettingsContactUsActivity")));
+        binding.menuSettings.setOnClickListener(v -> openScreen(new Intent(this, SettingsContactUsActivity.class)));
     }
 
     private void openCategory(CategoryItem category) {
@@ -79,7 +79,7 @@ public class HomeActivity extends NavigationActivity {
                 screen = "FoodDetailViewActivity";
                 break;
             default:
-                screen = "ListViewDetailActivity";
+                screen = ListViewDetailActivity.class.getSimpleName();
                 break;
         }
         Intent intent = new Intent().setClassName(this, ACTIVITY_PACKAGE + screen);

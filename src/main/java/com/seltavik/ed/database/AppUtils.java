@@ -12,6 +12,8 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.seltavik.ed.historic.building.R;
 import com.seltavik.ed.listener.ProgressListener;
 
@@ -110,6 +112,15 @@ public class AppUtils {
         }
         listener.onProgress(100);
         listener.onSuccess();
+    }
+
+    /** The signed-in user's display name; a user without one (a guest) is called by the guest label. */
+    public static String getUserName(Context context) {
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        if (user != null && user.getDisplayName() != null && !user.getDisplayName().isEmpty()) {
+            return user.getDisplayName();
+        }
+        return context.getString(R.string.sign_in_guest_text);
     }
 
     public static String toTitleCase(String text) {
