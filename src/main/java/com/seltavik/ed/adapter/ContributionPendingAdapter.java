@@ -25,7 +25,7 @@ public class ContributionPendingAdapter extends BaseAdapter {
 
     public ContributionPendingAdapter(ContributionPendingActivity activity) {
         this.activity = activity;
-        this.pending = new DatabaseHelper(true).getPendingContributions();
+        this.pending = DatabaseHelper.getInstance().getPendingContributions();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class ContributionPendingAdapter extends BaseAdapter {
         send.setVisibility(View.VISIBLE);
         send.setOnClickListener(v -> send(item));
         row.findViewById(R.id.row_delete).setOnClickListener(v -> {
-            new DatabaseHelper(true).deletePendingContribution(item.startTime);
+            DatabaseHelper.getInstance().deletePendingContribution(item.startTime);
             activity.loadPendingList();
         });
         return row;

@@ -45,7 +45,7 @@ public class SaveContributionToFirebaseService extends Service {
     public static void saveContribution(Context context, long startTime, String collection, Intent intent,
                                         SyncCallback callback, ContributionForm form) {
         if (!AppUtils.isNetworkAvailable(context) || FirebaseAuth.getInstance().getCurrentUser() == null) {
-            new DatabaseHelper(true).addPendingContribution(startTime, collection, form);
+            DatabaseHelper.getInstance().addPendingContribution(startTime, collection, form);
             callback.onFailure();
             return;
         }
@@ -94,7 +94,7 @@ public class SaveContributionToFirebaseService extends Service {
         ContributionRecord record = new ContributionRecord("80", "Buildings", getPackageName(), null);
         batch.set(firestore.collection("user_detail").document(user.getUid()).collection("app_collection").document("487"), record.toMap());
         batch.commit().addOnCompleteListener(task -> {
-            DatabaseHelper db = new DatabaseHelper(true);
+            DatabaseHelper db = DatabaseHelper.getInstance();
             if (task.isSuccessful()) {
                 db.deletePendingContribution(startTime);
                 job.callback.onComplete();
