@@ -25,6 +25,39 @@ INSERT INTO facts VALUES (1, 'Tallest brick tower', 'fact_1.png');
 INSERT INTO facts VALUES (2, 'Oldest stone bridge', 'fact_2.png');
 CREATE TABLE fact_usage (id INTEGER PRIMARY KEY, name TEXT, gif_name TEXT);
 
+-- Favourites (sign-in core): the terms a user marked; synced = 1 once the remote copy is written.
+CREATE TABLE favourites (term_id INTEGER, term_name TEXT, image_name TEXT, table_name TEXT, category TEXT, view_type TEXT, synced INTEGER DEFAULT 0, PRIMARY KEY (term_id, table_name));
+
+-- User reviews (term detail / feedback): the signed-in user's own review of each term.
+CREATE TABLE user_reviews (entity_id INTEGER, entity_name TEXT, image_name TEXT, user_id TEXT, user_name TEXT, rating TEXT, table_name TEXT, feedback TEXT, sync_status INTEGER, time_stamp TEXT, PRIMARY KEY (user_id, entity_id));
+
+-- Contributions: units and ingredient names offered by the recipe form, word categories and
+-- label translations (msg_*_lang keys) of the language form, and the contributions waiting to
+-- be sent (form = the form as JSON).
+CREATE TABLE units (id INTEGER PRIMARY KEY, name TEXT);
+INSERT INTO units VALUES (1, 'g');
+INSERT INTO units VALUES (2, 'kg');
+INSERT INTO units VALUES (3, 'ml');
+INSERT INTO units VALUES (4, 'cup');
+INSERT INTO units VALUES (5, 'tbsp');
+INSERT INTO units VALUES (6, 'tsp');
+INSERT INTO units VALUES (7, 'piece');
+INSERT INTO units VALUES (8, 'pinch');
+CREATE TABLE ingredient_names (id INTEGER PRIMARY KEY, name TEXT);
+INSERT INTO ingredient_names VALUES (1, 'Stale bread');
+INSERT INTO ingredient_names VALUES (2, 'Beef broth');
+INSERT INTO ingredient_names VALUES (3, 'Butter');
+INSERT INTO ingredient_names VALUES (4, 'Onion');
+INSERT INTO ingredient_names VALUES (5, 'Salt');
+INSERT INTO ingredient_names VALUES (6, 'Rye flour');
+INSERT INTO ingredient_names VALUES (7, 'Egg');
+CREATE TABLE IF NOT EXISTS ld_word_category (id INTEGER PRIMARY KEY, name TEXT, language TEXT);
+INSERT INTO ld_word_category (name, language) VALUES ('Greetings', 'english');
+INSERT INTO ld_word_category (name, language) VALUES ('Directions', 'english');
+INSERT INTO ld_word_category (name, language) VALUES ('At the museum', 'english');
+CREATE TABLE IF NOT EXISTS translations (key TEXT PRIMARY KEY, text TEXT);
+CREATE TABLE pending_contributions (start_time INTEGER PRIMARY KEY, collection TEXT, form TEXT);
+
 -- Nearby map: a second map category (its Market Fountain shares the Old Town Hall's spot; the Hill
 -- Chapel Cross is 6.5 km east, the lighthouse far away), the terms open without a premium pack,
 -- and the event log.

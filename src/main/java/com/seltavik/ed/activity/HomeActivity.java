@@ -53,8 +53,8 @@ public class HomeActivity extends NavigationActivity {
         binding.homeRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         binding.nearby.setOnClickListener(v -> openScreen(new Intent().setClassName(this, ACTIVITY_PACKAGE + "NearByActivity")));
-        binding.menuContribute.setOnClickListener(v -> openScreen(new Intent().setClassName(this, ACTIVITY_PACKAGE + "ContributionActivity")));
-        binding.menuSettings.setOnClickListener(v -> openScreen(new Intent().setClassName(this, ACTIVITY_PACKAGE + "SettingsContactUsActivity")));
+        binding.menuContribute.setOnClickListener(v -> openScreen(new Intent(this, ContributionActivity.class)));
+        binding.menuSettings.setOnClickListener(v -> openScreen(new Intent(this, SettingsContactUsActivity.class)));
     }
 
     private void openCategory(CategoryItem category) {
@@ -79,7 +79,7 @@ public class HomeActivity extends NavigationActivity {
                 screen = "FoodDetailViewActivity";
                 break;
             default:
-                screen = "ListViewDetailActivity";
+                screen = ListViewDetailActivity.class.getSimpleName();
                 break;
         }
         Intent intent = new Intent().setClassName(this, ACTIVITY_PACKAGE + screen);
