@@ -52,7 +52,7 @@ public class HomeActivity extends NavigationActivity {
         binding.gridViewHome.setOnItemClickListener((parent, view, position, id) -> openCategory(categories.get(position)));
         binding.homeRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        binding.nearby.setOnClickListener(v -> openScreen(new Intent().setClassName(this, ACTIVITY_PACKAGE + "NearByActivity")));
+        binding.nearby.setOnClickListener(v -> openScreen(new Intent(this, NearByActivity.class)));
         binding.menuContribute.setOnClickListener(v -> openScreen(new Intent(this, ContributionActivity.class)));
         binding.menuSettings.setOnClickListener(v -> openScreen(new Intent(this, SettingsContactUsActivity.class)));
     }
@@ -73,7 +73,7 @@ public class HomeActivity extends NavigationActivity {
         String screen;
         switch (selectedCategory.getDetailViewType()) {
             case "map_view":
-                screen = "MapViewDetailActivityNew";
+                screen = MapViewDetailActivityNew.class.getSimpleName();
                 break;
             case "food_view":
                 screen = "FoodDetailViewActivity";
