@@ -1,6 +1,7 @@
 package com.seltavik.ed.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,21 +10,31 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.maps.android.SphericalUtil;
+import com.seltavik.ed.database.AppUtils;
+import com.seltavik.ed.service.SaveContributionToFirebaseService;
 import com.seltavik.ed.historic.building.R;
 
 import org.junit.Before;
@@ -34,12 +45,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import directions.DirectionsServer;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 /** The nearby map, opened from a building's detail screen, as a user reaches it from the start. */
@@ -49,6 +62,7 @@ public class NearByActivityTest {
     static final LatLng TOWN_HALL = new LatLng(48.2082, 16.3738);
     static final LatLng BRIDGE_GATE = new LatLng(48.2101, 16.3770);
     static final LatLng GRAIN_EXCHANGE = new LatLng(48.2065, 16.3702);
+    static final LatLng BRIDGE_SAINT = new LatLng(48.2110, 16.3745);
     NearByActivity nearby;
     GoogleMap map;
 
@@ -112,6 +126,20 @@ public class NearByActivityTest {
         return map.polylines.get(0);
     }
 
+    LatLng avatar() {
+        for (Marker marker : map.markers) {
+            if (BitmapDescriptorFactory.fromAsset("markers/selectedMarkerRunning.png").equals(marker.getIcon())) {
+                return marker.getPosition();
+            }
+        }
+        return null;
+    }
+
+    boolean routeEnded() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && shadowOf(dialog).getMessage().toString().startsWith("You have completed");
+    }
+
     View popupItem(int index) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ViewGroup content = (ViewGroup) popup.getContentView();
@@ -169,5 +197,111 @@ public class NearByActivityTest {
         assertEquals(String.format("%d m - %02d min ", metres, seconds / 60), label.getText().toString());
         label.performClick();
         assertEquals(String.format("%.1f mile - %02d min ", metres * 0.000621371192, seconds / 60), label.getText().toString());
+    }
+
+    @Test
+    public void aPlaceAddedByLongPressIsContributedThroughTheSaveService() {
+        FirebaseAuth.getInstance().signOut();
+        LatLng spot = new LatLng(48.209, 16.376);
+        map.onMapLongClickListener.onMapLongClick(spot);
+        map.onMarkerClickListener.onMarkerClick(markerAt(spot));
+        map.onInfoWindowClickListener.onInfoWindowClick(map.infoWindowMarker);
+        ((EditText) nearby.findViewById(R.id.contribute_name)).setText("Corner Shrine");
+        ((EditText) nearby.findViewById(R.id.contribute_detail)).setText("A painted niche");
+        nearby.findViewById(R.id.contribute_now).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_login_guest).performClick();
+        idle(100);
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(SaveContributionToFirebaseService.class, started).create().startCommand(0, 1);
+        idle(100);
+        Map<String, Object> saved = null;
+        for (QueryDocumentSnapshot doc : FirebaseFirestore.getInstance()
+                .collection(AppUtils.getCollectionName("Places")).get().getResult()) {
+            if ("Corner Shrine".equals(doc.getData().get("place_name"))) {
+                saved = doc.getData();
+            }
+        }
+        assertEquals("A painted niche", saved.get("detail"));
+        assertEquals("48.209,16.376", saved.get("location"));
+        assertEquals("nearby", saved.get("origin"));
+    }
+
+    @Test
+    public void theLassoKeepsOnlyThePlacesInsideIt() {
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(TOWN_HALL, 15));
+        nearby.findViewById(R.id.btn_draw_shape).performClick();
+        View frame = nearby.findViewById(R.id.frame_map);
+        float x = frame.getWidth() / 2f;
+        float y = frame.getHeight() / 2f;
+        float[][] outline = {{x - 30, y - 85}, {x + 110, y - 85}, {x + 110, y + 30}, {x - 30, y + 30}};
+        for (int i = 0; i <= outline.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == outline.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float[] point = outline[i % outline.length];
+            frame.dispatchTouchEvent(MotionEvent.obtain(0, i, action, point[0], point[1], 0));
+        }
+        assertEquals(Set.of(TOWN_HALL, BRIDGE_GATE), markerPositions());
+    }
+
+    @Test
+    public void anItineraryPresetPicksPlacesWithinItsRadiusUpToItsCount() throws Exception {
+        nearby.findViewById(R.id.btnSelectItinerary).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+        ((ViewGroup) popupItem(0)).getChildAt(0).performClick();
+        assertEquals(5500, map.circles.get(0).getRadius(), 0);
+        assertEquals(6, map.markers.size());
+        for (LatLng stop : markerPositions()) {
+            assertTrue(SphericalUtil.computeDistanceBetween(TOWN_HALL, stop) <= 5500);
+        }
+        assertFalse(markerPositions().contains(BRIDGE_SAINT));
+        for (int i = 0; i < 100 && map.polylines.isEmpty(); i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+        assertEquals(1, map.polylines.size());
+    }
+
+    @Test
+    public void aPausedWalkResumesWhereItStoodAndReachesTheEnd() throws Exception {
+        LatLng nextDoor = new LatLng(48.21019, 16.3770);
+        map.onMapLongClickListener.onMapLongClick(nextDoor);
+        drawRoute(BRIDGE_GATE, nextDoor);
+        View play = nearby.findViewById(R.id.iv_route_play);
+        play.performClick();
+        idle(500 + 1500);
+        play.performClick();
+        LatLng pausedAt = avatar();
+        idle(10000);
+        play.performClick();
+        idle(50);
+        assertTrue(SphericalUtil.computeDistanceBetween(pausedAt, avatar()) < 0.5);
+        idle(3000);
+        assertTrue(routeEnded());
+    }
+
+    @Test
+    public void theWalkNeverStandsStillAtARouteCorner() throws Exception {
+        drawRoute(BRIDGE_GATE, BRIDGE_SAINT, TOWN_HALL);
+        View play = nearby.findViewById(R.id.iv_route_play);
+        play.performClick();
+        LatLng last = null;
+        int still = 0;
+        for (int i = 0; i < 600 && !routeEnded(); i++) {
+            idle(500);
+            DialogFragment poi = (DialogFragment) nearby.getSupportFragmentManager().findFragmentByTag("showRoutePoiInfoDialog");
+            if (poi != null) {
+                poi.getView().findViewById(R.id.rt_poi_close).performClick();
+                nearby.getSupportFragmentManager().executePendingTransactions();
+                play.performClick();
+                last = null;
+                continue;
+            }
+            LatLng now = avatar();
+            still = now != null && now.equals(last) ? still + 1 : 0;
+            assertTrue("stood still at " + now, still < 3);
+            last = now;
+        }
+        assertTrue(routeEnded());
     }
 }
