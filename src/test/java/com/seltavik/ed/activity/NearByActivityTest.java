@@ -37,6 +37,7 @@ import com.seltavik.ed.database.AppUtils;
 import com.seltavik.ed.service.SaveContributionToFirebaseService;
 import com.seltavik.ed.historic.building.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -89,6 +90,11 @@ public class NearByActivityTest {
                 .setup().visible().get();
         ((SupportMapFragment) nearby.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map = m);
         idle(1000);
+    }
+
+    @After
+    public void signOut() {
+        FirebaseAuth.getInstance().signOut();
     }
 
     static void idle(long ms) {
@@ -201,7 +207,6 @@ public class NearByActivityTest {
 
     @Test
     public void aPlaceAddedByLongPressIsContributedThroughTheSaveService() {
-        FirebaseAuth.getInstance().signOut();
         LatLng spot = new LatLng(48.209, 16.376);
         map.onMapLongClickListener.onMapLongClick(spot);
         map.onMarkerClickListener.onMarkerClick(markerAt(spot));

@@ -40,7 +40,7 @@ public class OutlookActivityTest {
     public void pagesTheSeededCategories() {
         OutlookActivity outlook = open();
         PagerAdapter pages = ((ViewPager) outlook.findViewById(R.id.pager)).getAdapter();
-        assertEquals(4, pages.getCount());
+        assertEquals(5, pages.getCount());
         assertEquals("Buildings", pages.getPageTitle(0));
         assertEquals("Language", pages.getPageTitle(3));
         assertEquals(View.VISIBLE, outlook.findViewById(R.id.title).getVisibility());
