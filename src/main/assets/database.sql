@@ -24,3 +24,40 @@ CREATE TABLE facts (id INTEGER PRIMARY KEY, name TEXT, gif_name TEXT);
 INSERT INTO facts VALUES (1, 'Tallest brick tower', 'fact_1.png');
 INSERT INTO facts VALUES (2, 'Oldest stone bridge', 'fact_2.png');
 CREATE TABLE fact_usage (id INTEGER PRIMARY KEY, name TEXT, gif_name TEXT);
+
+-- Recipe detail and nutrition (issue 7; DatabaseManager). An ingredient row of a recipe gives its
+-- amount as written (quantity, unit) and its weight in grams (gram_quantity), and names the base
+-- ingredient whose nutrients it has. Nutrients are stored per 100 g of the base ingredient; the
+-- amount in a recipe is per_100g * gram_quantity / 100, in the nutrient's unit. dri is the daily
+-- reference intake in the same unit. A base ingredient without nutrient rows adds nothing.
+CREATE TABLE base_ingredients (id INTEGER PRIMARY KEY, name TEXT);
+INSERT INTO base_ingredients VALUES (1, 'bread');
+INSERT INTO base_ingredients VALUES (2, 'beef broth');
+INSERT INTO base_ingredients VALUES (3, 'onion');
+INSERT INTO base_ingredients VALUES (4, 'salt');
+CREATE TABLE ingredients (id INTEGER PRIMARY KEY, recipe_id INTEGER, name TEXT, quantity TEXT, unit TEXT, base_ingredient_id INTEGER, gram_quantity REAL);
+INSERT INTO ingredients VALUES (1, 1, 'stale bread', '4', 'slices', 1, 160);
+INSERT INTO ingredients VALUES (2, 1, 'beef broth', '1', 'litre', 2, 1000);
+INSERT INTO ingredients VALUES (3, 1, 'onion', '1', 'piece', 3, 110);
+INSERT INTO ingredients VALUES (4, 1, 'salt', '1', 'pinch', 4, 1);
+CREATE TABLE nutrients (name TEXT PRIMARY KEY, unit TEXT, dri REAL);
+INSERT INTO nutrients VALUES ('Energy', 'kcal', 2000);
+INSERT INTO nutrients VALUES ('Protein', 'g', 50);
+INSERT INTO nutrients VALUES ('Carbohydrate', 'g', 275);
+INSERT INTO nutrients VALUES ('Fat', 'g', 78);
+INSERT INTO nutrients VALUES ('Fibre', 'g', 28);
+CREATE TABLE ingredient_nutrients (base_ingredient_id INTEGER, nutrient TEXT, per_100g REAL);
+INSERT INTO ingredient_nutrients VALUES (1, 'Energy', 265);
+INSERT INTO ingredient_nutrients VALUES (1, 'Protein', 9);
+INSERT INTO ingredient_nutrients VALUES (1, 'Carbohydrate', 49);
+INSERT INTO ingredient_nutrients VALUES (1, 'Fat', 3.2);
+INSERT INTO ingredient_nutrients VALUES (1, 'Fibre', 2.7);
+INSERT INTO ingredient_nutrients VALUES (2, 'Energy', 7);
+INSERT INTO ingredient_nutrients VALUES (2, 'Protein', 1.1);
+INSERT INTO ingredient_nutrients VALUES (2, 'Carbohydrate', 0.4);
+INSERT INTO ingredient_nutrients VALUES (2, 'Fat', 0.2);
+INSERT INTO ingredient_nutrients VALUES (3, 'Energy', 40);
+INSERT INTO ingredient_nutrients VALUES (3, 'Protein', 1.1);
+INSERT INTO ingredient_nutrients VALUES (3, 'Carbohydrate', 9.3);
+INSERT INTO ingredient_nutrients VALUES (3, 'Fat', 0.1);
+INSERT INTO ingredient_nutrients VALUES (3, 'Fibre', 1.7);
