@@ -27,7 +27,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.seltavik.ed.database.AppState;
@@ -109,7 +109,7 @@ public class FoodDetailViewActivity extends BaseActivity {
 					.document(user_uid)
 					.collection("favourite_collection")
 					.document(userFavId)
-					.o(userData)
+					.set(userData)
 					.addOnCompleteListener(this, new OnCompleteListener<Void>() {
 						@Override
 						public void onComplete(@NonNull Task<Void> task) {
@@ -273,9 +273,9 @@ public class FoodDetailViewActivity extends BaseActivity {
 
 				if (file != null) {
 					Uri uri;
-					// From API 26 a content URI from FileProvider is used. The authority string
+					// From API 24 a content URI from FileProvider is used. The authority string
 					// must match the provider declared for this app.
-					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						uri = FileProvider.getUriForFile(FoodDetailViewActivity.this,
 								"com.seltavik.ed.historic.building.provider",
 								file);
@@ -611,26 +611,26 @@ public class FoodDetailViewActivity extends BaseActivity {
 		}
 	}
 
-	private class RecipeTabsAdapter extends s {
+	private class RecipeTabsAdapter extends FragmentStatePagerAdapter {
 
 		public RecipeTabsAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public int e() {
+		public int getCount() {
 			// Only positions 0 and 1 are shown, so the position-2 title and fragment are reached
 			// only if this count grows.
 			return 2;
 		}
 
 		@Override
-		public int f(Object object) {
+		public int getItemPosition(Object object) {
 			return POSITION_NONE;
 		}
 
 		@Override
-		public CharSequence g(int position) {
+		public CharSequence getPageTitle(int position) {
 			String pageTitle = "";
 			switch (position) {
 				case 0:
@@ -647,7 +647,7 @@ public class FoodDetailViewActivity extends BaseActivity {
 		}
 
 		@Override
-		public Fragment v(int position) {
+		public Fragment getItem(int position) {
 			Fragment fragment;
 			switch (position) {
 				case 1:
