@@ -3,12 +3,14 @@ package com.seltavik.ed.database;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.seltavik.ed.application.GlobalApplication;
 import com.seltavik.ed.model.CategoryItem;
 import com.seltavik.ed.model.CategoryItem2;
+import com.seltavik.ed.model.ContributionItem;
 import com.seltavik.ed.model.FactData;
 import com.seltavik.ed.model.FactRecord;
 
@@ -90,6 +92,34 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return terms;
     }
 
+    /**
+     * A term with its detail fields: every column of its row but id, name and image_name, as
+     * field names and values.
+     */
+    public CategoryItem2 getTermDetail(int termId, String tableName) {
+        CategoryItem2 term = new CategoryItem2();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT * FROM " + tableName + " WHERE id = ?",
+                new String[]{String.valueOf(termId)})) {
+            if (c.moveToFirst()) {
+                for (int i = 0; i < c.getColumnCount(); i++) {
+                    String column = c.getColumnName(i);
+                    if (column.equals("id")) {
+                        term.setId(c.getInt(i));
+                    } else if (column.equals("name")) {
+                        term.setName(c.getString(i));
+                    } else if (column.equals("image_name")) {
+                        term.setImageName(c.getString(i));
+                    } else if (c.getString(i) != null) {
+                        term.getFieldNames().add(column);
+                        term.getFieldValues().add(c.getString(i));
+                    }
+                }
+                term.setTableName(tableName);
+            }
+        }
+        return term;
+    }
+
     /** The first fact not shown yet; once all were shown, the round starts again. */
     public FactData getNextFact() {
         String query = "SELECT id, name, gif_name FROM facts WHERE id NOT IN (SELECT id FROM fact_usage) ORDER BY id LIMIT 1";
@@ -148,5 +178,109 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             term.setTableName(tableName);
             return term;
         }
+    }
+
+    /** The display name of a category's table (categories.name), or null. */
+    public String getCategoryName(String tableName) {
+        return categoryColumn("name", tableName);
+    }
+
+    /** The category key of a table (categories.category, e.g. "people", "food"), or null. */
+    public String getTableCategory(String tableName) {
+        return categoryColumn("category", tableName);
+    }
+
+    private String categoryColumn(String column, String tableName) {
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT " + column + " FROM categories WHERE table_name = ? COLLATE NOCASE",
+                new String[]{tableName})) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /** Adds a term to the favourites, or rewrites it; synced is 1 once the remote copy exists. */
+    public void addFavourite(int termId, String termName, String imageName, String tableName, String category, String viewType, int synced) {
+        ContentValues values = new ContentValues();
+        values.put("term_id", termId);
+        values.put("term_name", termName);
+        values.put("image_name", imageName);
+        values.put("table_name", tableName);
+        values.put("category", category);
+        values.put("view_type", viewType);
+        values.put("synced", synced);
+        getWritableDatabase().insertWithOnConflict("favourites", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public boolean checkFavourite(int termId, String tableName) {
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT 1 FROM favourites WHERE term_id = ? AND table_name = ?",
+                new String[]{String.valueOf(termId), tableName})) {
+            return c.moveToFirst();
+        }
+    }
+
+    public void deleteFavourite(int termId, String tableName) {
+        getWritableDatabase().delete("favourites", "term_id = ? AND table_name = ?", new String[]{String.valueOf(termId), tableName});
+    }
+
+    public void setFavouriteSynced(int termId, String tableName) {
+        ContentValues values = new ContentValues();
+        values.put("synced", 1);
+        getWritableDatabase().update("favourites", values, "term_id = ? AND table_name = ?", new String[]{String.valueOf(termId), tableName});
+    }
+
+    /** The favourites whose remote copy is not written yet, each row by its column names. */
+    public ArrayList<ContentValues> getUnsyncedFavourites() {
+        ArrayList<ContentValues> rows = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT * FROM favourites WHERE synced = 0", null)) {
+            while (c.moveToNext()) {
+                ContentValues row = new ContentValues();
+                DatabaseUtils.cursorRowToContentValues(c, row);
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** The user's review of a term (none or one row). */
+    public ArrayList<ContributionItem> getUserReviews(String userId, int termId) {
+        ArrayList<ContributionItem> reviews = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT entity_id, entity_name, image_name, user_id, user_name, rating, "
+                        + "table_name, feedback, sync_status, time_stamp FROM user_reviews WHERE user_id = ? AND entity_id = ?",
+                new String[]{userId, String.valueOf(termId)})) {
+            while (c.moveToNext()) {
+                ContributionItem review = new ContributionItem();
+                review.setEntityId(c.getInt(0));
+                review.setEntityName(c.getString(1));
+                review.setImageName(c.getString(2));
+                review.setUserId(c.getString(3));
+                review.setUserName(c.getString(4));
+                review.setRating(c.getString(5));
+                review.setTableName(c.getString(6));
+                review.setFeedback(c.getString(7));
+                review.setSyncStatus(c.getInt(8));
+                review.setTimeStamp(c.getString(9));
+                reviews.add(review);
+            }
+        }
+        return reviews;
+    }
+
+    /** Writes the user's review of a term, replacing an earlier one. */
+    public void saveContributionItem(ContributionItem review) {
+        ContentValues values = new ContentValues();
+        values.put("entity_id", review.getEntityId());
+        values.put("entity_name", review.getEntityName());
+        values.put("image_name", review.getImageName());
+        values.put("user_id", review.getUserId());
+        values.put("user_name", review.getUserName());
+        values.put("rating", review.getRating());
+        values.put("table_name", review.getTableName());
+        values.put("feedback", review.getFeedback());
+        values.put("sync_status", review.getSyncStatus());
+        values.put("time_stamp", review.getTimeStamp());
+        getWritableDatabase().insertWithOnConflict("user_reviews", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public void deleteUserReview(int termId, String userId) {
+        getWritableDatabase().delete("user_reviews", "entity_id = ? AND user_id = ?", new String[]{String.valueOf(termId), userId});
     }
 }
