@@ -67,3 +67,6 @@ CREATE TABLE favourites (term_id INTEGER, term_name TEXT, image_name TEXT, table
 
 -- User reviews (term detail / feedback): the signed-in user's own review of each term.
 CREATE TABLE user_reviews (entity_id INTEGER, entity_name TEXT, image_name TEXT, user_id TEXT, user_name TEXT, rating TEXT, table_name TEXT, feedback TEXT, sync_status INTEGER, time_stamp TEXT, PRIMARY KEY (user_id, entity_id));
+
+-- The user's reviews as fetched from the server (recipe screen's contributions list, issue 7).
+CREATE TABLE contributions (id INTEGER PRIMARY KEY AUTOINCREMENT, entity_id INTEGER, entity_name TEXT, image_name TEXT, table_name TEXT, user_id TEXT, user_name TEXT, rating TEXT, feedback TEXT, time_stamp TEXT);

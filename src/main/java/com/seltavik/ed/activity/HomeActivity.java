@@ -76,7 +76,7 @@ public class HomeActivity extends NavigationActivity {
                 screen = "MapViewDetailActivityNew";
                 break;
             case "food_view":
-                screen = "FoodDetailViewActivity";
+                screen = FoodDetailViewActivity.class.getSimpleName();
                 break;
             default:
                 screen = ListViewDetailActivity.class.getSimpleName();

@@ -14,9 +14,18 @@ import android.widget.Toast;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.android.gms.tasks.Tasks;
+import com.seltavik.ed.application.GlobalApplication;
+import com.seltavik.ed.model.ContributionItem;
 import com.seltavik.ed.historic.building.R;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutionException;
 import java.util.regex.Pattern;
 
 /** Helpers shared by the screens, and the usage tracker (getInstance). */
@@ -88,6 +97,44 @@ public class AppUtils {
             return user.getDisplayName();
         }
         return context.getString(R.string.sign_in_guest_text);
+    }
+
+    /**
+     * The signed-in user's reviews as the server holds them, from the review collection of each
+     * content category (user_contribution/{category}/user_collection/{uid}/review_collection).
+     * Blocks: call it off the main thread. Null when nobody is signed in or a read fails.
+     */
+    public static ArrayList<ContributionItem> fetchUserFeedbackData() {
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        if (user == null) {
+            return null;
+        }
+        ArrayList<ContributionItem> contributions = new ArrayList<>();
+        try {
+            for (String category : DatabaseHelper.getInstance().getContentCategories()) {
+                QuerySnapshot reviews = Tasks.await(FirebaseFirestore.getInstance().collection("user_contribution").document(category)
+                        .collection("user_collection").document(user.getUid()).collection("review_collection").get());
+                for (QueryDocumentSnapshot document : reviews) {
+                    Map<String, Object> data = document.getData();
+                    ContributionItem item = new ContributionItem();
+                    item.setEntityId(Integer.parseInt(String.valueOf(data.get("entity_id"))));
+                    item.setEntityName((String) data.get("entity_name"));
+                    item.setTableName((String) data.get("table_name"));
+                    item.setImageName((String) data.get("image_name"));
+                    item.setRating(String.valueOf(data.get("entity_rating")));
+                    item.setFeedback((String) data.get("entity_feedback"));
+                    item.setTimeStamp((String) data.get("entity_rate_timeStamp"));
+                    item.setUserId(user.getUid());
+                    item.setUserName(getUserName(GlobalApplication.getAppContext()));
+                    item.setSyncStatus(1);
+                    contributions.add(item);
+                }
+            }
+        } catch (ExecutionException | InterruptedException e) {
+            Log.w(TAG, "Cannot fetch the user's reviews", e);
+            return null;
+        }
+        return contributions;
     }
 
     public static String toTitleCase(String text) {

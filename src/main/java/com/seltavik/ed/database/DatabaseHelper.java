@@ -283,4 +283,71 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void deleteUserReview(int termId, String userId) {
         getWritableDatabase().delete("user_reviews", "entity_id = ? AND user_id = ?", new String[]{String.valueOf(termId), userId});
     }
+
+    /** The content categories (places, people, food, ...) that the user's remote data is filed under. */
+    public ArrayList<String> getContentCategories() {
+        ArrayList<String> categories = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT DISTINCT category FROM categories ORDER BY id", null)) {
+            while (c.moveToNext()) {
+                categories.add(c.getString(0));
+            }
+        }
+        return categories;
+    }
+
+    /** The user's reviews fetched from the server that concern this term id. */
+    public ArrayList<ContributionItem> getContributions(int termId) {
+        ArrayList<ContributionItem> contributions = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT id, entity_id, entity_name, image_name, table_name, user_id, user_name, rating, "
+                + "feedback, time_stamp FROM contributions WHERE entity_id = ?", new String[]{String.valueOf(termId)})) {
+            while (c.moveToNext()) {
+                ContributionItem item = new ContributionItem();
+                item.setId(c.getInt(0));
+                item.setEntityId(c.getInt(1));
+                item.setEntityName(c.getString(2));
+                item.setImageName(c.getString(3));
+                item.setTableName(c.getString(4));
+                item.setUserId(c.getString(5));
+                item.setUserName(c.getString(6));
+                item.setRating(c.getString(7));
+                item.setFeedback(c.getString(8));
+                item.setTimeStamp(c.getString(9));
+                contributions.add(item);
+            }
+        }
+        return contributions;
+    }
+
+    public void updateContributorName(String id, String name) {
+        ContentValues values = new ContentValues();
+        values.put("user_name", name);
+        getWritableDatabase().update("contributions", values, "id = ?", new String[]{id});
+    }
+
+    public void clearContributions() {
+        getWritableDatabase().delete("contributions", null, null);
+    }
+
+    public void insertContributions(ArrayList<ContributionItem> contributions) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (ContributionItem item : contributions) {
+                ContentValues values = new ContentValues();
+                values.put("entity_id", item.getEntityId());
+                values.put("entity_name", item.getEntityName());
+                values.put("image_name", item.getImageName());
+                values.put("table_name", item.getTableName());
+                values.put("user_id", item.getUserId());
+                values.put("user_name", item.getUserName());
+                values.put("rating", item.getRating());
+                values.put("feedback", item.getFeedback());
+                values.put("time_stamp", item.getTimeStamp());
+                db.insert("contributions", null, values);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
 }

@@ -1,0 +1,117 @@
+package com.seltavik.ed.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.seltavik.ed.contribute.DirectionsFragment;
+import com.seltavik.ed.contribute.IngredientsFragment;
+import com.seltavik.ed.historic.building.R;
+import com.seltavik.ed.model.Ingredient;
+import com.seltavik.ed.model.Nutrient;
+import com.seltavik.ed.model.PreparationStep;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FoodDetailTest {
+
+    /** Home → Recipes → the seeded recipe, opened as home opens it. */
+    private FoodDetailViewActivity openRecipe() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        GridView grid = home.findViewById(R.id.gridView_home);
+        grid.performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView terms = home.findViewById(R.id.home_recycler_view);
+        terms.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(FoodDetailViewActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(FoodDetailViewActivity.class, intent).setup().get();
+    }
+
+    /** The list of the tab whose page is the given fragment class, after swiping to it. */
+    private static ListView tabList(FoodDetailViewActivity recipe, int page, Class<? extends Fragment> tab) {
+        ((ViewPager) recipe.findViewById(R.id.viewPager)).setCurrentItem(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : recipe.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(fragment)) {
+                return fragment.getView().findViewById(R.id.recipe_tab_list);
+            }
+        }
+        throw new AssertionError(tab.getSimpleName() + " not shown");
+    }
+
+    /** The nutrition screen opened by the intent the given screen started, with its list loaded. */
+    private static ListAdapter nutrition(android.app.Activity from) throws InterruptedException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        NutrientValues screen = Robolectric.buildActivity(NutrientValues.class, intent).setup().get();
+        ListView list = screen.findViewById(android.R.id.list);
+        for (int i = 0; i < 500 && list.getAdapter() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list.getAdapter();
+    }
+
+    private static float valueOf(ListAdapter nutrients, String name) {
+        for (int i = 0; i < nutrients.getCount(); i++) {
+            Nutrient nutrient = (Nutrient) nutrients.getItem(i);
+            if (name.equals(nutrient.getName())) {
+                return nutrient.getValue();
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    @Test
+    public void seededRecipeShowsItsIngredientsAndStepsInTheTabs() {
+        FoodDetailViewActivity recipe = openRecipe();
+        assertEquals("Guild Hall Bread Soup", ((TextView) recipe.findViewById(R.id.txt_entityName)).getText().toString());
+
+        ListAdapter ingredients = tabList(recipe, 0, IngredientsFragment.class).getAdapter();
+        assertEquals(4, ingredients.getCount());
+        assertEquals("stale bread", ((Ingredient) ingredients.getItem(0)).getName());
+        assertEquals("litre", ((Ingredient) ingredients.getItem(1)).getUnit());
+
+        ListAdapter steps = tabList(recipe, 1, DirectionsFragment.class).getAdapter();
+        assertEquals(3, steps.getCount());
+        assertEquals("Simmer the bread in the broth", ((PreparationStep) steps.getItem(1)).getDescription());
+    }
+
+    @Test
+    public void recipeNutritionSumsItsIngredientsByQuantity() throws Exception {
+        FoodDetailViewActivity recipe = openRecipe();
+        recipe.findViewById(R.id.iv_nutritions).performClick();
+        ListAdapter nutrients = nutrition(recipe);
+        // 160 g bread (265 kcal/100 g) + 1000 g broth (7) + 110 g onion (40); salt has no values.
+        assertEquals(538f, valueOf(nutrients, "Energy"), 0.01f);
+        // Broth has no fibre: 160 g bread (2.7 g/100 g) + 110 g onion (1.7).
+        assertEquals(6.19f, valueOf(nutrients, "Fibre"), 0.01f);
+    }
+
+    @Test
+    public void oneIngredientsNutritionScalesByItsAmount() throws Exception {
+        FoodDetailViewActivity recipe = openRecipe();
+        ListView ingredients = tabList(recipe, 0, IngredientsFragment.class);
+        ingredients.performItemClick(null, 2, 2);
+        ListAdapter nutrients = nutrition(recipe);
+        // 110 g onion at 40 kcal and 9.3 g carbohydrate per 100 g.
+        assertEquals(44f, valueOf(nutrients, "Energy"), 0.001f);
+        assertEquals(10.2f, valueOf(nutrients, "Carbohydrate"), 0.001f);
+        assertEquals(5, nutrients.getCount());
+    }
+}
