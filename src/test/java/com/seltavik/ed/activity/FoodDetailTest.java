@@ -1,10 +1,13 @@
 package com.seltavik.ed.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -15,6 +18,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.seltavik.ed.contribute.DirectionsFragment;
 import com.seltavik.ed.contribute.IngredientsFragment;
 import com.seltavik.ed.historic.building.R;
@@ -22,10 +27,16 @@ import com.seltavik.ed.model.Ingredient;
 import com.seltavik.ed.model.Nutrient;
 import com.seltavik.ed.model.PreparationStep;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class FoodDetailTest {
@@ -40,7 +51,11 @@ public class FoodDetailTest {
         terms.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(FoodDetailViewActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(FoodDetailViewActivity.class, intent).setup().get();
+        FoodDetailViewActivity recipe = Robolectric.buildActivity(FoodDetailViewActivity.class, intent).setup().get();
+        while (shadowOf(recipe).getNextStartedActivityForResult() != null) {
+            // the app-wide record of started activities still holds home's start of this screen
+        }
+        return recipe;
     }
 
     /** The list of the tab whose page is the given fragment class, after swiping to it. */
@@ -56,14 +71,11 @@ public class FoodDetailTest {
     }
 
     /** The nutrition screen opened by the intent the given screen started, with its list loaded. */
-    private static ListAdapter nutrition(android.app.Activity from) throws InterruptedException {
+    private static ListAdapter nutrition(Activity from) throws InterruptedException {
         Intent intent = shadowOf(from).getNextStartedActivity();
         NutrientValues screen = Robolectric.buildActivity(NutrientValues.class, intent).setup().get();
         ListView list = screen.findViewById(android.R.id.list);
-        for (int i = 0; i < 500 && list.getAdapter() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> list.getAdapter() != null);
         return list.getAdapter();
     }
 
@@ -75,6 +87,11 @@ public class FoodDetailTest {
             }
         }
         throw new AssertionError(name + " not listed");
+    }
+
+    @After
+    public void signOut() {
+        FirebaseAuth.getInstance().signOut();
     }
 
     @Test
@@ -113,5 +130,59 @@ public class FoodDetailTest {
         assertEquals(44f, valueOf(nutrients, "Energy"), 0.001f);
         assertEquals(10.2f, valueOf(nutrients, "Carbohydrate"), 0.001f);
         assertEquals(5, nutrients.getCount());
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void everySecondContributionAsksForARating() {
+        FirebaseAuth.getInstance().signInAnonymously();
+        FoodDetailViewActivity recipe = openRecipe();
+        SharedPreferences prefs = recipe.getSharedPreferences("myPref", 0);
+        for (int i = 1; i <= 2; i++) {
+            recipe.findViewById(R.id.edit_contribute).performClick();
+            ShadowActivity.IntentForResult feedback = shadowOf(recipe).getNextStartedActivityForResult();
+            assertEquals(720, feedback.requestCode);
+            assertEquals(UserFeedbackActivity.class.getName(), feedback.intent.getComponent().getClassName());
+            assertEquals("food_view", feedback.intent.getStringExtra("detail_view_type"));
+            prefs.edit().putBoolean("is_contribution_happened", true).commit();
+            shadowOf(recipe).receiveResult(feedback.intent, Activity.RESULT_OK, null);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(i == 2, ShadowAlertDialog.getLatestAlertDialog() != null);
+        }
+        assertEquals(0, prefs.getLong("appirater_contribute_entity_count", -1));
+        assertFalse(prefs.getBoolean("is_contribution_happened", true));
+    }
+
+    @Test
+    public void afterALoginTheUsersReviewsOfTheTermAreFetchedNewestFirstThenFeedbackOpens() throws Exception {
+        String uid = FirebaseAuth.getInstance().signInAnonymously().getResult().getUser().getUid();
+        review(uid, "food", "recipe_1", 1, "2024-01-02 10:00:00");
+        review(uid, "people", "celebrity_cells_1", 1, "2024-03-01 09:00:00");
+        review(uid, "people", "celebrity_cells_2", 2, "2024-05-01 09:00:00");
+        FoodDetailViewActivity recipe = openRecipe();
+        recipe.getSharedPreferences("myPref", 0).edit().putBoolean("is_facebook_login", true).commit();
+
+        recipe.onActivityResult(711, Activity.RESULT_OK, null);
+        idleUntil(() -> shadowOf(recipe).peekNextStartedActivityForResult() != null);
+
+        assertEquals(720, shadowOf(recipe).getNextStartedActivityForResult().requestCode);
+        assertEquals(2, FoodDetailViewActivity.sortedContributions.size());
+        assertEquals("2024-03-01 09:00:00", FoodDetailViewActivity.sortedContributions.get(0).getTimeStamp());
+        assertTrue(recipe.getSharedPreferences("myPref", 0).getBoolean("is_user_feedback_data_stored", false));
+    }
+
+    private static void review(String uid, String category, String doc, int termId, String time) {
+        Map<String, Object> data = new HashMap<>();
+        data.put("entity_id", termId);
+        data.put("entity_rating", 4.0);
+        data.put("entity_rate_timeStamp", time);
+        FirebaseFirestore.getInstance().collection("user_contribution").document(category).collection("user_collection")
+                .document(uid).collection("review_collection").document(doc).set(data);
     }
 }
