@@ -27,19 +27,15 @@ CREATE TABLE fact_usage (id INTEGER PRIMARY KEY, name TEXT, gif_name TEXT);
 
 -- Recipe detail and nutrition (issue 7; DatabaseManager). An ingredient row of a recipe gives its
 -- amount as written (quantity, unit) and its weight in grams (gram_quantity), and names the base
--- ingredient whose nutrients it has. Nutrients are stored per 100 g of the base ingredient; the
--- amount in a recipe is per_100g * gram_quantity / 100, in the nutrient's unit. dri is the daily
--- reference intake in the same unit. A base ingredient without nutrient rows adds nothing.
-CREATE TABLE base_ingredients (id INTEGER PRIMARY KEY, name TEXT);
-INSERT INTO base_ingredients VALUES (1, 'bread');
-INSERT INTO base_ingredients VALUES (2, 'beef broth');
-INSERT INTO base_ingredients VALUES (3, 'onion');
-INSERT INTO base_ingredients VALUES (4, 'salt');
+-- ingredient (a row of ingredient_names, in the contributions section below) whose nutrients it
+-- has. Nutrients are stored per 100 g of the base ingredient; the amount in a recipe is
+-- per_100g * gram_quantity / 100, in the nutrient's unit. dri is the daily reference intake in
+-- the same unit. A base ingredient without nutrient rows (salt) adds nothing.
 CREATE TABLE ingredients (id INTEGER PRIMARY KEY, recipe_id INTEGER, name TEXT, quantity TEXT, unit TEXT, base_ingredient_id INTEGER, gram_quantity REAL);
 INSERT INTO ingredients VALUES (1, 1, 'stale bread', '4', 'slices', 1, 160);
 INSERT INTO ingredients VALUES (2, 1, 'beef broth', '1', 'litre', 2, 1000);
-INSERT INTO ingredients VALUES (3, 1, 'onion', '1', 'piece', 3, 110);
-INSERT INTO ingredients VALUES (4, 1, 'salt', '1', 'pinch', 4, 1);
+INSERT INTO ingredients VALUES (3, 1, 'onion', '1', 'piece', 4, 110);
+INSERT INTO ingredients VALUES (4, 1, 'salt', '1', 'pinch', 5, 1);
 CREATE TABLE nutrients (name TEXT PRIMARY KEY, unit TEXT, dri REAL);
 INSERT INTO nutrients VALUES ('Energy', 'kcal', 2000);
 INSERT INTO nutrients VALUES ('Protein', 'g', 50);
@@ -56,11 +52,11 @@ INSERT INTO ingredient_nutrients VALUES (2, 'Energy', 7);
 INSERT INTO ingredient_nutrients VALUES (2, 'Protein', 1.1);
 INSERT INTO ingredient_nutrients VALUES (2, 'Carbohydrate', 0.4);
 INSERT INTO ingredient_nutrients VALUES (2, 'Fat', 0.2);
-INSERT INTO ingredient_nutrients VALUES (3, 'Energy', 40);
-INSERT INTO ingredient_nutrients VALUES (3, 'Protein', 1.1);
-INSERT INTO ingredient_nutrients VALUES (3, 'Carbohydrate', 9.3);
-INSERT INTO ingredient_nutrients VALUES (3, 'Fat', 0.1);
-INSERT INTO ingredient_nutrients VALUES (3, 'Fibre', 1.7);
+INSERT INTO ingredient_nutrients VALUES (4, 'Energy', 40);
+INSERT INTO ingredient_nutrients VALUES (4, 'Protein', 1.1);
+INSERT INTO ingredient_nutrients VALUES (4, 'Carbohydrate', 9.3);
+INSERT INTO ingredient_nutrients VALUES (4, 'Fat', 0.1);
+INSERT INTO ingredient_nutrients VALUES (4, 'Fibre', 1.7);
 
 -- Favourites (sign-in core): the terms a user marked; synced = 1 once the remote copy is written.
 CREATE TABLE favourites (term_id INTEGER, term_name TEXT, image_name TEXT, table_name TEXT, category TEXT, view_type TEXT, synced INTEGER DEFAULT 0, PRIMARY KEY (term_id, table_name));
@@ -70,3 +66,30 @@ CREATE TABLE user_reviews (entity_id INTEGER, entity_name TEXT, image_name TEXT,
 
 -- The user's reviews as fetched from the server (recipe screen's contributions list, issue 7).
 CREATE TABLE contributions (id INTEGER PRIMARY KEY AUTOINCREMENT, entity_id INTEGER, entity_name TEXT, image_name TEXT, table_name TEXT, user_id TEXT, user_name TEXT, rating TEXT, feedback TEXT, time_stamp TEXT);
+
+-- Contributions: units and ingredient names offered by the recipe form, word categories and
+-- label translations (msg_*_lang keys) of the language form, and the contributions waiting to
+-- be sent (form = the form as JSON).
+CREATE TABLE units (id INTEGER PRIMARY KEY, name TEXT);
+INSERT INTO units VALUES (1, 'g');
+INSERT INTO units VALUES (2, 'kg');
+INSERT INTO units VALUES (3, 'ml');
+INSERT INTO units VALUES (4, 'cup');
+INSERT INTO units VALUES (5, 'tbsp');
+INSERT INTO units VALUES (6, 'tsp');
+INSERT INTO units VALUES (7, 'piece');
+INSERT INTO units VALUES (8, 'pinch');
+CREATE TABLE ingredient_names (id INTEGER PRIMARY KEY, name TEXT);
+INSERT INTO ingredient_names VALUES (1, 'Stale bread');
+INSERT INTO ingredient_names VALUES (2, 'Beef broth');
+INSERT INTO ingredient_names VALUES (3, 'Butter');
+INSERT INTO ingredient_names VALUES (4, 'Onion');
+INSERT INTO ingredient_names VALUES (5, 'Salt');
+INSERT INTO ingredient_names VALUES (6, 'Rye flour');
+INSERT INTO ingredient_names VALUES (7, 'Egg');
+CREATE TABLE IF NOT EXISTS ld_word_category (id INTEGER PRIMARY KEY, name TEXT, language TEXT);
+INSERT INTO ld_word_category (name, language) VALUES ('Greetings', 'english');
+INSERT INTO ld_word_category (name, language) VALUES ('Directions', 'english');
+INSERT INTO ld_word_category (name, language) VALUES ('At the museum', 'english');
+CREATE TABLE IF NOT EXISTS translations (key TEXT PRIMARY KEY, text TEXT);
+CREATE TABLE pending_contributions (start_time INTEGER PRIMARY KEY, collection TEXT, form TEXT);

@@ -6,12 +6,18 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.seltavik.ed.contribute.ContributeRecipeFragment;
 import com.seltavik.ed.historic.building.R;
 import com.seltavik.ed.model.Ingredient;
 
 import java.util.List;
 
-/** The rows of a recipe's ingredient list: name, then quantity and unit. */
+/**
+ * The ingredients of a recipe: in the recipe form each with a button that takes it out again; in
+ * the recipe screen's Ingredients tab (no form in the activity) without it.
+ */
 public class IngredientListAdapter extends BaseAdapter {
 
     private final Activity activity;
@@ -28,7 +34,7 @@ public class IngredientListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Ingredient getItem(int position) {
+    public Object getItem(int position) {
         return ingredients.get(position);
     }
 
@@ -38,12 +44,16 @@ public class IngredientListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         View row = convertView != null ? convertView
-                : activity.getLayoutInflater().inflate(R.layout.ingredient_list_item, parent, false);
-        Ingredient ingredient = getItem(position);
-        ((TextView) row.findViewById(R.id.ingredient_name)).setText(ingredient.getName());
-        ((TextView) row.findViewById(R.id.ingredient_amount)).setText(ingredient.getQuantity() + " " + ingredient.getUnit());
+                : activity.getLayoutInflater().inflate(R.layout.item_contribution_row, parent, false);
+        Ingredient ingredient = ingredients.get(position);
+        ((TextView) row.findViewById(R.id.row_text)).setText(ingredient.getName() + "  " + ingredient.getQuantity() + " " + ingredient.getUnit());
+        View delete = row.findViewById(R.id.row_delete);
+        delete.setVisibility(((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag("recipe frag") != null ? View.VISIBLE : View.GONE);
+        delete.setOnClickListener(v -> ((ContributeRecipeFragment) ((FragmentActivity) activity)
+                .getSupportFragmentManager().findFragmentByTag("recipe frag")).removeIngredient(position));
         return row;
     }
 }

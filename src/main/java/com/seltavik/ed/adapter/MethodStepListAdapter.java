@@ -6,12 +6,18 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.seltavik.ed.contribute.ContributeRecipeFragment;
 import com.seltavik.ed.historic.building.R;
 import com.seltavik.ed.model.PreparationStep;
 
 import java.util.List;
 
-/** The rows of a recipe's method: the step's number and what to do. */
+/**
+ * The preparation steps of a recipe, numbered: in the recipe form each with a button that takes it
+ * out; in the recipe screen's Directions tab (no form in the activity) without it.
+ */
 public class MethodStepListAdapter extends BaseAdapter {
 
     private final Activity activity;
@@ -28,7 +34,7 @@ public class MethodStepListAdapter extends BaseAdapter {
     }
 
     @Override
-    public PreparationStep getItem(int position) {
+    public Object getItem(int position) {
         return steps.get(position);
     }
 
@@ -38,11 +44,15 @@ public class MethodStepListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         View row = convertView != null ? convertView
-                : activity.getLayoutInflater().inflate(R.layout.method_step_item, parent, false);
-        ((TextView) row.findViewById(R.id.step_number)).setText(String.valueOf(position + 1));
-        ((TextView) row.findViewById(R.id.step_description)).setText(getItem(position).getDescription());
+                : activity.getLayoutInflater().inflate(R.layout.item_contribution_row, parent, false);
+        ((TextView) row.findViewById(R.id.row_text)).setText((position + 1) + ". " + steps.get(position).getDescription());
+        View delete = row.findViewById(R.id.row_delete);
+        delete.setVisibility(((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag("recipe frag") != null ? View.VISIBLE : View.GONE);
+        delete.setOnClickListener(v -> ((ContributeRecipeFragment) ((FragmentActivity) activity)
+                .getSupportFragmentManager().findFragmentByTag("recipe frag")).removeMethodStep(position));
         return row;
     }
 }

@@ -12,8 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The recipes of the content database: a recipe, its ingredients, the nutrients of an amount of a
- * base ingredient, and the base ingredients' names.
+ * The recipe side of the content database (the same SQLite database as DatabaseHelper's): a
+ * recipe, its ingredients, the nutrients of an amount of a base ingredient, and the ingredient
+ * names the recipe form offers.
  */
 public class DatabaseManager {
 
@@ -75,10 +76,10 @@ public class DatabaseManager {
         return nutrients;
     }
 
-    /** The names of all base ingredients, A to Z. */
+    /** The ingredient names the recipe form offers, by name. */
     public List<String> getIngredientNames() {
         List<String> names = new ArrayList<>();
-        try (Cursor c = database().rawQuery("SELECT name FROM base_ingredients ORDER BY name", null)) {
+        try (Cursor c = database().rawQuery("SELECT name FROM ingredient_names ORDER BY name", null)) {
             while (c.moveToNext()) {
                 names.add(c.getString(0));
             }

@@ -10,17 +10,17 @@ public class Ingredient {
 
     private final int id;
     private final String name;
-    private final String note;
+    private final String imageName;
     private final String quantity;
     private final String unit;
     private List<Nutrient> nutrients;
     private final int baseIngredientId;
     private final float gramQuantity;
 
-    public Ingredient(int id, String name, String note, String quantity, String unit, List<Nutrient> nutrients, int baseIngredientId, float gramQuantity) {
+    public Ingredient(int id, String name, String imageName, String quantity, String unit, List<Nutrient> nutrients, int baseIngredientId, float gramQuantity) {
         this.id = id;
         this.name = name;
-        this.note = note;
+        this.imageName = imageName;
         this.quantity = quantity;
         this.unit = unit;
         this.nutrients = nutrients;

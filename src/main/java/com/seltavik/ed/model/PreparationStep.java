@@ -4,11 +4,11 @@ package com.seltavik.ed.model;
 public class PreparationStep {
 
     private final String description;
-    private final String note;
+    private final String imageName;
 
-    public PreparationStep(String description, String note) {
+    public PreparationStep(String description, String imageName) {
         this.description = description;
-        this.note = note;
+        this.imageName = imageName;
     }
 
     public String getDescription() {
