@@ -37,6 +37,9 @@ public class CheckSDCard extends Activity {
         if (prefs.getLong("appirater_launch_date", 0) == 0) {
             editor.putLong("appirater_launch_date", System.currentTimeMillis());
         }
+        if (prefs.getString("base_lang_selected", null) == null) {
+            editor.putString("base_lang_selected", "english");
+        }
         editor.apply();
 
         startActivity(new Intent(this, HomeActivity.class));

@@ -59,7 +59,7 @@ public class HomeActivity extends NavigationActivity {
 
     private void openCategory(CategoryItem category) {
         if (category.getTableName().equalsIgnoreCase("ld_word")) {
-            openScreen(new Intent().setClassName(this, ACTIVITY_PACKAGE + "LanguagesGridViewActivity"));
+            openScreen(new Intent(this, LanguagesGridViewActivity.class).putExtra("table_name", category.getTableName()));
             return;
         }
         selectedCategory = category;

@@ -20,6 +20,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.seltavik.ed.adapter.LanguageDetailAdapter;
 import com.seltavik.ed.database.AppUtils;
 import com.seltavik.ed.database.DatabaseHelper;
@@ -351,16 +356,17 @@ public class LanguagesDetailViewActivity extends BaseActivity {
 		if (translations.containsValue(translations.get("msg_audiopack_lang")) && (translations.get("msg_audiopack_lang") != null)) {
 			audioPackPrompt = translations.get("msg_audiopack_lang");
 		} else {
-			audioPackPrompt = "You have already downloaded the audio! Would you like to download again?";
+			audioPackPrompt = "Download the audio pack for a refined experience!";
 		}
 
-		// These two lookups only bind local variables, which are not used afterwards.
+		// The video-on-its-way text is not used; the not-loaded text answers a tap on the rewarded
+		// button while no video is available.
 		if (translations.containsValue(translations.get("msg_videoonitsway_lang")) && (translations.get("msg_videoonitsway_lang") != null)) {
 			String videoOnitsWay = translations.get("msg_videoonitsway_lang");
 		}
 
 		if (translations.containsValue(translations.get("msg_videonotloaded_lang")) && (translations.get("msg_videonotloaded_lang") != null)) {
-			String videoNotLoadedText = translations.get("msg_videonotloaded_lang");
+			videoNotLoadedText = translations.get("msg_videonotloaded_lang");
 		}
 
 		if (!translations.containsValue(translations.get("msg_image_lang")) || !(translations.get("msg_image_lang") != null)) {
@@ -486,6 +492,8 @@ public class LanguagesDetailViewActivity extends BaseActivity {
             }
         });
 
+        setupRewardedVideo();
+
         // The list loads last so that fromFavorites, preferences, labels and the rewarded views
         // are all ready. It also creates the adapter that onPause relies on.
         loadWordList();
@@ -530,5 +538,33 @@ public class LanguagesDetailViewActivity extends BaseActivity {
             exception.printStackTrace();
         }
         super.onStop();
+    }
+
+    private RewardedAd rewardedAd;
+    private String videoNotLoadedText = "No video is available right now. Please try again later.";
+
+    /**
+     * The rewarded button shows a video when one is loaded; watching it to its reward unlocks
+     * the words of the table for an hour. Without a video it says so.
+     */
+    private void setupRewardedVideo() {
+        rewardedAd = new RewardedAd(this, getString(R.string.rewarded_ad_unit_id));
+        rewardedAd.loadAd(new AdRequest.Builder().build(), new RewardedAdLoadCallback());
+        rewardedButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (rewardedAd.isLoaded()) {
+                    rewardedAd.show(LanguagesDetailViewActivity.this, new RewardedAdCallback() {
+                        @Override
+                        public void onUserEarnedReward(RewardItem reward) {
+                            new DatabaseHelper(true).setVideoUnlockTime(tableName, String.valueOf(System.currentTimeMillis()));
+                            loadWordList();
+                        }
+                    });
+                } else {
+                    AppUtils.showToast(LanguagesDetailViewActivity.this, videoNotLoadedText, Toast.LENGTH_SHORT);
+                }
+            }
+        });
     }
 }

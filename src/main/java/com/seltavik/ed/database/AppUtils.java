@@ -134,4 +134,20 @@ public class AppUtils {
     public void trackEvent(String action, String category) {
         Log.d(TAG, "Event: " + category + " / " + action);
     }
+
+    /**
+     * Offers the audio pack of the language lang with the message msg. The clips ship with the
+     * app, so taking the offer only marks the pack downloaded (audio_pack_downloaded).
+     */
+    public static void showAudioDownloadDialog(final Activity activity, final String lang, String msg, String positive, String negative) {
+        new AlertDialog.Builder(activity)
+                .setMessage(msg)
+                .setPositiveButton(positive, (dialog, which) -> {
+                    activity.getSharedPreferences("myPref", Context.MODE_PRIVATE).edit()
+                            .putBoolean("audio_pack_downloaded", true).apply();
+                    showToast(activity, activity.getString(R.string.audio_pack_ready, toTitleCase(lang)), Toast.LENGTH_SHORT);
+                })
+                .setNegativeButton(negative, null)
+                .show();
+    }
 }

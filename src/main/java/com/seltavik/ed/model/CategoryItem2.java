@@ -42,4 +42,14 @@ public class CategoryItem2 {
     public void setTableName(String tableName) {
         this.tableName = tableName;
     }
+
+    private int categoryId;
+
+    public int getCategoryId() {
+        return categoryId;
+    }
+
+    public void setCategoryId(int categoryId) {
+        this.categoryId = categoryId;
+    }
 }
