@@ -95,7 +95,8 @@ public class LanguageTest {
 
     @Test
     public void afterFiveOpensTheNextTapShowsTheAdButNotForPremium() {
-        prefs().edit().putString("base_lang_selected", "english").commit();
+        // punjabi: the grid also loads its bundled font
+        prefs().edit().putString("base_lang_selected", "punjabi").commit();
         LanguagesGridViewActivity grid = Robolectric.buildActivity(LanguagesGridViewActivity.class).setup().get();
         for (int i = 1; i <= 5; i++) {
             assertEquals(LanguagesDetailViewActivity.class.getName(), tap(grid, 0).getComponent().getClassName());
