@@ -43,4 +43,16 @@ public class InAppPackage {
     public void setPurchased(boolean purchased) {
         this.purchased = purchased;
     }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getPrice() {
+        return price;
+    }
 }
