@@ -40,16 +40,16 @@ INSERT INTO ld_word_category_lang VALUES (3, 'english', 'food and drink');
 INSERT INTO ld_word_category_lang VALUES (1, 'french', 'salutations');
 INSERT INTO ld_word_category_lang VALUES (2, 'french', 'nombres');
 INSERT INTO ld_word_category_lang VALUES (3, 'french', 'nourriture');
-CREATE TABLE ld_word (id INTEGER PRIMARY KEY, category_id INTEGER, rendering TEXT, phonetic TEXT, audio_name TEXT, image_name TEXT, locked INTEGER, favourite INTEGER DEFAULT 0);
-INSERT INTO ld_word VALUES (1, 1, 'नमस्ते', 'namaste', 'word_clip.wav', 'greetings.png', 0, 0);
-INSERT INTO ld_word VALUES (2, 1, 'धन्यवाद', 'dhanyavaad', 'word_clip.wav', 'greetings.png', 0, 0);
-INSERT INTO ld_word VALUES (3, 1, 'अलविदा', 'alvida', 'word_clip.wav', 'greetings.png', 1, 0);
-INSERT INTO ld_word VALUES (4, 2, 'एक', 'ek', 'word_clip.wav', 'numbers.png', 0, 0);
-INSERT INTO ld_word VALUES (5, 2, 'दो', 'do', 'word_clip.wav', 'numbers.png', 0, 0);
-INSERT INTO ld_word VALUES (6, 2, 'तीन', 'teen', 'word_clip.wav', 'numbers.png', 1, 0);
-INSERT INTO ld_word VALUES (7, 3, 'पानी', 'paani', 'word_clip.wav', 'food.png', 0, 0);
-INSERT INTO ld_word VALUES (8, 3, 'रोटी', 'roti', 'word_clip.wav', 'food.png', 0, 0);
-INSERT INTO ld_word VALUES (9, 3, 'चावल', 'chaaval', 'word_clip.wav', 'food.png', 1, 0);
+CREATE TABLE ld_word (id INTEGER PRIMARY KEY, category_id INTEGER, rendering TEXT, phonetic TEXT, audio_name TEXT, image_name TEXT, locked INTEGER);
+INSERT INTO ld_word VALUES (1, 1, 'नमस्ते', 'namaste', 'word_clip.wav', 'greetings.png', 0);
+INSERT INTO ld_word VALUES (2, 1, 'धन्यवाद', 'dhanyavaad', 'word_clip.wav', 'greetings.png', 0);
+INSERT INTO ld_word VALUES (3, 1, 'अलविदा', 'alvida', 'word_clip.wav', 'greetings.png', 1);
+INSERT INTO ld_word VALUES (4, 2, 'एक', 'ek', 'word_clip.wav', 'numbers.png', 0);
+INSERT INTO ld_word VALUES (5, 2, 'दो', 'do', 'word_clip.wav', 'numbers.png', 0);
+INSERT INTO ld_word VALUES (6, 2, 'तीन', 'teen', 'word_clip.wav', 'numbers.png', 1);
+INSERT INTO ld_word VALUES (7, 3, 'पानी', 'paani', 'word_clip.wav', 'food.png', 0);
+INSERT INTO ld_word VALUES (8, 3, 'रोटी', 'roti', 'word_clip.wav', 'food.png', 0);
+INSERT INTO ld_word VALUES (9, 3, 'चावल', 'chaaval', 'word_clip.wav', 'food.png', 1);
 CREATE TABLE ld_word_lang (word_id INTEGER, lang TEXT, word TEXT);
 INSERT INTO ld_word_lang VALUES (1, 'english', 'hello');
 INSERT INTO ld_word_lang VALUES (2, 'english', 'thank you');
@@ -69,7 +69,7 @@ INSERT INTO ld_word_lang VALUES (6, 'french', 'trois');
 INSERT INTO ld_word_lang VALUES (7, 'french', 'eau');
 INSERT INTO ld_word_lang VALUES (8, 'french', 'pain');
 INSERT INTO ld_word_lang VALUES (9, 'french', 'riz');
-CREATE TABLE translations (msg_key TEXT, lang TEXT, text TEXT);
+CREATE TABLE translations (key TEXT, lang TEXT, text TEXT);
 INSERT INTO translations VALUES ('msg_later_lang', 'french', 'Plus tard');
 INSERT INTO translations VALUES ('msg_yes_lang', 'french', 'Oui');
 INSERT INTO translations VALUES ('msg_no_lang', 'french', 'Non');
@@ -93,3 +93,31 @@ INSERT INTO in_app_packages VALUES ('com.seltavik.ed.premium', 'premium', 'Premi
 INSERT INTO in_app_packages VALUES ('com.seltavik.cg.premium.place', 'place', 'Places', 'All places', 'Every place on the map.', '$1.99', 0);
 INSERT INTO in_app_packages VALUES ('com.seltavik.cg.premium.language', 'language', 'Language', 'All words', 'Every word of the word list, without videos.', '$1.99', 0);
 INSERT INTO in_app_packages VALUES ('com.seltavik.cg.premium.recipe', 'recipe', 'Recipes', 'All recipes', 'Every recipe with its nutrients.', '$1.99', 0);
+
+-- Favourites (sign-in core): the terms a user marked; synced = 1 once the remote copy is written.
+CREATE TABLE favourites (term_id INTEGER, term_name TEXT, image_name TEXT, table_name TEXT, category TEXT, view_type TEXT, synced INTEGER DEFAULT 0, PRIMARY KEY (term_id, table_name));
+
+-- User reviews (term detail / feedback): the signed-in user's own review of each term.
+CREATE TABLE user_reviews (entity_id INTEGER, entity_name TEXT, image_name TEXT, user_id TEXT, user_name TEXT, rating TEXT, table_name TEXT, feedback TEXT, sync_status INTEGER, time_stamp TEXT, PRIMARY KEY (user_id, entity_id));
+
+-- Contributions: units and ingredient names offered by the recipe form, and the contributions
+-- waiting to be sent (form = the form as JSON). The language form's word categories and label
+-- translations (msg_*_lang keys) are the language module's tables.
+CREATE TABLE units (id INTEGER PRIMARY KEY, name TEXT);
+INSERT INTO units VALUES (1, 'g');
+INSERT INTO units VALUES (2, 'kg');
+INSERT INTO units VALUES (3, 'ml');
+INSERT INTO units VALUES (4, 'cup');
+INSERT INTO units VALUES (5, 'tbsp');
+INSERT INTO units VALUES (6, 'tsp');
+INSERT INTO units VALUES (7, 'piece');
+INSERT INTO units VALUES (8, 'pinch');
+CREATE TABLE ingredient_names (id INTEGER PRIMARY KEY, name TEXT);
+INSERT INTO ingredient_names VALUES (1, 'Stale bread');
+INSERT INTO ingredient_names VALUES (2, 'Beef broth');
+INSERT INTO ingredient_names VALUES (3, 'Butter');
+INSERT INTO ingredient_names VALUES (4, 'Onion');
+INSERT INTO ingredient_names VALUES (5, 'Salt');
+INSERT INTO ingredient_names VALUES (6, 'Rye flour');
+INSERT INTO ingredient_names VALUES (7, 'Egg');
+CREATE TABLE pending_contributions (start_time INTEGER PRIMARY KEY, collection TEXT, form TEXT);

@@ -3,13 +3,11 @@ package com.seltavik.ed.contribute;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.Toast;
 
-import com.seltavik.ed.database.AppUtils;
+import com.seltavik.ed.activity.PremiumActivity;
 import com.seltavik.ed.historic.building.R;
 import com.seltavik.ed.listener.DialogListener;
 
@@ -36,15 +34,11 @@ public class InAppDialogFragment extends DialogFragment {
     }
 
     private void openPremium() {
-        Intent intent = new Intent().setClassName(getActivity(), "com.seltavik.ed.activity.PremiumActivity");
+        Intent intent = new Intent(getActivity(), PremiumActivity.class);
         if (getArguments() != null) {
             intent.putExtras(getArguments());
         }
-        try {
-            startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            AppUtils.showToast(getActivity(), getString(R.string.screen_not_ready), Toast.LENGTH_SHORT);
-        }
+        startActivity(intent);
     }
 
     @Override

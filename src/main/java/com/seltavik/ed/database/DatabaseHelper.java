@@ -3,17 +3,21 @@ package com.seltavik.ed.database;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.seltavik.ed.application.GlobalApplication;
 import com.seltavik.ed.model.CategoryItem;
 import com.seltavik.ed.model.CategoryItem2;
+import com.seltavik.ed.model.ContributionForm;
+import com.seltavik.ed.model.ContributionItem;
 import com.seltavik.ed.model.DetailItem;
 import com.seltavik.ed.model.FactData;
 import com.seltavik.ed.model.FactRecord;
 import com.seltavik.ed.model.InAppPackage;
 import com.seltavik.ed.model.LanguageCategory;
+import com.seltavik.ed.model.PendingContribution;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -95,6 +99,34 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return terms;
     }
 
+    /**
+     * A term with its detail fields: every column of its row but id, name and image_name, as
+     * field names and values.
+     */
+    public CategoryItem2 getTermDetail(int termId, String tableName) {
+        CategoryItem2 term = new CategoryItem2();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT * FROM " + tableName + " WHERE id = ?",
+                new String[]{String.valueOf(termId)})) {
+            if (c.moveToFirst()) {
+                for (int i = 0; i < c.getColumnCount(); i++) {
+                    String column = c.getColumnName(i);
+                    if (column.equals("id")) {
+                        term.setId(c.getInt(i));
+                    } else if (column.equals("name")) {
+                        term.setName(c.getString(i));
+                    } else if (column.equals("image_name")) {
+                        term.setImageName(c.getString(i));
+                    } else if (c.getString(i) != null) {
+                        term.getFieldNames().add(column);
+                        term.getFieldValues().add(c.getString(i));
+                    }
+                }
+                term.setTableName(tableName);
+            }
+        }
+        return term;
+    }
+
     /** The first fact not shown yet; once all were shown, the round starts again. */
     public FactData getNextFact() {
         String query = "SELECT id, name, gif_name FROM facts WHERE id NOT IN (SELECT id FROM fact_usage) ORDER BY id LIMIT 1";
@@ -120,6 +152,187 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("name", record.getName());
         values.put("gif_name", record.getGifName());
         getWritableDatabase().insertWithOnConflict("fact_usage", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** The names of all categories, in the order of the home screen. */
+    public ArrayList<String> getCategoryNames() {
+        ArrayList<String> names = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT name FROM categories ORDER BY id", null)) {
+            while (c.moveToNext()) {
+                names.add(c.getString(0));
+            }
+        }
+        return names;
+    }
+
+    /** A term picked at random from the list_view category, or null when there is none. */
+    public CategoryItem2 getTermOfTheDay() {
+        String tableName;
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT table_name FROM categories WHERE detail_view_type = ? ORDER BY id LIMIT 1", new String[]{"list_view"})) {
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            tableName = c.getString(0);
+        }
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT id, name, image_name FROM " + tableName + " ORDER BY RANDOM() LIMIT 1", null)) {
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            CategoryItem2 term = new CategoryItem2();
+            term.setId(c.getInt(0));
+            term.setName(c.getString(1));
+            term.setImageName(c.getString(2));
+            term.setTableName(tableName);
+            return term;
+        }
+    }
+
+    /** The display name of a category's table (categories.name), or null. */
+    public String getCategoryName(String tableName) {
+        return categoryColumn("name", tableName);
+    }
+
+    /** The category key of a table (categories.category, e.g. "people", "food"), or null. */
+    public String getTableCategory(String tableName) {
+        return categoryColumn("category", tableName);
+    }
+
+    private String categoryColumn(String column, String tableName) {
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT " + column + " FROM categories WHERE table_name = ? COLLATE NOCASE",
+                new String[]{tableName})) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /** Adds a term to the favourites, or rewrites it; synced is 1 once the remote copy exists. */
+    public void addFavourite(int termId, String termName, String imageName, String tableName, String category, String viewType, int synced) {
+        ContentValues values = new ContentValues();
+        values.put("term_id", termId);
+        values.put("term_name", termName);
+        values.put("image_name", imageName);
+        values.put("table_name", tableName);
+        values.put("category", category);
+        values.put("view_type", viewType);
+        values.put("synced", synced);
+        getWritableDatabase().insertWithOnConflict("favourites", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public boolean checkFavourite(int termId, String tableName) {
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT 1 FROM favourites WHERE term_id = ? AND table_name = ?",
+                new String[]{String.valueOf(termId), tableName})) {
+            return c.moveToFirst();
+        }
+    }
+
+    public void deleteFavourite(int termId, String tableName) {
+        getWritableDatabase().delete("favourites", "term_id = ? AND table_name = ?", new String[]{String.valueOf(termId), tableName});
+    }
+
+    public void setFavouriteSynced(int termId, String tableName) {
+        ContentValues values = new ContentValues();
+        values.put("synced", 1);
+        getWritableDatabase().update("favourites", values, "term_id = ? AND table_name = ?", new String[]{String.valueOf(termId), tableName});
+    }
+
+    /** The favourites whose remote copy is not written yet, each row by its column names. */
+    public ArrayList<ContentValues> getUnsyncedFavourites() {
+        ArrayList<ContentValues> rows = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT * FROM favourites WHERE synced = 0", null)) {
+            while (c.moveToNext()) {
+                ContentValues row = new ContentValues();
+                DatabaseUtils.cursorRowToContentValues(c, row);
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** The user's review of a term (none or one row). */
+    public ArrayList<ContributionItem> getUserReviews(String userId, int termId) {
+        ArrayList<ContributionItem> reviews = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT entity_id, entity_name, image_name, user_id, user_name, rating, "
+                        + "table_name, feedback, sync_status, time_stamp FROM user_reviews WHERE user_id = ? AND entity_id = ?",
+                new String[]{userId, String.valueOf(termId)})) {
+            while (c.moveToNext()) {
+                ContributionItem review = new ContributionItem();
+                review.setEntityId(c.getInt(0));
+                review.setEntityName(c.getString(1));
+                review.setImageName(c.getString(2));
+                review.setUserId(c.getString(3));
+                review.setUserName(c.getString(4));
+                review.setRating(c.getString(5));
+                review.setTableName(c.getString(6));
+                review.setFeedback(c.getString(7));
+                review.setSyncStatus(c.getInt(8));
+                review.setTimeStamp(c.getString(9));
+                reviews.add(review);
+            }
+        }
+        return reviews;
+    }
+
+    /** Writes the user's review of a term, replacing an earlier one. */
+    public void saveContributionItem(ContributionItem review) {
+        ContentValues values = new ContentValues();
+        values.put("entity_id", review.getEntityId());
+        values.put("entity_name", review.getEntityName());
+        values.put("image_name", review.getImageName());
+        values.put("user_id", review.getUserId());
+        values.put("user_name", review.getUserName());
+        values.put("rating", review.getRating());
+        values.put("table_name", review.getTableName());
+        values.put("feedback", review.getFeedback());
+        values.put("sync_status", review.getSyncStatus());
+        values.put("time_stamp", review.getTimeStamp());
+        getWritableDatabase().insertWithOnConflict("user_reviews", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public void deleteUserReview(int termId, String userId) {
+        getWritableDatabase().delete("user_reviews", "entity_id = ? AND user_id = ?", new String[]{String.valueOf(termId), userId});
+    }
+    /** The categories a user can contribute to, in the order of the home screen. */
+    public ArrayList<CategoryItem> getContributionCategories() {
+        return getAllCategories();
+    }
+
+    /**
+     * The names in a category table (such as ld_word_category) for one language, by name: a
+     * category's name in that language (table + "_lang") where it has one, else its own name.
+     */
+    public List<String> getCategories(String tableName, String language) {
+        List<String> names = new ArrayList<>();
+        String query = "SELECT COALESCE(l.name, c.name) AS shown FROM " + tableName + " c LEFT JOIN " + tableName + "_lang l"
+                + " ON l.category_id = c.id AND l.lang = ? COLLATE NOCASE ORDER BY shown";
+        try (Cursor c = getReadableDatabase().rawQuery(query, new String[]{language})) {
+            while (c.moveToNext()) {
+                names.add(c.getString(0));
+            }
+        }
+        return names;
+    }
+
+    /** The contributions not sent yet, oldest first. */
+    public List<PendingContribution> getPendingContributions() {
+        List<PendingContribution> pending = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT start_time, collection, form FROM pending_contributions ORDER BY start_time", null)) {
+            while (c.moveToNext()) {
+                pending.add(new PendingContribution(c.getLong(0), c.getString(1), ContributionForm.fromJson(c.getString(2))));
+            }
+        }
+        return pending;
+    }
+
+    /** Keeps a contribution to be sent later, replacing an earlier copy of it. */
+    public void addPendingContribution(long startTime, String collection, ContributionForm form) {
+        ContentValues values = new ContentValues();
+        values.put("start_time", startTime);
+        values.put("collection", collection);
+        values.put("form", form.toJson());
+        getWritableDatabase().insertWithOnConflict("pending_contributions", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public void deletePendingContribution(long startTime) {
+        getWritableDatabase().delete("pending_contributions", "start_time = ?", new String[]{String.valueOf(startTime)});
     }
 
     /** The categories of the word list, by name. */
@@ -174,12 +387,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public List<DetailItem> getFavoriteWords(String lang, String idCsv) {
         ArrayList<String> args = new ArrayList<>();
         args.add(lang);
+        args.add("ld_word");
         for (String id : idCsv.split(",")) {
             if (!id.trim().isEmpty()) {
                 args.add(id.trim());
             }
         }
-        return getWords("w.favourite = 1 AND w.category_id IN (" + placeholders(args.size() - 1) + ")", args);
+        return getWords("w.id IN (SELECT term_id FROM favourites WHERE table_name = ?) AND w.category_id IN ("
+                + placeholders(args.size() - 2) + ")", args);
     }
 
     /** The words, in lang, of the category named cat among the categories with the given ids. */
@@ -222,7 +437,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ArrayList<String> args = new ArrayList<>();
         args.add(context.getSharedPreferences("myPref", Context.MODE_PRIVATE).getString("base_lang_selected", "english"));
         args.addAll(keys);
-        String query = "SELECT msg_key, text FROM translations WHERE lang = ? COLLATE NOCASE AND msg_key IN (" + placeholders(keys.size()) + ")";
+        String query = "SELECT key, text FROM translations WHERE lang = ? COLLATE NOCASE AND key IN (" + placeholders(keys.size()) + ")";
         try (Cursor c = getReadableDatabase().rawQuery(query, args.toArray(new String[0]))) {
             while (c.moveToNext()) {
                 translations.put(c.getString(0), c.getString(1));
