@@ -79,6 +79,9 @@ public class LanguageTest {
         assertEquals("greetings", detail.getStringExtra("catName"));
         assertEquals("salutations", detail.getStringExtra("localizedCatName"));
         assertEquals(1, prefs().getInt("detailInterstitial", 0));
+        Intent contribute = tap(grid, 3);
+        assertEquals(ContributionActivity.class.getName(), contribute.getComponent().getClassName());
+        assertEquals("ld_word", contribute.getStringExtra("table_name"));
 
         LanguagesDetailViewActivity list = Robolectric.buildActivity(LanguagesDetailViewActivity.class, detail).setup().get();
         assertEquals("Salutations", ((TextView) list.findViewById(R.id.toolbar_title)).getText().toString());
