@@ -58,6 +58,75 @@ INSERT INTO ingredient_nutrients VALUES (4, 'Carbohydrate', 9.3);
 INSERT INTO ingredient_nutrients VALUES (4, 'Fat', 0.1);
 INSERT INTO ingredient_nutrients VALUES (4, 'Fibre', 1.7);
 
+-- Language module: the word list (table ld_word) in categories, each word rendered in Hindi
+-- with its phonetic spelling and audio clip, and the word itself in each base language; the
+-- categories' names in the base languages; the texts of the language screens per base
+-- language (msg_*_lang); the time a rewarded video unlocked a table; the in-app packages.
+CREATE TABLE ld_word_category (id INTEGER PRIMARY KEY, name TEXT, image_name TEXT);
+INSERT INTO ld_word_category VALUES (1, 'greetings', 'greetings.png');
+INSERT INTO ld_word_category VALUES (2, 'numbers', 'numbers.png');
+INSERT INTO ld_word_category VALUES (3, 'food', 'food.png');
+CREATE TABLE ld_word_category_lang (category_id INTEGER, lang TEXT, name TEXT);
+INSERT INTO ld_word_category_lang VALUES (1, 'english', 'greetings');
+INSERT INTO ld_word_category_lang VALUES (2, 'english', 'numbers');
+INSERT INTO ld_word_category_lang VALUES (3, 'english', 'food and drink');
+INSERT INTO ld_word_category_lang VALUES (1, 'french', 'salutations');
+INSERT INTO ld_word_category_lang VALUES (2, 'french', 'nombres');
+INSERT INTO ld_word_category_lang VALUES (3, 'french', 'nourriture');
+CREATE TABLE ld_word (id INTEGER PRIMARY KEY, category_id INTEGER, rendering TEXT, phonetic TEXT, audio_name TEXT, image_name TEXT, locked INTEGER);
+INSERT INTO ld_word VALUES (1, 1, 'नमस्ते', 'namaste', 'word_clip.wav', 'greetings.png', 0);
+INSERT INTO ld_word VALUES (2, 1, 'धन्यवाद', 'dhanyavaad', 'word_clip.wav', 'greetings.png', 0);
+INSERT INTO ld_word VALUES (3, 1, 'अलविदा', 'alvida', 'word_clip.wav', 'greetings.png', 1);
+INSERT INTO ld_word VALUES (4, 2, 'एक', 'ek', 'word_clip.wav', 'numbers.png', 0);
+INSERT INTO ld_word VALUES (5, 2, 'दो', 'do', 'word_clip.wav', 'numbers.png', 0);
+INSERT INTO ld_word VALUES (6, 2, 'तीन', 'teen', 'word_clip.wav', 'numbers.png', 1);
+INSERT INTO ld_word VALUES (7, 3, 'पानी', 'paani', 'word_clip.wav', 'food.png', 0);
+INSERT INTO ld_word VALUES (8, 3, 'रोटी', 'roti', 'word_clip.wav', 'food.png', 0);
+INSERT INTO ld_word VALUES (9, 3, 'चावल', 'chaaval', 'word_clip.wav', 'food.png', 1);
+CREATE TABLE ld_word_lang (word_id INTEGER, lang TEXT, word TEXT);
+INSERT INTO ld_word_lang VALUES (1, 'english', 'hello');
+INSERT INTO ld_word_lang VALUES (2, 'english', 'thank you');
+INSERT INTO ld_word_lang VALUES (3, 'english', 'goodbye');
+INSERT INTO ld_word_lang VALUES (4, 'english', 'one');
+INSERT INTO ld_word_lang VALUES (5, 'english', 'two');
+INSERT INTO ld_word_lang VALUES (6, 'english', 'three');
+INSERT INTO ld_word_lang VALUES (7, 'english', 'water');
+INSERT INTO ld_word_lang VALUES (8, 'english', 'bread');
+INSERT INTO ld_word_lang VALUES (9, 'english', 'rice');
+INSERT INTO ld_word_lang VALUES (1, 'french', 'bonjour');
+INSERT INTO ld_word_lang VALUES (2, 'french', 'merci');
+INSERT INTO ld_word_lang VALUES (3, 'french', 'au revoir');
+INSERT INTO ld_word_lang VALUES (4, 'french', 'un');
+INSERT INTO ld_word_lang VALUES (5, 'french', 'deux');
+INSERT INTO ld_word_lang VALUES (6, 'french', 'trois');
+INSERT INTO ld_word_lang VALUES (7, 'french', 'eau');
+INSERT INTO ld_word_lang VALUES (8, 'french', 'pain');
+INSERT INTO ld_word_lang VALUES (9, 'french', 'riz');
+CREATE TABLE translations (key TEXT, lang TEXT, text TEXT);
+INSERT INTO translations VALUES ('msg_later_lang', 'french', 'Plus tard');
+INSERT INTO translations VALUES ('msg_yes_lang', 'french', 'Oui');
+INSERT INTO translations VALUES ('msg_no_lang', 'french', 'Non');
+INSERT INTO translations VALUES ('msg_ridofads_lang', 'french', 'Supprimer les publicités ?');
+INSERT INTO translations VALUES ('msg_download_lang', 'french', 'Télécharger');
+INSERT INTO translations VALUES ('msg_audiodownload_lang', 'french', 'Téléchargez le pack audio pour une meilleure expérience !');
+INSERT INTO translations VALUES ('msg_audiodownloadagain_lang', 'french', 'Vous avez déjà téléchargé le son ! Le télécharger à nouveau ?');
+INSERT INTO translations VALUES ('msg_audiopack_lang', 'french', 'Téléchargez le pack audio pour une meilleure expérience !');
+INSERT INTO translations VALUES ('msg_videoonitsway_lang', 'french', 'La vidéo arrive !');
+INSERT INTO translations VALUES ('msg_videonotloaded_lang', 'french', 'Aucune vidéo disponible pour le moment.');
+INSERT INTO translations VALUES ('msg_image_lang', 'french', 'Image');
+INSERT INTO translations VALUES ('msg_word_lang', 'french', 'Mot');
+INSERT INTO translations VALUES ('msg_rendering_lang', 'french', 'Hindi');
+INSERT INTO translations VALUES ('msg_phonetic_lang', 'french', 'Phonétique');
+INSERT INTO translations VALUES ('msg_audio_lang', 'french', 'Audio');
+INSERT INTO translations VALUES ('msg_watchvideounlock_lang', 'french', 'Regardez une vidéo pour débloquer tous les mots pendant une heure !');
+CREATE TABLE video_unlock (table_name TEXT PRIMARY KEY, unlock_time TEXT);
+CREATE TABLE in_app_packages (sku TEXT PRIMARY KEY, product_id TEXT, name TEXT, title TEXT, description TEXT, price TEXT, purchased INTEGER);
+INSERT INTO in_app_packages VALUES ('com.seltavik.ed.premium.adfree', 'adfree', 'Ad free', 'Remove ads', 'Use the app without ads.', '$1.99', 0);
+INSERT INTO in_app_packages VALUES ('com.seltavik.ed.premium', 'premium', 'Premium', 'Everything', 'No ads, all places, all words and all recipes.', '$4.99', 0);
+INSERT INTO in_app_packages VALUES ('com.seltavik.cg.premium.place', 'place', 'Places', 'All places', 'Every place on the map.', '$1.99', 0);
+INSERT INTO in_app_packages VALUES ('com.seltavik.cg.premium.language', 'language', 'Language', 'All words', 'Every word of the word list, without videos.', '$1.99', 0);
+INSERT INTO in_app_packages VALUES ('com.seltavik.cg.premium.recipe', 'recipe', 'Recipes', 'All recipes', 'Every recipe with its nutrients.', '$1.99', 0);
+
 -- Favourites (sign-in core): the terms a user marked; synced = 1 once the remote copy is written.
 CREATE TABLE favourites (term_id INTEGER, term_name TEXT, image_name TEXT, table_name TEXT, category TEXT, view_type TEXT, synced INTEGER DEFAULT 0, PRIMARY KEY (term_id, table_name));
 
@@ -70,6 +139,10 @@ CREATE TABLE contributions (id INTEGER PRIMARY KEY AUTOINCREMENT, entity_id INTE
 -- Contributions: units and ingredient names offered by the recipe form, word categories and
 -- label translations (msg_*_lang keys) of the language form, and the contributions waiting to
 -- be sent (form = the form as JSON).
+
+-- Contributions: units and ingredient names offered by the recipe form, and the contributions
+-- waiting to be sent (form = the form as JSON). The language form's word categories and label
+-- translations (msg_*_lang keys) are the language module's tables.
 CREATE TABLE units (id INTEGER PRIMARY KEY, name TEXT);
 INSERT INTO units VALUES (1, 'g');
 INSERT INTO units VALUES (2, 'kg');
@@ -87,9 +160,4 @@ INSERT INTO ingredient_names VALUES (4, 'Onion');
 INSERT INTO ingredient_names VALUES (5, 'Salt');
 INSERT INTO ingredient_names VALUES (6, 'Rye flour');
 INSERT INTO ingredient_names VALUES (7, 'Egg');
-CREATE TABLE IF NOT EXISTS ld_word_category (id INTEGER PRIMARY KEY, name TEXT, language TEXT);
-INSERT INTO ld_word_category (name, language) VALUES ('Greetings', 'english');
-INSERT INTO ld_word_category (name, language) VALUES ('Directions', 'english');
-INSERT INTO ld_word_category (name, language) VALUES ('At the museum', 'english');
-CREATE TABLE IF NOT EXISTS translations (key TEXT PRIMARY KEY, text TEXT);
 CREATE TABLE pending_contributions (start_time INTEGER PRIMARY KEY, collection TEXT, form TEXT);

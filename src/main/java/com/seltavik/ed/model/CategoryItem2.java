@@ -55,4 +55,14 @@ public class CategoryItem2 {
     public ArrayList<String> getFieldValues() {
         return fieldValues;
     }
+
+    private int categoryId;
+
+    public int getCategoryId() {
+        return categoryId;
+    }
+
+    public void setCategoryId(int categoryId) {
+        this.categoryId = categoryId;
+    }
 }

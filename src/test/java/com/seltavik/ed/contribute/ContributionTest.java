@@ -64,6 +64,7 @@ public class ContributionTest {
     public void languageWordWithPhotoIsSavedAndItsFileUploaded() throws Exception {
         ContentValues label = new ContentValues();
         label.put("key", "msg_play_lang");
+        label.put("lang", "english");
         label.put("text", "Listen");
         DatabaseHelper.getInstance().getWritableDatabase().insert("translations", null, label);
         // the home screen's Contribute, then Language in the spinner
