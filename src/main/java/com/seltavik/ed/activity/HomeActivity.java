@@ -55,6 +55,9 @@ public class HomeActivity extends NavigationActivity {
         binding.nearby.setOnClickListener(v -> openScreen(new Intent().setClassName(this, ACTIVITY_PACKAGE + "NearByActivity")));
         binding.menuContribute.setOnClickListener(v -> openScreen(new Intent(this, ContributionActivity.class)));
         binding.menuSettings.setOnClickListener(v -> openScreen(new Intent(this, SettingsContactUsActivity.class)));
+        binding.menuUser.setOnClickListener(v -> openScreen(new Intent(this, ContributionPendingActivity.class)));
+        findViewById(R.id.menu_outlook).setOnClickListener(v -> openScreen(new Intent(this, OutlookActivity.class)
+                .putExtra("catName", getString(R.string.menu_outlook))));
     }
 
     private void openCategory(CategoryItem category) {

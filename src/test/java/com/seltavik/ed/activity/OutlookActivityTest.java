@@ -29,8 +29,9 @@ public class OutlookActivityTest {
             .getSharedPreferences("myPref", Context.MODE_PRIVATE);
 
     private OutlookActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OutlookActivity.class)
-                .putExtra("catName", "Buildings");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.menu_outlook).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
         OutlookActivity outlook = Robolectric.buildActivity(OutlookActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return outlook;
@@ -44,7 +45,7 @@ public class OutlookActivityTest {
         assertEquals("Buildings", pages.getPageTitle(0));
         assertEquals("Language", pages.getPageTitle(3));
         assertEquals(View.VISIBLE, outlook.findViewById(R.id.title).getVisibility());
-        assertEquals("Buildings", ((TextView) outlook.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("Outlook", ((TextView) outlook.findViewById(R.id.toolbar_title)).getText().toString());
     }
 
     @Test

@@ -128,7 +128,10 @@ public class ContributionTest {
         assertEquals(1, DatabaseHelper.getInstance().getPendingContributions().size());
 
         shadowOf(network).setActiveNetworkInfo(online);
-        ContributionPendingActivity pending = Robolectric.buildActivity(ContributionPendingActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.menu_user).performClick();
+        ContributionPendingActivity pending = Robolectric.buildActivity(ContributionPendingActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
         ListView list = pending.findViewById(R.id.contributionPendingListView);
         View row = list.getAdapter().getView(0, null, list);
         assertTrue(((TextView) row.findViewById(R.id.row_text)).getText().toString().startsWith("Corn Market"));
