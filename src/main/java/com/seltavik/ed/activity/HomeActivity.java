@@ -55,11 +55,14 @@ public class HomeActivity extends NavigationActivity {
         binding.nearby.setOnClickListener(v -> openScreen(new Intent(this, NearByActivity.class)));
         binding.menuContribute.setOnClickListener(v -> openScreen(new Intent(this, ContributionActivity.class)));
         binding.menuSettings.setOnClickListener(v -> openScreen(new Intent(this, SettingsContactUsActivity.class)));
+        binding.menuUser.setOnClickListener(v -> openScreen(new Intent(this, ContributionPendingActivity.class)));
+        findViewById(R.id.menu_outlook).setOnClickListener(v -> openScreen(new Intent(this, OutlookActivity.class)
+                .putExtra("catName", getString(R.string.menu_outlook))));
     }
 
     private void openCategory(CategoryItem category) {
         if (category.getTableName().equalsIgnoreCase("ld_word")) {
-            openScreen(new Intent().setClassName(this, ACTIVITY_PACKAGE + "LanguagesGridViewActivity"));
+            openScreen(new Intent(this, LanguagesGridViewActivity.class).putExtra("table_name", category.getTableName()));
             return;
         }
         selectedCategory = category;
@@ -76,7 +79,7 @@ public class HomeActivity extends NavigationActivity {
                 screen = MapViewDetailActivityNew.class.getSimpleName();
                 break;
             case "food_view":
-                screen = "FoodDetailViewActivity";
+                screen = FoodDetailViewActivity.class.getSimpleName();
                 break;
             default:
                 screen = ListViewDetailActivity.class.getSimpleName();

@@ -14,7 +14,10 @@ import com.seltavik.ed.model.Ingredient;
 
 import java.util.List;
 
-/** The ingredients added to the recipe form, each with a button that takes it out again. */
+/**
+ * The ingredients of a recipe: in the recipe form each with a button that takes it out again; in
+ * the recipe screen's Ingredients tab (no form in the activity) without it.
+ */
 public class IngredientListAdapter extends BaseAdapter {
 
     private final Activity activity;
@@ -46,7 +49,10 @@ public class IngredientListAdapter extends BaseAdapter {
                 : activity.getLayoutInflater().inflate(R.layout.item_contribution_row, parent, false);
         Ingredient ingredient = ingredients.get(position);
         ((TextView) row.findViewById(R.id.row_text)).setText(ingredient.getName() + "  " + ingredient.getQuantity() + " " + ingredient.getUnit());
-        row.findViewById(R.id.row_delete).setOnClickListener(v -> ((ContributeRecipeFragment) ((FragmentActivity) activity)
+        View delete = row.findViewById(R.id.row_delete);
+        delete.setVisibility(((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag("recipe frag") != null ? View.VISIBLE : View.GONE);
+        delete.setOnClickListener(v -> ((ContributeRecipeFragment) ((FragmentActivity) activity)
                 .getSupportFragmentManager().findFragmentByTag("recipe frag")).removeIngredient(position));
         return row;
     }

@@ -14,7 +14,10 @@ import com.seltavik.ed.model.PreparationStep;
 
 import java.util.List;
 
-/** The preparation steps added to the recipe form, numbered, each with a button that takes it out. */
+/**
+ * The preparation steps of a recipe, numbered: in the recipe form each with a button that takes it
+ * out; in the recipe screen's Directions tab (no form in the activity) without it.
+ */
 public class MethodStepListAdapter extends BaseAdapter {
 
     private final Activity activity;
@@ -45,7 +48,10 @@ public class MethodStepListAdapter extends BaseAdapter {
         View row = convertView != null ? convertView
                 : activity.getLayoutInflater().inflate(R.layout.item_contribution_row, parent, false);
         ((TextView) row.findViewById(R.id.row_text)).setText((position + 1) + ". " + steps.get(position).getDescription());
-        row.findViewById(R.id.row_delete).setOnClickListener(v -> ((ContributeRecipeFragment) ((FragmentActivity) activity)
+        View delete = row.findViewById(R.id.row_delete);
+        delete.setVisibility(((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag("recipe frag") != null ? View.VISIBLE : View.GONE);
+        delete.setOnClickListener(v -> ((ContributeRecipeFragment) ((FragmentActivity) activity)
                 .getSupportFragmentManager().findFragmentByTag("recipe frag")).removeMethodStep(position));
         return row;
     }

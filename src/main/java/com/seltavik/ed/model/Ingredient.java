@@ -2,7 +2,10 @@ package com.seltavik.ed.model;
 
 import java.util.List;
 
-/** An ingredient of a recipe: its amount, and the base ingredient whose nutrients it has. */
+/**
+ * An ingredient of a recipe: the amount as written (quantity and unit), its weight in grams and
+ * the base ingredient whose nutrients it has (0 for one typed into the contribution form).
+ */
 public class Ingredient {
 
     private final int id;
@@ -10,12 +13,11 @@ public class Ingredient {
     private final String imageName;
     private final String quantity;
     private final String unit;
-    private final List<?> nutrients;
+    private List<Nutrient> nutrients;
     private final int baseIngredientId;
     private final float gramQuantity;
 
-    public Ingredient(int id, String name, String imageName, String quantity, String unit, List<?> nutrients,
-                      int baseIngredientId, float gramQuantity) {
+    public Ingredient(int id, String name, String imageName, String quantity, String unit, List<Nutrient> nutrients, int baseIngredientId, float gramQuantity) {
         this.id = id;
         this.name = name;
         this.imageName = imageName;
@@ -38,11 +40,18 @@ public class Ingredient {
         return unit;
     }
 
+    public List<Nutrient> getNutrients() {
+        return nutrients;
+    }
+
+    public void setNutrients(List<Nutrient> nutrients) {
+        this.nutrients = nutrients;
+    }
+
     public int getBaseIngredientId() {
         return baseIngredientId;
     }
 
-    /** The amount in grams. */
     public float getGramQuantity() {
         return gramQuantity;
     }

@@ -64,6 +64,7 @@ public class ContributionTest {
     public void languageWordWithPhotoIsSavedAndItsFileUploaded() throws Exception {
         ContentValues label = new ContentValues();
         label.put("key", "msg_play_lang");
+        label.put("lang", "english");
         label.put("text", "Listen");
         DatabaseHelper.getInstance().getWritableDatabase().insert("translations", null, label);
         // the home screen's Contribute, then Language in the spinner
@@ -127,7 +128,10 @@ public class ContributionTest {
         assertEquals(1, DatabaseHelper.getInstance().getPendingContributions().size());
 
         shadowOf(network).setActiveNetworkInfo(online);
-        ContributionPendingActivity pending = Robolectric.buildActivity(ContributionPendingActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.menu_user).performClick();
+        ContributionPendingActivity pending = Robolectric.buildActivity(ContributionPendingActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
         ListView list = pending.findViewById(R.id.contributionPendingListView);
         View row = list.getAdapter().getView(0, null, list);
         assertTrue(((TextView) row.findViewById(R.id.row_text)).getText().toString().startsWith("Corn Market"));
