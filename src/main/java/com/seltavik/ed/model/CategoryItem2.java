@@ -121,12 +121,6 @@ public class CategoryItem2 {
         return fieldValues;
     }
 
-    private int categoryId;
-
-    public int getCategoryId() {
-        return categoryId;
-    }
-
     public void setCategoryId(int categoryId) {
         this.categoryId = categoryId;
     }
