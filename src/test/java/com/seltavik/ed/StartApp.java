@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.seltavik.ed.activity.CheckSDCard;
 
+import directions.DirectionsServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +25,7 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the app in its host here, Robolectric: the launcher, then each activity it opens, up to
- * the home screen; prints the home screen's visible texts and writes target/home.png.
+ * the home screen (with the Directions stand-in running for the map's routes); prints the home screen's visible texts and writes target/home.png.
  * Run: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +34,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        DirectionsServer.start();
         Activity activity = Robolectric.buildActivity(CheckSDCard.class).setup().get();
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
