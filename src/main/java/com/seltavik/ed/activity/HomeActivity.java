@@ -1,6 +1,5 @@
 package com.seltavik.ed.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -8,14 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.seltavik.ed.database.AppUtils;
 import com.seltavik.ed.database.DatabaseHelper;
 import com.seltavik.ed.databinding.ActivityHomeBinding;
 import com.seltavik.ed.historic.building.R;
@@ -30,7 +27,6 @@ import java.util.ArrayList;
  */
 public class HomeActivity extends NavigationActivity {
 
-    private static final String ACTIVITY_PACKAGE = "com.seltavik.ed.activity.";
     private ActivityHomeBinding binding;
     private ArrayList<CategoryItem> categories;
     private CategoryItem selectedCategory;
@@ -52,17 +48,17 @@ public class HomeActivity extends NavigationActivity {
         binding.gridViewHome.setOnItemClickListener((parent, view, position, id) -> openCategory(categories.get(position)));
         binding.homeRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        binding.nearby.setOnClickListener(v -> openScreen(new Intent(this, NearByActivity.class)));
-        binding.menuContribute.setOnClickListener(v -> openScreen(new Intent(this, ContributionActivity.class)));
-        binding.menuSettings.setOnClickListener(v -> openScreen(new Intent(this, SettingsContactUsActivity.class)));
-        binding.menuUser.setOnClickListener(v -> openScreen(new Intent(this, ContributionPendingActivity.class)));
-        findViewById(R.id.menu_outlook).setOnClickListener(v -> openScreen(new Intent(this, OutlookActivity.class)
+        binding.nearby.setOnClickListener(v -> startActivity(new Intent(this, NearByActivity.class)));
+        binding.menuContribute.setOnClickListener(v -> startActivity(new Intent(this, ContributionActivity.class)));
+        binding.menuSettings.setOnClickListener(v -> startActivity(new Intent(this, SettingsContactUsActivity.class)));
+        binding.menuUser.setOnClickListener(v -> startActivity(new Intent(this, ContributionPendingActivity.class)));
+        findViewById(R.id.menu_outlook).setOnClickListener(v -> startActivity(new Intent(this, OutlookActivity.class)
                 .putExtra("catName", getString(R.string.menu_outlook))));
     }
 
     private void openCategory(CategoryItem category) {
         if (category.getTableName().equalsIgnoreCase("ld_word")) {
-            openScreen(new Intent(this, LanguagesGridViewActivity.class).putExtra("table_name", category.getTableName()));
+            startActivity(new Intent(this, LanguagesGridViewActivity.class).putExtra("table_name", category.getTableName()));
             return;
         }
         selectedCategory = category;
@@ -73,35 +69,26 @@ public class HomeActivity extends NavigationActivity {
     }
 
     private void openTerm(CategoryItem2 term) {
-        String screen;
+        Class<?> screen;
         switch (selectedCategory.getDetailViewType()) {
             case "map_view":
-                screen = MapViewDetailActivityNew.class.getSimpleName();
+                screen = MapViewDetailActivityNew.class;
                 break;
             case "food_view":
-                screen = FoodDetailViewActivity.class.getSimpleName();
+                screen = FoodDetailViewActivity.class;
                 break;
             default:
-                screen = ListViewDetailActivity.class.getSimpleName();
+                screen = ListViewDetailActivity.class;
                 break;
         }
-        Intent intent = new Intent().setClassName(this, ACTIVITY_PACKAGE + screen);
+        Intent intent = new Intent(this, screen);
         intent.putExtra("term_id", term.getId());
         intent.putExtra("term_name", term.getName());
         intent.putExtra("imageName", term.getImageName());
         intent.putExtra("table_name", selectedCategory.getTableName());
         intent.putExtra("detail_view_type", selectedCategory.getDetailViewType());
         intent.putExtra("catName", selectedCategory.getName());
-        openScreen(intent);
-    }
-
-    /** Opens a screen, or says so when this build has no such screen. */
-    private void openScreen(Intent intent) {
-        try {
-            startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            AppUtils.showToast(this, getString(R.string.screen_not_ready), Toast.LENGTH_SHORT);
-        }
+        startActivity(intent);
     }
 
     @Override
