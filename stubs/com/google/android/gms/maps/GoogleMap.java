@@ -49,10 +49,6 @@ public class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     // The whole world, before the app moves the camera.
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2f, 0f, 0f);
-    private boolean buildingsEnabled = true;
-    private boolean indoorEnabled = true;
-    private boolean trafficEnabled;
-    private boolean myLocationEnabled;
 
     GoogleMap(SupportMapFragment fragment) {
         this.fragment = fragment;
@@ -128,36 +124,16 @@ public class GoogleMap {
     }
 
     public final void setBuildingsEnabled(boolean enabled) {
-        this.buildingsEnabled = enabled;
-    }
-
-    public final boolean isBuildingsEnabled() {
-        return buildingsEnabled;
     }
 
     public final boolean setIndoorEnabled(boolean enabled) {
-        this.indoorEnabled = enabled;
         return true;
     }
 
-    public final boolean isIndoorEnabled() {
-        return indoorEnabled;
-    }
-
     public final void setTrafficEnabled(boolean enabled) {
-        this.trafficEnabled = enabled;
-    }
-
-    public final boolean isTrafficEnabled() {
-        return trafficEnabled;
     }
 
     public final void setMyLocationEnabled(boolean enabled) {
-        this.myLocationEnabled = enabled;
-    }
-
-    public final boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public final void setInfoWindowAdapter(InfoWindowAdapter adapter) {

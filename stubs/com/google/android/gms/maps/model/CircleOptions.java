@@ -1,15 +1,13 @@
 // Stand-in for play-services-maps' CircleOptions (the maps SDK is not served here): a fluent
-// builder keeping a circle's centre and radius in metres; the stroke is taken
+// builder keeping a circle's radius in metres; the centre and stroke are taken
 // and not drawn.
 package com.google.android.gms.maps.model;
 
 public final class CircleOptions {
 
-    LatLng center;
     double radius;
 
     public CircleOptions center(LatLng center) {
-        this.center = center;
         return this;
     }
 

@@ -63,8 +63,4 @@ public final class Marker {
         }
         map.infoWindowView = window;
     }
-
-    public boolean isInfoWindowShown() {
-        return map.infoWindowMarker == this;
-    }
 }
