@@ -33,6 +33,7 @@ import com.seltavik.ed.database.DatabaseHelper;
 import com.seltavik.ed.historic.building.R;
 import com.seltavik.ed.service.SaveContributionToFirebaseService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,11 @@ public class ContributionTest {
         app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(CheckSDCard.class).setup();
         FirebaseAuth.getInstance().signInAnonymously();
+    }
+
+    @After
+    public void signOut() {
+        FirebaseAuth.getInstance().signOut();
     }
 
     @Test
