@@ -89,15 +89,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ArrayList<CategoryItem2> terms = new ArrayList<>();
         try (Cursor c = getReadableDatabase().rawQuery("SELECT id, name, image_name FROM " + tableName + " ORDER BY name", null)) {
             while (c.moveToNext()) {
-                CategoryItem2 term = new CategoryItem2();
-                term.setId(c.getInt(0));
-                term.setName(c.getString(1));
-                term.setImageName(c.getString(2));
-                term.setTableName(tableName);
-                terms.add(term);
+                terms.add(termAt(c, tableName));
             }
         }
         return terms;
+    }
+
+    /** The term on the cursor's row of the columns id, name, image_name. */
+    private static CategoryItem2 termAt(Cursor c, String tableName) {
+        CategoryItem2 term = new CategoryItem2();
+        term.setId(c.getInt(0));
+        term.setName(c.getString(1));
+        term.setImageName(c.getString(2));
+        term.setTableName(tableName);
+        return term;
     }
 
     /**
@@ -180,15 +185,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             tableName = c.getString(0);
         }
         try (Cursor c = getReadableDatabase().rawQuery("SELECT id, name, image_name FROM " + tableName + " ORDER BY RANDOM() LIMIT 1", null)) {
-            if (!c.moveToFirst()) {
-                return null;
-            }
-            CategoryItem2 term = new CategoryItem2();
-            term.setId(c.getInt(0));
-            term.setName(c.getString(1));
-            term.setImageName(c.getString(2));
-            term.setTableName(tableName);
-            return term;
+            return c.moveToFirst() ? termAt(c, tableName) : null;
         }
     }
 
