@@ -18,6 +18,7 @@ INSERT INTO Celebrity_Cells VALUES (2, 'Marco Lenti', 'marco_lenti', 'Master bui
 
 CREATE TABLE recipe (id INTEGER PRIMARY KEY, name TEXT, image_name TEXT, servings INTEGER, taste TEXT, cooking_type TEXT, cooking_time TEXT, method TEXT, country TEXT);
 INSERT INTO recipe VALUES (1, 'Guild Hall Bread Soup', 'bread_soup', 4, 'Savoury', 'Boiled', '40', 'Toast the bread|Simmer the bread in the broth|Season and serve', 'Austria');
+INSERT INTO recipe VALUES (2, 'Stonemason Rye Pancakes', 'rye_pancakes', 2, 'Sweet', 'Fried', '25', 'Whisk the flour with the eggs and a little water|Rest the batter|Fry in butter until golden', 'Germany');
 
 -- Fact images and the record of those already shown.
 CREATE TABLE facts (id INTEGER PRIMARY KEY, name TEXT, gif_name TEXT);
@@ -36,6 +37,10 @@ INSERT INTO ingredients VALUES (1, 1, 'stale bread', '4', 'slices', 1, 160);
 INSERT INTO ingredients VALUES (2, 1, 'beef broth', '1', 'litre', 2, 1000);
 INSERT INTO ingredients VALUES (3, 1, 'onion', '1', 'piece', 4, 110);
 INSERT INTO ingredients VALUES (4, 1, 'salt', '1', 'pinch', 5, 1);
+INSERT INTO ingredients VALUES (5, 2, 'rye flour', '200', 'g', 6, 200);
+INSERT INTO ingredients VALUES (6, 2, 'eggs', '2', 'piece', 7, 100);
+INSERT INTO ingredients VALUES (7, 2, 'butter', '2', 'tbsp', 3, 28);
+INSERT INTO ingredients VALUES (8, 2, 'salt', '1', 'pinch', 5, 1);
 CREATE TABLE nutrients (name TEXT PRIMARY KEY, unit TEXT, dri REAL);
 INSERT INTO nutrients VALUES ('Energy', 'kcal', 2000);
 INSERT INTO nutrients VALUES ('Protein', 'g', 50);
@@ -56,6 +61,19 @@ INSERT INTO ingredient_nutrients VALUES (4, 'Energy', 40);
 INSERT INTO ingredient_nutrients VALUES (4, 'Protein', 1.1);
 INSERT INTO ingredient_nutrients VALUES (4, 'Carbohydrate', 9.3);
 INSERT INTO ingredient_nutrients VALUES (4, 'Fat', 0.1);
+INSERT INTO ingredient_nutrients VALUES (6, 'Energy', 325);
+INSERT INTO ingredient_nutrients VALUES (6, 'Protein', 10.3);
+INSERT INTO ingredient_nutrients VALUES (6, 'Carbohydrate', 69);
+INSERT INTO ingredient_nutrients VALUES (6, 'Fat', 1.6);
+INSERT INTO ingredient_nutrients VALUES (6, 'Fibre', 22.6);
+INSERT INTO ingredient_nutrients VALUES (7, 'Energy', 143);
+INSERT INTO ingredient_nutrients VALUES (7, 'Protein', 12.6);
+INSERT INTO ingredient_nutrients VALUES (7, 'Carbohydrate', 0.7);
+INSERT INTO ingredient_nutrients VALUES (7, 'Fat', 9.5);
+INSERT INTO ingredient_nutrients VALUES (3, 'Energy', 717);
+INSERT INTO ingredient_nutrients VALUES (3, 'Protein', 0.9);
+INSERT INTO ingredient_nutrients VALUES (3, 'Carbohydrate', 0.1);
+INSERT INTO ingredient_nutrients VALUES (3, 'Fat', 81);
 INSERT INTO ingredient_nutrients VALUES (4, 'Fibre', 1.7);
 
 -- Language module: the word list (table ld_word) in categories, each word rendered in Hindi

@@ -58,7 +58,7 @@ public class HomeActivity extends NavigationActivity {
 
     private void openCategory(CategoryItem category) {
         if (category.getTableName().equalsIgnoreCase("ld_word")) {
-            startActivity(new Intent(this, LanguagesGridViewActivity.class).putExtra("table_name", category.getTableName()));
+            openTerm(category, null);
             return;
         }
         selectedCategory = category;
@@ -66,29 +66,6 @@ public class HomeActivity extends NavigationActivity {
         binding.gridViewHome.setVisibility(View.GONE);
         binding.homeRecyclerView.setVisibility(View.VISIBLE);
         setToolbarTitle(category.getName());
-    }
-
-    private void openTerm(CategoryItem2 term) {
-        Class<?> screen;
-        switch (selectedCategory.getDetailViewType()) {
-            case "map_view":
-                screen = MapViewDetailActivityNew.class;
-                break;
-            case "food_view":
-                screen = FoodDetailViewActivity.class;
-                break;
-            default:
-                screen = ListViewDetailActivity.class;
-                break;
-        }
-        Intent intent = new Intent(this, screen);
-        intent.putExtra("term_id", term.getId());
-        intent.putExtra("term_name", term.getName());
-        intent.putExtra("imageName", term.getImageName());
-        intent.putExtra("table_name", selectedCategory.getTableName());
-        intent.putExtra("detail_view_type", selectedCategory.getDetailViewType());
-        intent.putExtra("catName", selectedCategory.getName());
-        startActivity(intent);
     }
 
     @Override
@@ -120,7 +97,7 @@ public class HomeActivity extends NavigationActivity {
         public void onBindViewHolder(@NonNull Holder holder, int position) {
             CategoryItem2 term = terms.get(position);
             ((TextView) holder.itemView).setText(term.getName());
-            holder.itemView.setOnClickListener(v -> openTerm(term));
+            holder.itemView.setOnClickListener(v -> openTerm(selectedCategory, term));
         }
 
         @Override

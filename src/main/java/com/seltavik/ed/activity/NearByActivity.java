@@ -2554,52 +2554,6 @@ public class NearByActivity extends BaseActivity implements
 		}
 	}
 
-	private void showPremiumLockedDialog() {
-		TextView textView = new TextView(NearByActivity.this);
-		textView.setText("Locked!");
-		textView.setBackgroundColor(getResources().getColor(R.color.title_bg));
-		textView.setPadding(10, 10, 10, 10);
-		textView.setGravity(Gravity.CENTER);
-		textView.setTextColor(Color.WHITE);
-		textView.setTextSize(20);
-		AlertDialog.Builder builder = new AlertDialog.Builder(
-				NearByActivity.this);
-		builder.setCancelable(false)
-				.setCustomTitle(textView)
-				.setMessage(R.string.premiumTermMessage)
-				.setPositiveButton("BePro",
-						new DialogInterface.OnClickListener() {
-
-							@Override
-							public void onClick(DialogInterface dialog,
-									int which) {
-								dialog.dismiss();
-								Intent i = new Intent(
-										NearByActivity.this,
-										PremiumActivity.class);
-								startActivity(i);
-							}
-						})
-				.setNegativeButton("Cancel",
-						new DialogInterface.OnClickListener() {
-
-							@Override
-							public void onClick(DialogInterface dialog,
-									int which) {
-								dialog.dismiss();
-							}
-						});
-		AlertDialog alert = builder.show();
-		Button okay = (Button) alert.findViewById(android.R.id.button1);
-		okay.setTransformationMethod(null);
-		Button cancel = (Button) alert.findViewById(android.R.id.button2);
-		cancel.setTransformationMethod(null);
-		TextView messageText = (TextView) alert
-				.findViewById(android.R.id.message);
-		messageText.setGravity(Gravity.CENTER);
-		alert.show();
-	}
-
 	private void showInterstitialThenFinish() {
 		if (AppUtils.canShowAds(NearByActivity.this) && !premiumAd
 				&& backPressCount >= 5

@@ -98,6 +98,7 @@ public class FoodDetailTest {
     public void seededRecipeShowsItsIngredientsAndStepsInTheTabs() {
         FoodDetailViewActivity recipe = openRecipe();
         assertEquals("Guild Hall Bread Soup", ((TextView) recipe.findViewById(R.id.txt_entityName)).getText().toString());
+        assertEquals("Recipes", ((TextView) recipe.findViewById(R.id.toolbar_title)).getText().toString());
 
         ListAdapter ingredients = tabList(recipe, 0, IngredientsFragment.class).getAdapter();
         assertEquals(4, ingredients.getCount());

@@ -69,6 +69,7 @@ public class ListViewDetailTest {
     public void homeOpensTermWithNameAndDetailFields() {
         ListViewDetailActivity detail = openTerm(0);
         assertEquals("Anna Weber", ((TextView) detail.findViewById(R.id.txt_entityName)).getText().toString());
+        assertEquals("Architects", ((TextView) detail.findViewById(R.id.toolbar_title)).getText().toString());
         ExpandableListView fields = detail.findViewById(R.id.termDetaillist);
         assertEquals(4, fields.getExpandableListAdapter().getGroupCount());
         assertEquals("Austrian", fields.getExpandableListAdapter().getChild(2, 0));

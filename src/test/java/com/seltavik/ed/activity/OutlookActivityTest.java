@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +47,19 @@ public class OutlookActivityTest {
         assertEquals("Language", pages.getPageTitle(3));
         assertEquals(View.VISIBLE, outlook.findViewById(R.id.title).getVisibility());
         assertEquals("Outlook", ((TextView) outlook.findViewById(R.id.toolbar_title)).getText().toString());
+    }
+
+    @Test
+    public void aPageListsItsCategorysTermsAndOpensOneAsHomeDoes() {
+        OutlookActivity outlook = open();
+        ListView buildings = (ListView) ((ViewPager) outlook.findViewById(R.id.pager)).getChildAt(1); // after the tab strip
+        assertEquals(3, buildings.getAdapter().getCount());
+        assertEquals("Old Town Hall", buildings.getAdapter().getItem(1));
+        buildings.performItemClick(null, 1, 1);
+        Intent detail = shadowOf(outlook).getNextStartedActivity();
+        assertEquals(MapViewDetailActivityNew.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, detail.getIntExtra("term_id", 0));
+        assertEquals("Buildings", detail.getStringExtra("selected_subcat"));
     }
 
     @Test

@@ -2,10 +2,14 @@ package com.seltavik.ed.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltavik.ed.historic.building.R;
 
@@ -13,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -29,5 +34,22 @@ public class StartTest {
         assertEquals(5, grid.getAdapter().getCount());
         assertEquals("Buildings", grid.getAdapter().getItem(0));
         assertEquals("Language", grid.getAdapter().getItem(3));
+    }
+
+    @Test
+    public void homeOffersPremiumForALockedPlaceAndOpensAnUnlockedOne() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((GridView) home.findViewById(R.id.gridView_home)).performItemClick(null, 4, 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView monuments = home.findViewById(R.id.home_recycler_view);
+        monuments.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(home.getString(R.string.premiumTermMessage),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        monuments.findViewHolderForAdapterPosition(3).itemView.performClick();
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(MapViewDetailActivityNew.class.getName(), detail.getComponent().getClassName());
+        assertEquals(2, detail.getIntExtra("term_id", 0));
     }
 }
