@@ -2,9 +2,10 @@
 // keeps what it is given. The markers, polylines, polygons and circles added, the listeners and
 // the info-window adapter are kept in public fields so that a test can read them or fire them.
 // moveCamera and animateCamera change the camera at once; an animation's CancelableCallback gets
-// onFinish once the duration has passed on the main looper. The camera listeners are not fired by
-// camera changes. With no tiles to render, an OnMapLoadedCallback is called as soon as the main
-// looper runs.
+// onFinish once the duration has passed on the main looper. Each camera change is reported as a
+// map reports it, on the main looper: the move starts, then the camera is idle once the move (and
+// any that followed it) has ended. The stand-in has no gestures, so there are no user pans. With
+// no tiles to render, an OnMapLoadedCallback is called as soon as the main looper runs.
 package com.google.android.gms.maps;
 
 import android.os.Handler;
@@ -49,6 +50,14 @@ public class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     // The whole world, before the app moves the camera.
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2f, 0f, 0f);
+    private final Runnable cameraIdle = new Runnable() {
+        @Override
+        public void run() {
+            if (onCameraIdleListener != null) {
+                onCameraIdleListener.onCameraIdle();
+            }
+        }
+    };
 
     GoogleMap(SupportMapFragment fragment) {
         this.fragment = fragment;
@@ -93,10 +102,12 @@ public class GoogleMap {
 
     public final void moveCamera(CameraUpdate update) {
         cameraPosition = update.applyTo(cameraPosition);
+        reportCameraMove(0);
     }
 
     public final void animateCamera(CameraUpdate update) {
         cameraPosition = update.applyTo(cameraPosition);
+        reportCameraMove(0);
     }
 
     public final void animateCamera(CameraUpdate update, int durationMs,
@@ -110,6 +121,21 @@ public class GoogleMap {
                 }
             }, durationMs);
         }
+        reportCameraMove(durationMs);
+    }
+
+    /** A move by the app (reason 3, REASON_DEVELOPER_ANIMATION) starts now and ends after durationMs. */
+    private void reportCameraMove(int durationMs) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (onCameraMoveStartedListener != null) {
+                    onCameraMoveStartedListener.onCameraMoveStarted(3);
+                }
+            }
+        });
+        handler.removeCallbacks(cameraIdle);
+        handler.postDelayed(cameraIdle, durationMs);
     }
 
     public final Projection getProjection() {

@@ -1596,10 +1596,6 @@ public class NearByActivity extends BaseActivity implements
 	@Override
 	public void onConnectionFailed(ConnectionResult result) {
 		System.out.println("Connection failed");
-		// Without Play services there is no device location, but a term's location still
-		// centres the map.
-		if (googleMap != null && termLatLng != null && userLatLng == null)
-			centerOnUserLocation();
 	}
 
 	@Override
@@ -1833,12 +1829,10 @@ public class NearByActivity extends BaseActivity implements
 				p.setLongitude(String.valueOf(point.longitude));
 				p.setUserAdded(true);
 				userPlaces.add(p);
-				// When the list is null it is only created here, so the new place is not added on
-				// that call.
 				if (nearbyPlaces == null) {
 					nearbyPlaces = new ArrayList<CategoryItem2>();
-				} else
-					nearbyPlaces.addAll(userPlaces);
+				}
+				nearbyPlaces.addAll(userPlaces);
 				final MarkerOptions currentPlaceOptions = new MarkerOptions()
 						.icon(BitmapDescriptorFactory
 								.fromAsset(markerFolder + "/user_position.png"))

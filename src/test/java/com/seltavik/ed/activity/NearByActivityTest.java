@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -29,6 +34,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
+import com.google.android.libraries.places.widget.AutocompleteSupportFragment;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
@@ -52,8 +58,11 @@ import directions.DirectionsServer;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Locale;
 import java.util.Set;
 
 /** The nearby map, opened from a building's detail screen, as a user reaches it from the start. */
@@ -87,6 +96,21 @@ public class NearByActivityTest {
         assertEquals("Old Town Hall", ((TextView) detail.findViewById(R.id.tv_entity_name)).getText().toString());
         detail.findViewById(R.id.btn_goto_map).performClick();
         nearby = Robolectric.buildActivity(NearByActivity.class, shadowOf(detail).getNextStartedActivity())
+                .setup().visible().get();
+        ((SupportMapFragment) nearby.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map = m);
+        idle(1000);
+    }
+
+    /** Home's round nearby button, with the device's last GPS fix at device. */
+    void openFromHome(LatLng device) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(device.latitude);
+        fix.setLongitude(device.longitude);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.nearby).performClick();
+        nearby = Robolectric.buildActivity(NearByActivity.class, shadowOf(home).getNextStartedActivity())
                 .setup().visible().get();
         ((SupportMapFragment) nearby.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map = m);
         idle(1000);
@@ -203,6 +227,33 @@ public class NearByActivityTest {
         assertEquals(String.format("%d m - %02d min ", metres, seconds / 60), label.getText().toString());
         label.performClick();
         assertEquals(String.format("%.1f mile - %02d min ", metres * 0.000621371192, seconds / 60), label.getText().toString());
+    }
+
+    @Test
+    public void fromHomeTheMapCentresOnTheDeviceAndMarksThePlacesAroundIt() {
+        openFromHome(BRIDGE_SAINT);
+        assertEquals(BRIDGE_SAINT, map.getCameraPosition().target);
+        assertTrue(markerPositions().containsAll(Arrays.asList(TOWN_HALL, BRIDGE_GATE, GRAIN_EXCHANGE, BRIDGE_SAINT)));
+    }
+
+    @Test
+    public void aSearchedNameIsMarkedAndItsMarkerOpensTheContributeForm() {
+        openFromHome(BRIDGE_SAINT);
+        AutocompleteSupportFragment search = (AutocompleteSupportFragment) nearby.getSupportFragmentManager()
+                .findFragmentById(R.id.search_place_autocomplete);
+        Address address = new Address(Locale.ENGLISH);
+        address.setLatitude(48.2077);
+        address.setLongitude(16.3721);
+        shadowOf(search.geocoder).setFromLocation(Collections.singletonList(address));
+        EditText field = (EditText) search.getView();
+        field.setText("Clock Museum");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle(100);
+        LatLng museum = new LatLng(48.2077, 16.3721);
+        assertEquals(museum, map.getCameraPosition().target);
+        map.onMarkerClickListener.onMarkerClick(markerAt(museum));
+        map.onInfoWindowClickListener.onInfoWindowClick(map.infoWindowMarker);
+        assertEquals(View.VISIBLE, nearby.findViewById(R.id.contribute_layout).getVisibility());
     }
 
     @Test
