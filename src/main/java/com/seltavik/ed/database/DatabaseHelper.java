@@ -438,6 +438,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
+    /** The base languages the word list has words in, by name. */
+    public ArrayList<String> getBaseLanguages() {
+        ArrayList<String> languages = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT DISTINCT lang FROM ld_word_lang ORDER BY lang", null)) {
+            while (c.moveToNext()) {
+                languages.add(c.getString(0));
+            }
+        }
+        return languages;
+    }
+
     /** The categories of a table with categories (e.g. ld_word), each with its id. */
     public ArrayList<CategoryItem2> getCategories(String table) {
         ArrayList<CategoryItem2> categories = new ArrayList<>();

@@ -10,10 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.SubMenu;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltavik.ed.database.AppState;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +97,26 @@ public class LanguageTest {
         // the third word stays locked until a video is watched
         assertEquals("au revoir", ((TextView) row(wordList, 2, R.id.word_text)).getText().toString());
         assertEquals("", ((TextView) row(wordList, 2, R.id.word_rendering)).getText().toString());
+    }
+
+    @Test
+    public void frenchChosenOnTheGridNamesItsCategoriesAndTheNextWordList() {
+        prefs().edit().putString("base_lang_selected", "english").commit();
+        ActivityController<LanguagesGridViewActivity> screen = Robolectric.buildActivity(LanguagesGridViewActivity.class).setup();
+        SubMenu languages = ((Toolbar) screen.get().findViewById(R.id.custom_toolbar)).getMenu()
+                .findItem(R.id.menu_base_language).getSubMenu();
+        assertEquals("english", languages.getItem(0).getTitle().toString());
+        assertEquals("french", languages.getItem(1).getTitle().toString());
+        screen.get().onOptionsItemSelected(languages.getItem(1));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        LanguagesGridViewActivity grid = screen.get();
+        RecyclerView tiles = grid.findViewById(R.id.my_recycler_view);
+        assertEquals("Nourriture", ((TextView) row(tiles, 0, R.id.category_name)).getText().toString());
+        assertEquals("Salutations", ((TextView) row(tiles, 1, R.id.category_name)).getText().toString());
+        LanguagesDetailViewActivity list = Robolectric.buildActivity(LanguagesDetailViewActivity.class, tap(grid, 1)).setup().get();
+        RecyclerView wordList = list.findViewById(R.id.lstView_Detail);
+        assertEquals("bonjour", ((TextView) row(wordList, 0, R.id.word_text)).getText().toString());
     }
 
     @Test
