@@ -9,12 +9,13 @@ import android.util.DisplayMetrics;
 
 import com.seltavik.ed.database.AppState;
 import com.seltavik.ed.database.DatabaseHelper;
+import com.seltavik.ed.notificationWod.WordOfDayNotifier;
 
 import java.io.File;
 
 /**
- * The launcher: prepares the database, the app's folder and the start-up preferences, then opens
- * the home screen.
+ * The launcher: prepares the database, the app's folder and the start-up preferences, schedules
+ * the term of the day, then opens the home screen.
  */
 public class CheckSDCard extends Activity {
 
@@ -41,6 +42,7 @@ public class CheckSDCard extends Activity {
             editor.putString("base_lang_selected", "english");
         }
         editor.apply();
+        new WordOfDayNotifier(this).scheduleNotification();
 
         Intent home = new Intent(this, HomeActivity.class);
         // Started again by PremiumActivity after a purchase: unless this variant keeps its app

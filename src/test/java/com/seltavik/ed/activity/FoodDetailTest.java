@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -138,6 +139,15 @@ public class FoodDetailTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    @Test
+    public void writeReviewSignedInAsGuestOpensFeedbackAtOnce() {
+        FoodDetailViewActivity recipe = openRecipe();
+        recipe.findViewById(R.id.edit_contribute).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_login_guest).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(720, shadowOf(recipe).getNextStartedActivityForResult().requestCode);
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
@@ -17,7 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -27,6 +32,11 @@ public class StartTest {
         CheckSDCard launcher = Robolectric.buildActivity(CheckSDCard.class).setup().get();
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(CheckSDCard.class).setup();
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) launcher.getSystemService(Context.ALARM_SERVICE))
+                .getScheduledAlarms();
+        assertEquals(1, alarms.size());
+        assertEquals(AlarmManager.INTERVAL_DAY, alarms.get(0).getIntervalMs());
         assertNotNull(launcher.getSharedPreferences("myPref", 0).getInt("screenWidth", 0));
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
