@@ -166,13 +166,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /** The names of all categories, in the order of the home screen. */
     public ArrayList<String> getCategoryNames() {
-        ArrayList<String> names = new ArrayList<>();
-        try (Cursor c = getReadableDatabase().rawQuery("SELECT name FROM categories ORDER BY id", null)) {
-            while (c.moveToNext()) {
-                names.add(c.getString(0));
-            }
-        }
-        return names;
+        return firstColumn("SELECT name FROM categories ORDER BY id");
     }
 
     /** A term picked at random from the list_view category, or null when there is none. */
@@ -295,13 +289,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /** The content categories (places, people, food, ...) that the user's remote data is filed under. */
     public ArrayList<String> getContentCategories() {
-        ArrayList<String> categories = new ArrayList<>();
-        try (Cursor c = getReadableDatabase().rawQuery("SELECT DISTINCT category FROM categories ORDER BY id", null)) {
-            while (c.moveToNext()) {
-                categories.add(c.getString(0));
-            }
-        }
-        return categories;
+        return firstColumn("SELECT DISTINCT category FROM categories ORDER BY id");
     }
 
     /** The user's reviews fetched from the server that concern this term id. */
@@ -370,15 +358,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * category's name in that language (table + "_lang") where it has one, else its own name.
      */
     public List<String> getCategories(String tableName, String language) {
-        List<String> names = new ArrayList<>();
         String query = "SELECT COALESCE(l.name, c.name) AS shown FROM " + tableName + " c LEFT JOIN " + tableName + "_lang l"
                 + " ON l.category_id = c.id AND l.lang = ? COLLATE NOCASE ORDER BY shown";
-        try (Cursor c = getReadableDatabase().rawQuery(query, new String[]{language})) {
-            while (c.moveToNext()) {
-                names.add(c.getString(0));
-            }
-        }
-        return names;
+        return firstColumn(query, language);
     }
 
     /** The contributions not sent yet, oldest first. */
@@ -440,13 +422,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /** The base languages the word list has words in, by name. */
     public ArrayList<String> getBaseLanguages() {
-        ArrayList<String> languages = new ArrayList<>();
-        try (Cursor c = getReadableDatabase().rawQuery("SELECT DISTINCT lang FROM ld_word_lang ORDER BY lang", null)) {
+        return firstColumn("SELECT DISTINCT lang FROM ld_word_lang ORDER BY lang");
+    }
+
+    /** The first column of the query's rows, in their order. */
+    private ArrayList<String> firstColumn(String query, String... args) {
+        ArrayList<String> values = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery(query, args)) {
             while (c.moveToNext()) {
-                languages.add(c.getString(0));
+                values.add(c.getString(0));
             }
         }
-        return languages;
+        return values;
     }
 
     /** The categories of a table with categories (e.g. ld_word), each with its id. */
