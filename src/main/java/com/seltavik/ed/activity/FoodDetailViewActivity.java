@@ -212,8 +212,10 @@ public class FoodDetailViewActivity extends BaseActivity {
 						fOut.flush();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						file = null;
 					} catch (IOException e) {
 						e.printStackTrace();
+						file = null;
 					} finally {
 						try {
 							// fOut stays null if opening the stream failed. The generic catch
@@ -228,9 +230,10 @@ public class FoodDetailViewActivity extends BaseActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					file = null;
 				}
 
-				// The file is returned even if writing failed. Only a null file skips attaching
+				// A file that could not be written is returned as null, which skips attaching
 				// the stream.
 				return file;
 			}
@@ -571,9 +574,9 @@ public class FoodDetailViewActivity extends BaseActivity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (permissionPending) {
 			permissionPending = false;
-			// Sharing runs whether or not permission was granted. Only the toast differs.
-			// grantResults must be non-empty here.
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			// Sharing runs whether or not permission was granted. Only the toast differs. An
+			// interrupted request gives empty results and counts as denied.
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				shareRecipe();
 				Toast.makeText(getApplicationContext(), "Permission granted", Toast.LENGTH_SHORT).show();
 			}
@@ -733,8 +736,12 @@ public class FoodDetailViewActivity extends BaseActivity {
 			if (AppUtils.isNetworkAvailable(FoodDetailViewActivity.this)) {
 				if (!prefs3.getBoolean("is_user_feedback_data_stored", false)) {
 					ArrayList<ContributionItem> contributions = AppUtils.fetchUserFeedbackData();
-					// Local contributions are cleared before inserting the fetched set, so an
-					// empty or null fetch leaves the table empty.
+					// A failed fetch (null) keeps the local contributions and is tried again later.
+					// Otherwise they are cleared before inserting the fetched set, so an empty
+					// fetch leaves the table empty.
+					if (contributions == null) {
+						return null;
+					}
 					new DatabaseHelper(true).clearContributions();
 					if (contributions != null && contributions.size() > 0) {
 						new DatabaseHelper(true).insertContributions(contributions);

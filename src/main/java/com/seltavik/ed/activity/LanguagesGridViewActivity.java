@@ -14,9 +14,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Display;
-import android.view.Surface;
 import android.view.View;
-import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 
 import androidx.appcompat.widget.Toolbar;
@@ -68,8 +66,7 @@ public class LanguagesGridViewActivity extends BaseActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Portrait uses one column fewer than the configured spanCount, landscape uses it as is;
-        // onCreate applies the same rule from display rotation, so both paths must be kept in
-        // step.
+        // onCreate applies the same rule, so both paths must be kept in step.
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             spanCount = getResources().getInteger(R.integer.spanCount);
             spanCount -= 1;
@@ -340,10 +337,7 @@ public class LanguagesGridViewActivity extends BaseActivity {
             showInAppDialog();
         }
 
-        Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        int rotation = display.getRotation();
-
-        if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) {
+        if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
             spanCount = getResources().getInteger(R.integer.spanCount);
 
         } else {

@@ -224,8 +224,10 @@ public class ListViewDetailActivity extends BaseActivity {
                         out.flush();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        file = null;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file = null;
                     } finally {
                         try {
                             out.close();
@@ -235,6 +237,7 @@ public class ListViewDetailActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    file = null;
                 }
                 return file;
             }
@@ -396,6 +399,7 @@ public class ListViewDetailActivity extends BaseActivity {
                     executor.execute(() -> {
                         removeFavourite();
                     });
+                    executor.shutdown();
 
                     favouriteButton.setImageResource(R.drawable.edubank_grsy);
 
@@ -944,9 +948,9 @@ public class ListViewDetailActivity extends BaseActivity {
         // the permission was granted or denied, and the toast just reports the outcome.
         if (awaitingStoragePermission) {
             awaitingStoragePermission = false;
-            // This assumes the result has at least one entry, the first being the read permission
-            // from the request.
-            int grantResult = grantResults[0];
+            // The first entry is the read permission from the request. An interrupted request
+            // gives empty results and counts as denied.
+            int grantResult = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
             shareEntityImage();
             if (grantResult == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(getApplicationContext(), "Permission granted", Toast.LENGTH_SHORT).show();

@@ -285,7 +285,7 @@ public class NearByActivity extends BaseActivity implements
 		PowerManager pm = (PowerManager) getApplicationContext()
 				.getSystemService(Context.POWER_SERVICE);
 		// Screen-bright wake lock, held while the route plays. It is acquired in startAnimation
-		// and toggleRoutePlayback, and released in pauseRoute.
+		// and toggleRoutePlayback, and released in pauseRoute and stopRoute.
 		wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK,
 				getClass().getName());
 
@@ -1397,6 +1397,8 @@ public class NearByActivity extends BaseActivity implements
 			zoomButton.setVisibility(View.GONE);
 			routePlaying = false;
 			routePlayButton.setImageResource(R.drawable.ic_routeplay);
+			if (wakeLock != null && wakeLock.isHeld())
+				wakeLock.release();
 			// Assumes poiMarkers and selectedPois have the same length and order.
 			// drawSelectedMarkers builds both in the same loop.
 			for (int i = 0; i < selectedPois.size(); i++) {
@@ -1588,7 +1590,8 @@ public class NearByActivity extends BaseActivity implements
 
 	@Override
 	public void onConnected(Bundle connectionHint) {
-		if (isLocationEnabled() && (userLatLng == null)) {
+		// Before the map is ready, the map-loaded settings check centres it instead.
+		if (googleMap != null && isLocationEnabled() && (userLatLng == null)) {
 			centerOnUserLocation();
 		}
 	}
@@ -1716,6 +1719,8 @@ public class NearByActivity extends BaseActivity implements
 	public void onStart() {
 		try {
 			locationApiClient.connect();
+			if (apiClient != null)
+				apiClient.connect();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1732,6 +1737,8 @@ public class NearByActivity extends BaseActivity implements
 	public void onStop() {
 		try {
 			locationApiClient.disconnect();
+			if (apiClient != null)
+				apiClient.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2281,7 +2288,7 @@ public class NearByActivity extends BaseActivity implements
 			selectedPois.add(new Poi(extras5.getString("term_name"), "",
 					termLatLng.latitude, termLatLng.longitude, true));
 		}
-		for (int i = 0; i < nearbyPlaces.size(); i++) {
+		for (int i = 0; nearbyPlaces != null && i < nearbyPlaces.size(); i++) {
 			if (getDistance(nearbyPlaces.get(i).getLatLng(), centerOfCircle) * 1000 <= diameterMeters) {
 				if (selectedPois != null && selectedPois.size() > 0) {
 					boolean addPlace = true;
@@ -2573,8 +2580,10 @@ public class NearByActivity extends BaseActivity implements
 
 		for (int i = 0; i < allCategories.size(); i++) {
 			try {
-				Drawable d = Drawable.createFromStream(getAssets().open(
-						"markers/" + allCategories.get(i).getTableName() + "Marker.png"), null);
+				InputStream markerStream = getAssets().open(
+						"markers/" + allCategories.get(i).getTableName() + "Marker.png");
+				Drawable d = Drawable.createFromStream(markerStream, null);
+				markerStream.close();
 				categoryDialog.addItem(new MenuItem2(1, allCategories.get(i)
 						.getName(), d));
 				categoryListForDialog.add(allCategories.get(i));
@@ -2709,7 +2718,8 @@ public class NearByActivity extends BaseActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			iStream.close();
+			if (iStream != null)
+				iStream.close();
 			urlConnection.disconnect();
 		}
 		return data;

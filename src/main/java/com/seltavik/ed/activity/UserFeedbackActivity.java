@@ -396,12 +396,15 @@ public class UserFeedbackActivity extends Activity {
     /**
      * Reads all of this user's review_collection documents for the category and keeps only the one
      * whose entity_id matches termId. It caches that document locally with sync status 1 and then
-     * redraws. A document lacking entity_id throws inside the try and is skipped. The user id is
-     * null when signed out, which makes the path invalid.
+     * redraws. A document lacking entity_id throws inside the try and is skipped. Signed out, the
+     * user id is null and there is nothing to fetch.
      */
     private void fetchUserReview() {
         System.out.println("UFA : fetching");
         String uId = getCurrentUserId();
+        if (uId == null) {
+            return;
+        }
         FirebaseFirestore.getInstance()
                 .collection("user_contribution")
                 .document(category)
@@ -479,7 +482,7 @@ public class UserFeedbackActivity extends Activity {
                                 try {
                                     String userId = (String) document.getData().get("user_id");
                                     // the current user's own review is shown separately
-                                    if (!uId.equalsIgnoreCase(userId)) {
+                                    if (uId == null || !uId.equalsIgnoreCase(userId)) {
                                         ContributionItem userData = new ContributionItem((String) document.getData().get("user_name"),
                                                 Uri.parse(String.valueOf(document.getData().get("user_image_url"))),
                                                 String.valueOf(document.getData().get("entity_rating")),

@@ -243,9 +243,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return rows;
     }
 
-    /** The user's review of a term (none or one row). */
+    /** The user's review of a term (none or one row); none while signed out (no user id). */
     public ArrayList<ContributionItem> getUserReviews(String userId, int termId) {
         ArrayList<ContributionItem> reviews = new ArrayList<>();
+        if (userId == null) {
+            return reviews;
+        }
         try (Cursor c = getReadableDatabase().rawQuery("SELECT entity_id, entity_name, image_name, user_id, user_name, rating, "
                         + "table_name, feedback, sync_status, time_stamp FROM user_reviews WHERE user_id = ? AND entity_id = ?",
                 new String[]{userId, String.valueOf(termId)})) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -22,7 +23,10 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.seltavik.ed.contribute.DirectionsFragment;
 import com.seltavik.ed.contribute.IngredientsFragment;
+import com.seltavik.ed.database.AppState;
+import com.seltavik.ed.database.DatabaseHelper;
 import com.seltavik.ed.historic.building.R;
+import com.seltavik.ed.model.ContributionItem;
 import com.seltavik.ed.model.Ingredient;
 import com.seltavik.ed.model.Nutrient;
 import com.seltavik.ed.model.PreparationStep;
@@ -36,7 +40,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -186,6 +192,53 @@ public class FoodDetailTest {
         assertEquals(2, FoodDetailViewActivity.sortedContributions.size());
         assertEquals("2024-03-01 09:00:00", FoodDetailViewActivity.sortedContributions.get(0).getTimeStamp());
         assertTrue(recipe.getSharedPreferences("myPref", 0).getBoolean("is_user_feedback_data_stored", false));
+    }
+
+    @Test
+    public void aFailedFetchOfTheUsersReviewsKeepsTheLocalOnesAndIsTriedAgain() throws Exception {
+        ContributionItem kept = new ContributionItem();
+        kept.setEntityId(1);
+        new DatabaseHelper(true).insertContributions(new ArrayList<>(List.of(kept)));
+        FoodDetailViewActivity recipe = openRecipe();
+        SharedPreferences prefs = recipe.getSharedPreferences("myPref", 0);
+        prefs.edit().putBoolean("is_facebook_login", true).commit();
+
+        // signed out, the fetch of the user's reviews fails
+        recipe.onActivityResult(711, Activity.RESULT_OK, null);
+        idleUntil(() -> shadowOf(recipe).peekNextStartedActivityForResult() != null);
+
+        assertEquals(1, new DatabaseHelper(true).getContributions(1).size());
+        assertFalse(prefs.getBoolean("is_user_feedback_data_stored", false));
+    }
+
+    @Test
+    public void anInterruptedStoragePermissionRequestStillShares() throws Exception {
+        ListViewDetailTest.forgetFileProviderRoots();
+        AppState.storagePermissionRequestAllowed = true;
+        FoodDetailViewActivity recipe = openRecipe();
+        recipe.findViewById(R.id.iv_share).performClick();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(recipe).getNextStartedActivity().getAction());
+        recipe.onRequestPermissionsResult(7, new String[0], new int[0]);
+        idleUntil(() -> shadowOf(recipe).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(recipe).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void feedbackOpenedOnReturnWhileTheLoginDialogIsUpListsOthersReviewsSignedOut() {
+        Map<String, Object> other = new HashMap<>();
+        other.put("user_id", "other-user");
+        other.put("entity_rating", 5.0);
+        other.put("entity_rate_timeStamp", "2024-05-01 10:00:00");
+        FirebaseFirestore.getInstance().collection("user_contribution").document("food").collection("entity_collection")
+                .document("recipe_1").collection("user_list").document("other-user").set(other);
+        FoodDetailViewActivity recipe = openRecipe();
+        recipe.findViewById(R.id.edit_contribute).performClick();
+        // the user leaves the app with the login dialog up and comes back
+        recipe.onResume();
+        Intent open = shadowOf(recipe).getNextStartedActivityForResult().intent;
+        UserFeedbackActivity feedback = Robolectric.buildActivity(UserFeedbackActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((RecyclerView) feedback.findViewById(R.id.user_review_recycler_view)).getAdapter().getItemCount());
     }
 
     private static void review(String uid, String category, String doc, int termId, String time) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -17,10 +18,12 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.StoredDocs;
+import com.seltavik.ed.database.AppState;
 import com.seltavik.ed.database.DatabaseHelper;
 import com.seltavik.ed.historic.building.R;
 
@@ -33,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListViewDetailTest {
@@ -96,8 +102,16 @@ public class ListViewDetailTest {
         assertNull(StoredDocs.get(doc));
     }
 
+    /** FileProvider keeps its roots in a static cache, but each test has its own files folder. */
+    static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
     @Test
-    public void shareStartsChooserWithProviderStreamUri() {
+    public void shareStartsChooserWithProviderStreamUri() throws Exception {
+        forgetFileProviderRoots();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ListViewDetailActivity detail = openTerm(0);
@@ -109,6 +123,18 @@ public class ListViewDetailTest {
         assertEquals("Architect of public halls and bridges.", send.getStringExtra(Intent.EXTRA_SUBJECT));
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.seltavik.ed.historic.building.provider", stream.getAuthority());
+    }
+
+    @Test
+    public void anInterruptedStoragePermissionRequestStillShares() throws Exception {
+        forgetFileProviderRoots();
+        AppState.storagePermissionRequestAllowed = true;
+        ListViewDetailActivity detail = openTerm(0);
+        detail.findViewById(R.id.share_layout).performClick();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(detail).getNextStartedActivity().getAction());
+        detail.onRequestPermissionsResult(7, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -51,8 +51,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowToast;
 
 import directions.DirectionsServer;
 
@@ -334,6 +337,30 @@ public class NearByActivityTest {
         assertTrue(SphericalUtil.computeDistanceBetween(pausedAt, avatar()) < 0.5);
         idle(3000);
         assertTrue(routeEnded());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void withLocationOffAnItineraryBeforeAnyPlaceIsListedAsksForTwoPlaces() {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        openFromHome(BRIDGE_SAINT);
+        nearby.findViewById(R.id.btnSelectItinerary).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+        ((ViewGroup) popupItem(0)).getChildAt(0).performClick();
+        assertEquals(nearby.getString(R.string.routePathNeedTwoPointMgs), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theLocationClientConnectedBeforeTheMapLeavesTheCentringToTheLoadedMap() {
+        ActivityController<NearByActivity> early = Robolectric.buildActivity(NearByActivity.class, nearby.getIntent()).create();
+        early.get().onConnected(null);
+        nearby = early.start().resume().visible().get();
+        ((SupportMapFragment) nearby.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map = m);
+        idle(1000);
+        assertEquals(TOWN_HALL, map.getCameraPosition().target);
     }
 
     @Test
