@@ -415,9 +415,10 @@ public class ContributeLanguageFragment extends Fragment {
     }
 
     /**
-     * Copies a remote or provider image into the external cache directory when it is mounted,
-     * otherwise into the internal cache. The file name is the app name without spaces plus "_" +
-     * startTime + ".jpg", so each new pick in this session overwrites the previous copy.
+     * Copies a picked file, a remote or a provider image into the external cache directory when
+     * it is mounted, otherwise into the internal cache. The file name is the app name without
+     * spaces plus "_" + startTime + ".jpg", so each new pick in this session overwrites the
+     * previous copy.
      */
     private String copyUriToCache(URI uri) {
         File cacheDir = null;
@@ -1462,15 +1463,19 @@ public class ContributeLanguageFragment extends Fragment {
                         } else {
                             photoPath = getRealPathFromUri(selectedImage, getActivity());
                             if (photoPath != null && !photoPath.equalsIgnoreCase("")) {
+                                // The picked photo is copied into the app's cache first, so the
+                                // user's original is left as it is.
+                                photoPath = copyUriToCache(new File(photoPath).toURI());
                                 // Splits the path after the last "/" into directory and file name.
-                                // For example, "/a/b/c.jpg" gives "/a/b/" and "c.jpg". The image
+                                // For example, "/a/b/c.jpg" gives "/a/b/" and "c.jpg". The copy
                                 // is then re-encoded in place at 320 px wide.
                                 savePhotoCopy(photoPath.substring(0, photoPath.lastIndexOf("/") + 1), photoPath.substring(photoPath.lastIndexOf("/") + 1));
                             }
                         }
                     } else if (selectedImage.getScheme().equalsIgnoreCase("file")) {
-                        // For file URIs the local path is the URI with its scheme prefix removed.
-                        photoPath = intent.getDataString().replace("file://", "");
+                        // A picked file is copied into the app's cache as well, and only the copy
+                        // is re-encoded.
+                        photoPath = copyUriToCache(URI.create(intent.getDataString()));
                         if (photoPath != null && !photoPath.equalsIgnoreCase("")) {
                             savePhotoCopy(photoPath.substring(0, photoPath.lastIndexOf("/") + 1), photoPath.substring(photoPath.lastIndexOf("/") + 1));
                         }

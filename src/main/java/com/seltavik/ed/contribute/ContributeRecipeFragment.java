@@ -473,8 +473,8 @@ public class ContributeRecipeFragment extends Fragment {
             try {
 
                 FileOutputStream fos = new FileOutputStream(myFile);
-                // The original file is replaced in place by the scaled JPEG. Later reads of
-                // imagePath see the 320-wide version, not the source image.
+                // The file is replaced in place by the scaled JPEG. Callers pass the app's own
+                // copy of the picked image, so later reads of imagePath see the 320-wide version.
                 compressedImage.compress(Bitmap.CompressFormat.JPEG, 95, fos);
                 fos.flush();
                 fos.close();
@@ -1138,14 +1138,17 @@ public class ContributeRecipeFragment extends Fragment {
                     } else {
                         imagePath = getFilePathFromUri(selectedImageUri, getActivity());
                         if (imagePath != null && imagePath.equalsIgnoreCase("") == false) {
+                            // The picked photo is copied into the app's cache, and only the copy
+                            // is scaled; the user's original is left as it is.
+                            imagePath = downloadImageFile(new File(imagePath).toURI());
                             String rootPath = imagePath.substring(0, imagePath.lastIndexOf("/") + 1);
                             String imageName = imagePath.substring(imagePath.lastIndexOf("/") + 1);
                             saveScaledBitmap(rootPath, imageName);
                         }
                     }
                 } else if (selectedImageUri.getScheme().equalsIgnoreCase("file")) {
-                    // A file URI is turned into a plain path by dropping its scheme prefix.
-                    imagePath = data.getDataString().replace("file://", "");
+                    // A picked file is copied into the app's cache as well.
+                    imagePath = downloadImageFile(URI.create(data.getDataString()));
                     if (imagePath != null && imagePath.equalsIgnoreCase("") == false) {
                         String rootPath = imagePath.substring(0, imagePath.lastIndexOf("/") + 1);
                         String imageName = imagePath.substring(imagePath.lastIndexOf("/") + 1);

@@ -1,5 +1,6 @@
 package com.seltavik.ed.contribute;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +85,7 @@ public class ContributionTest {
         Fragment form = activity.getSupportFragmentManager().findFragmentByTag("lang frag");
         assertEquals("Listen", ((TextView) activity.findViewById(R.id.playaudioText)).getText().toString());
 
-        form.onActivityResult(532, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+        pickPhoto(form);
         ((TextView) activity.findViewById(R.id.recipe_name)).setText("Servus");
         activity.findViewById(R.id.contribute).performClick();
         runSaveService();
@@ -100,7 +102,7 @@ public class ContributionTest {
     public void recipeWithTwoIngredientsAndAStepIsSaved() throws Exception {
         ContributionActivity activity = openForm("recipe", "food_view");
         Fragment form = activity.getSupportFragmentManager().findFragmentByTag("recipe frag");
-        form.onActivityResult(532, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+        pickPhoto(form);
         text(activity, R.id.recipe_name, "Tower Stew");
         text(activity, R.id.servings, "4");
         addIngredient(activity, "Onion", "2", "piece");
@@ -186,6 +188,14 @@ public class ContributionTest {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
+    }
+
+    /** Picks photo() from the gallery; the form scales a copy and leaves the user's file as it was. */
+    private void pickPhoto(Fragment form) throws Exception {
+        File picked = photo();
+        byte[] original = Files.readAllBytes(picked.toPath());
+        form.onActivityResult(532, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertArrayEquals(original, Files.readAllBytes(picked.toPath()));
     }
 
     /** What the system does with the service the form started. */
