@@ -1214,11 +1214,16 @@ public class ContributeLanguageFragment extends Fragment {
                         }
                         try {
                             mediaPlayer.prepare();
-                        } catch (IOException e) {
+                        } catch (IOException | IllegalStateException e) {
+                            // An unreadable file fails here, or already in setDataSource, which
+                            // leaves the player unable to prepare; it is released, not started.
                             e.printStackTrace();
                             recordAudioLayout.setEnabled(true);
                             playAudioText.setText(playLabel);
                             playAudioImage.setImageResource(R.drawable.ic_audio_play);
+                            mediaPlayer.release();
+                            mediaPlayer = null;
+                            return;
                         }
                         mediaPlayer.start();
                         recordAudioLayout.setEnabled(false);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
@@ -41,10 +42,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -149,6 +153,23 @@ public class ContributionTest {
         assertEquals("48.2,16.37", findDocument("places", "place_name", "Corn Market").get("location"));
         assertEquals(0, DatabaseHelper.getInstance().getPendingContributions().size());
         assertTrue(pending.isFinishing());
+    }
+
+    @Test
+    public void playingAnUnreadableRecordingLeavesThePlayButtonReady() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ContributionActivity activity = openForm("ld_word", "language_view");
+        TextView play = activity.findViewById(R.id.playaudioText);
+        String playLabel = play.getText().toString();
+        activity.findViewById(R.id.recordAudio).performClick();
+        String recording = shadowOf(ContributionActivity.recorder).getOutputPath();
+        activity.findViewById(R.id.recordAudio).performClick();
+        // an empty recording: the player cannot read it, and then cannot prepare, as on a device
+        ShadowMediaPlayer.addException(DataSource.toDataSource(recording), new IOException("empty file"));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        activity.findViewById(R.id.playAudio).performClick();
+        assertEquals(playLabel, play.getText().toString());
+        assertTrue(activity.findViewById(R.id.recordAudio).isEnabled());
     }
 
     @Test
