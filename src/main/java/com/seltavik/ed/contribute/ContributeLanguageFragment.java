@@ -1201,6 +1201,9 @@ public class ContributeLanguageFragment extends Fragment {
 
                                 @Override
                                 public void onCompletion(MediaPlayer mp) {
+                                    // A finished player is released; the next tap creates a new one.
+                                    mp.release();
+                                    mediaPlayer = null;
                                     recordAudioLayout.setEnabled(true);
                                     playAudioText.setText(playLabel);
                                     playAudioImage.setImageResource(R.drawable.ic_audio_play);
