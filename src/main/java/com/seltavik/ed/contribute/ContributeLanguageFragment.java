@@ -733,8 +733,16 @@ public class ContributeLanguageFragment extends Fragment {
                 if (showToast) {
                     AppUtils.showToast(getActivity(), msgAudioStart, 0);
                 }
-            } catch (IllegalStateException | IOException e) {
+            } catch (RuntimeException | IOException e) {
+                // A busy microphone makes start fail with a RuntimeException. The recorder is
+                // released and the flag cleared, so no later stop runs on a recorder that never
+                // started.
                 e.printStackTrace();
+                ContributionActivity.recording = false;
+                if (ContributionActivity.recorder != null) {
+                    ContributionActivity.recorder.release();
+                    ContributionActivity.recorder = null;
+                }
             }
         } else {
             this.audioStopped = true;
