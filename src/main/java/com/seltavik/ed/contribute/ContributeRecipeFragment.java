@@ -272,10 +272,10 @@ public class ContributeRecipeFragment extends Fragment {
         try {
             String servings = String.valueOf(_servings.getText());
             String cookingTime = String.valueOf(_cookingTime.getText());
-            if (!servings.equalsIgnoreCase("")) {
-                // Servings must be an integer. Text that cannot be parsed throws
-                // NumberFormatException, which skips every later step, so ingredients and methods
-                // are not set.
+            if (servings.matches("\\d{1,9}")) {
+                // Servings are sent only as a whole number that fits an int. Other text, such as
+                // a range, leaves them unset like an empty field, and the ingredients and methods
+                // below are still set.
                 contributionRequest.setServings(Integer.parseInt(servings));
             }
             if (!cookingTime.equalsIgnoreCase("")) {

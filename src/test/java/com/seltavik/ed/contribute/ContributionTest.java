@@ -173,6 +173,22 @@ public class ContributionTest {
     }
 
     @Test
+    public void recipeWithAServingsRangeKeepsItsIngredientsAndSteps() {
+        ContributionActivity activity = openForm("recipe", "food_view");
+        text(activity, R.id.recipe_name, "Gate Soup");
+        text(activity, R.id.servings, "2-4");
+        addIngredient(activity, "Leek", "1", "piece");
+        text(activity, R.id.description, "Boil");
+        activity.findViewById(R.id.add_preparation_step_button).performClick();
+        activity.findViewById(R.id.contribute).performClick();
+        runSaveService();
+
+        Map<String, Object> doc = findDocument("food", "name", "Gate Soup");
+        assertEquals(List.of("Leek|1|piece"), doc.get("ingredients"));
+        assertEquals("Boil", doc.get("methods"));
+    }
+
+    @Test
     public void emptyRequiredFieldShowsTheFormsOwnMessage() {
         ContributionActivity recipe = openForm("recipe", "food_view");
         addIngredient(recipe, "Onion", "", "piece");
