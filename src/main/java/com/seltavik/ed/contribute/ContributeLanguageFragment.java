@@ -451,9 +451,11 @@ public class ContributeLanguageFragment extends Fragment {
                 for (int read = openInputStream.read(buffer); read != -1; read = openInputStream.read(buffer)) {
                     outputStream.write(buffer, 0, read);
                 }
+                outputStream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
+            openInputStream.close();
             filePath = cacheFile.getAbsolutePath();
             return filePath;
         } catch (Exception e) {

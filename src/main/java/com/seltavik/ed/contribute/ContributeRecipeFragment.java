@@ -581,9 +581,11 @@ public class ContributeRecipeFragment extends Fragment {
                 while ((textRead = is.read(b)) != -1) {
                     os.write(b, 0, textRead);
                 }
+                os.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
+            is.close();
             return lastSavedFile.getAbsolutePath();
         } catch (Exception e) {
             Log.d(getClass().getName(), "Exception: " + e.getMessage());
