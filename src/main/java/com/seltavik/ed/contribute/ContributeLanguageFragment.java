@@ -473,8 +473,9 @@ public class ContributeLanguageFragment extends Fragment {
     }
 
     /**
-     * Anonymous sign-in. On success it submits the contribution and links the account. The
-     * contribute button is re-enabled right away, without waiting for the sign-in result.
+     * Anonymous sign-in. On success it submits the contribution and links the account. Only a
+     * failed sign-in re-enables the contribute button and the record control, so no second
+     * dialog or submission can start while it is pending.
      */
     private void startGuestLogin() {
         if (AppUtils.checkConnection(this.getContext(), true, null)) {
@@ -490,10 +491,11 @@ public class ContributeLanguageFragment extends Fragment {
                                 ((NavigationActivity) getActivity()).linkAndSyncAccount(true, true);
                             } else {
                                 System.out.println("--AnonymousLogin failed--: " + task.getException());
+                                contributeButton.setEnabled(true);
+                                recordAudioLayout.setEnabled(true);
                             }
                         }
                     });
-            contributeButton.setEnabled(true);
         }
     }
 

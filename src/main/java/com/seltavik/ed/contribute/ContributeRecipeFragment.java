@@ -637,12 +637,13 @@ public class ContributeRecipeFragment extends Fragment {
                         ((NavigationActivity) getActivity()).linkAndSyncAccount(true, true);
                     } else {
                         System.out.println("--AnonymousLogin failed--: " + task.getException());
+                        // Only a failed sign-in gives the button back; while it is pending the
+                        // button stays disabled, so no second dialog or submission can start.
+                        contributeButton.setEnabled(true);
                     }
 
                 }
             });
-            // This runs right after the async sign-in starts, not after it ends.
-            contributeButton.setEnabled(true);
 
         }
     }
