@@ -26,7 +26,7 @@ INSERT INTO facts VALUES (1, 'Tallest brick tower', 'fact_1.png');
 INSERT INTO facts VALUES (2, 'Oldest stone bridge', 'fact_2.png');
 CREATE TABLE fact_usage (id INTEGER PRIMARY KEY, name TEXT, gif_name TEXT);
 
--- Recipe detail and nutrition (issue 7; DatabaseManager). An ingredient row of a recipe gives its
+-- Recipe detail and nutrition (DatabaseManager). An ingredient row of a recipe gives its
 -- amount as written (quantity, unit) and its weight in grams (gram_quantity), and names the base
 -- ingredient (a row of ingredient_names, in the contributions section below) whose nutrients it
 -- has. Nutrients are stored per 100 g of the base ingredient; the amount in a recipe is
@@ -145,13 +145,13 @@ INSERT INTO in_app_packages VALUES ('com.seltavik.cg.premium.place', 'place', 'P
 INSERT INTO in_app_packages VALUES ('com.seltavik.cg.premium.language', 'language', 'Language', 'All words', 'Every word of the word list, without videos.', '$1.99', 0);
 INSERT INTO in_app_packages VALUES ('com.seltavik.cg.premium.recipe', 'recipe', 'Recipes', 'All recipes', 'Every recipe with its nutrients.', '$1.99', 0);
 
--- Favourites (sign-in core): the terms a user marked; synced = 1 once the remote copy is written.
+-- Favourites: the terms a user marked; synced = 1 once the remote copy is written.
 CREATE TABLE favourites (term_id INTEGER, term_name TEXT, image_name TEXT, table_name TEXT, category TEXT, view_type TEXT, synced INTEGER DEFAULT 0, PRIMARY KEY (term_id, table_name));
 
 -- User reviews (term detail / feedback): the signed-in user's own review of each term.
 CREATE TABLE user_reviews (entity_id INTEGER, entity_name TEXT, image_name TEXT, user_id TEXT, user_name TEXT, rating TEXT, table_name TEXT, feedback TEXT, sync_status INTEGER, time_stamp TEXT, PRIMARY KEY (user_id, entity_id));
 
--- The user's reviews as fetched from the server (recipe screen's contributions list, issue 7).
+-- The user's reviews as fetched from the server (recipe screen's contributions list).
 CREATE TABLE contributions (id INTEGER PRIMARY KEY AUTOINCREMENT, entity_id INTEGER, entity_name TEXT, image_name TEXT, table_name TEXT, user_id TEXT, user_name TEXT, rating TEXT, feedback TEXT, time_stamp TEXT);
 
 -- Contributions: units and ingredient names offered by the recipe form, word categories and

@@ -27,7 +27,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class BindingLayoutsTest {
 
-    /** Fields named otherwise than their view's id (ActivityPremiumBinding, GAPS D.9). */
+    /** Fields named otherwise than their view's id (ActivityPremiumBinding). */
     private static final Map<String, String> RENAMED = new HashMap<>();
     static {
         RENAMED.put("ActivityPremiumBinding.toolbar", "custom_toolbar");
