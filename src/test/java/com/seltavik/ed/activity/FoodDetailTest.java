@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -160,7 +161,7 @@ public class FoodDetailTest {
     public void everySecondContributionAsksForARating() {
         FirebaseAuth.getInstance().signInAnonymously();
         FoodDetailViewActivity recipe = openRecipe();
-        SharedPreferences prefs = recipe.getSharedPreferences("myPref", 0);
+        SharedPreferences prefs = recipe.getSharedPreferences("myPref", Context.MODE_PRIVATE);
         for (int i = 1; i <= 2; i++) {
             recipe.findViewById(R.id.edit_contribute).performClick();
             ShadowActivity.IntentForResult feedback = shadowOf(recipe).getNextStartedActivityForResult();
@@ -183,7 +184,7 @@ public class FoodDetailTest {
         review(uid, "people", "celebrity_cells_1", 1, "2024-03-01 09:00:00");
         review(uid, "people", "celebrity_cells_2", 2, "2024-05-01 09:00:00");
         FoodDetailViewActivity recipe = openRecipe();
-        recipe.getSharedPreferences("myPref", 0).edit().putBoolean("is_facebook_login", true).commit();
+        recipe.getSharedPreferences("myPref", Context.MODE_PRIVATE).edit().putBoolean("is_facebook_login", true).commit();
 
         recipe.onActivityResult(711, Activity.RESULT_OK, null);
         idleUntil(() -> shadowOf(recipe).peekNextStartedActivityForResult() != null);
@@ -191,7 +192,7 @@ public class FoodDetailTest {
         assertEquals(720, shadowOf(recipe).getNextStartedActivityForResult().requestCode);
         assertEquals(2, FoodDetailViewActivity.sortedContributions.size());
         assertEquals("2024-03-01 09:00:00", FoodDetailViewActivity.sortedContributions.get(0).getTimeStamp());
-        assertTrue(recipe.getSharedPreferences("myPref", 0).getBoolean("is_user_feedback_data_stored", false));
+        assertTrue(recipe.getSharedPreferences("myPref", Context.MODE_PRIVATE).getBoolean("is_user_feedback_data_stored", false));
     }
 
     @Test
@@ -200,7 +201,7 @@ public class FoodDetailTest {
         kept.setEntityId(1);
         new DatabaseHelper(true).insertContributions(new ArrayList<>(List.of(kept)));
         FoodDetailViewActivity recipe = openRecipe();
-        SharedPreferences prefs = recipe.getSharedPreferences("myPref", 0);
+        SharedPreferences prefs = recipe.getSharedPreferences("myPref", Context.MODE_PRIVATE);
         prefs.edit().putBoolean("is_facebook_login", true).commit();
 
         // signed out, the fetch of the user's reviews fails

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -139,7 +140,7 @@ public class ListViewDetailTest {
 
     @Test
     public void factShowsOnVisitAfterIntervalAndCounterResets() {
-        android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("myPref", 0);
+        android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("myPref", Context.MODE_PRIVATE);
         prefs.edit().putInt("sp_app_fact_counter", NavigationActivity.featuredItemId - 1).commit();
         ListViewDetailActivity first = openTerm(0);
         assertEquals(View.GONE, first.findViewById(R.id.fact_layout).getVisibility());

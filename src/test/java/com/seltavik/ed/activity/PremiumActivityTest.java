@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -68,7 +69,7 @@ public class PremiumActivityTest {
 
         list.getChildAt(0).performClick();
         assertEquals("Problem in purchase. Please try again later!", ShadowToast.getTextOfLatestToast());
-        assertPaid(premium.getSharedPreferences("myPref", 0), false);
+        assertPaid(premium.getSharedPreferences("myPref", Context.MODE_PRIVATE), false);
     }
 
     @Test
@@ -77,7 +78,7 @@ public class PremiumActivityTest {
         Purchase purchase = new Purchase("{\"productId\":\"com.seltavik.ed.premium.adfree\",\"purchaseState\":0,"
                 + "\"purchaseToken\":\"test-token\",\"acknowledged\":true}", "test-signature");
         premium.onPurchasesUpdated(result(BillingClient.BillingResponseCode.OK), Collections.singletonList(purchase));
-        assertPaid(premium.getSharedPreferences("myPref", 0), true);
+        assertPaid(premium.getSharedPreferences("myPref", Context.MODE_PRIVATE), true);
         assertEquals("Enjoy Ad Free Version", ShadowToast.getTextOfLatestToast());
 
         Intent relaunch = shadowOf(premium).getNextStartedActivity();
@@ -98,11 +99,11 @@ public class PremiumActivityTest {
         premium.onPurchasesUpdated(result(BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED), null);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(premium.getString(R.string.already_purchased_msg), shadowOf(dialog).getMessage().toString());
-        assertPaid(premium.getSharedPreferences("myPref", 0), false);
+        assertPaid(premium.getSharedPreferences("myPref", Context.MODE_PRIVATE), false);
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertPaid(premium.getSharedPreferences("myPref", 0), true);
+        assertPaid(premium.getSharedPreferences("myPref", Context.MODE_PRIVATE), true);
         assertEquals(CheckSDCard.class.getName(), shadowOf(premium).getNextStartedActivity().getComponent().getClassName());
     }
 }

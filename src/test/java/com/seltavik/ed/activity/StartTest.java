@@ -37,7 +37,7 @@ public class StartTest {
                 .getScheduledAlarms();
         assertEquals(1, alarms.size());
         assertEquals(AlarmManager.INTERVAL_DAY, alarms.get(0).getIntervalMs());
-        assertNotNull(launcher.getSharedPreferences("myPref", 0).getInt("screenWidth", 0));
+        assertNotNull(launcher.getSharedPreferences("myPref", Context.MODE_PRIVATE).getInt("screenWidth", 0));
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         GridView grid = home.findViewById(R.id.gridView_home);
