@@ -48,7 +48,7 @@ public class ContributionActivity extends BaseActivity {
     private String tableName = "";
     private String detailViewType = "";
     private String titleText;
-    private Toolbar toolbar2;
+    private Toolbar toolbar;
     private int selectedType = 0;
     /**
      * These flags and the recorder are static, so they are shared by every instance and outlive
@@ -75,9 +75,9 @@ public class ContributionActivity extends BaseActivity {
         drawerToggleEnabled = false;
 
         // set up toolbar
-        toolbar2 = (Toolbar) findViewById(R.id.custom_toolbar);
-        setupToolbar(true, toolbar2);
-        toolbar2.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar = (Toolbar) findViewById(R.id.custom_toolbar);
+        setupToolbar(true, toolbar);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -85,7 +85,7 @@ public class ContributionActivity extends BaseActivity {
         });
 
         contributionTypeSpinner = (Spinner) findViewById(R.id.contributiontype);
-        spinnerLayoutView = (View) findViewById(R.id.spinnerLayout);
+        spinnerLayoutView = findViewById(R.id.spinnerLayout);
         setupBannerAd();
 
         // Either extra may be missing, giving null; a null tableName shows the spinner, but a
@@ -107,8 +107,6 @@ public class ContributionActivity extends BaseActivity {
 
         flyerEnabled = false;
         showDrawerMenu = false;
-
-        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 
         // Android also fires onItemSelected for the initial selection, so position 0 gets a
         // fragment even if the user never opens the spinner.
@@ -221,10 +219,10 @@ public class ContributionActivity extends BaseActivity {
         AlertDialog alert = builder.show();
         // Button lookups only work after builder.show() has built the dialog views; clearing the
         // transformation method keeps the button labels in their given case.
-        Button selected_button1 = (Button) alert.findViewById(android.R.id.button1);
-        selected_button1.setTransformationMethod(null);
-        selected_button1 = (Button) alert.findViewById(android.R.id.button2);
-        selected_button1.setTransformationMethod(null);
+        Button dialogButton = (Button) alert.findViewById(android.R.id.button1);
+        dialogButton.setTransformationMethod(null);
+        dialogButton = (Button) alert.findViewById(android.R.id.button2);
+        dialogButton.setTransformationMethod(null);
         alert.show();
     }
 
