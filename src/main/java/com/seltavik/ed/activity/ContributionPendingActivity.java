@@ -18,7 +18,7 @@ import com.seltavik.ed.database.DatabaseHelper;
  */
 public class ContributionPendingActivity extends BaseActivity {
 
-    private Toolbar toolbar3;
+    private Toolbar toolbar;
     private ListView contributionListView;
 
     @Override
@@ -27,11 +27,11 @@ public class ContributionPendingActivity extends BaseActivity {
         setContentView(R.layout.contribution_pending_activity);
         drawerToggleEnabled = false;
 
-        toolbar3 = (Toolbar) findViewById(R.id.custom_toolbar);
+        toolbar = (Toolbar) findViewById(R.id.custom_toolbar);
 
         // set up toolbar
-        setupToolbar(true, toolbar3);
-        toolbar3.setNavigationOnClickListener(new View.OnClickListener() {
+        setupToolbar(true, toolbar);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ContributionPendingActivity.this.onBackPressed();
