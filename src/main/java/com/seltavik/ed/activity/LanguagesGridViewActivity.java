@@ -77,17 +77,15 @@ public class LanguagesGridViewActivity extends BaseActivity {
     }
 
     private void setupGridLayout() {
-        Display dc = getWindowManager().getDefaultDisplay();
-        int currentVersionNumber = android.os.Build.VERSION.SDK_INT;
+        Display display = getWindowManager().getDefaultDisplay();
         // API 13 is where Display.getSize became available; older devices use the deprecated
         // getWidth.
-        if (currentVersionNumber >= 13) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point point = new Point();
             getWindowManager().getDefaultDisplay().getSize(point);
-            screenWidth = (int) (point.x);
+            screenWidth = point.x;
         } else {
-            screenWidth = (int) (dc.getWidth());
-            int screenhight = (int) (dc.getHeight());
+            screenWidth = display.getWidth();
         }
 
         // Converting a PX value to pixels returns it unchanged, so screenWidthPx equals
