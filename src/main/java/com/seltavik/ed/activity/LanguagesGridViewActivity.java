@@ -475,7 +475,7 @@ public class LanguagesGridViewActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         try {
-            // Analytics session and page timing are paired with logPageEnd and endSession in
+            // Analytics session and page timing are paired with trackScreenEnd and stopTracking in
             // onStop; failures are only logged so they never block the screen.
             AppUtils.getInstance(this).startTracking(getApplicationContext());
             AppUtils.getInstance(this).trackScreenStart("Language Categories Page");
@@ -487,7 +487,7 @@ public class LanguagesGridViewActivity extends BaseActivity {
     @Override
     protected void onStop() {
         try {
-            // Page end is logged before endSession, mirroring the start order in onStart.
+            // Page end is logged before stopTracking, mirroring the start order in onStart.
             AppUtils.getInstance(this).trackScreenEnd("Language Categories Page");
             AppUtils.getInstance(this).stopTracking(getApplicationContext());
         } catch (Exception e) {
