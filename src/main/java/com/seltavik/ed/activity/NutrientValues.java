@@ -125,7 +125,7 @@ public class NutrientValues extends BaseActivity{
 			AsyncTask<Void, Void, String> task = new NutrientLoadTask();
 			// From API 11 a plain execute() runs tasks one at a time, so the thread pool lets this
 			// load run alongside other tasks.
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			else
 				task.execute();
@@ -147,9 +147,6 @@ public class NutrientValues extends BaseActivity{
 			// Reversing the case-insensitive A to Z sort gives Z to A, the same order as the
 			// whole-recipe view.
 			Collections.reverse(recipe.getIngredients().get(selectedIngredientPos).getNutrients());
-			if(recipe.getIngredients().get(selectedIngredientPos).getNutrients()!=null && recipe.getIngredients().get(selectedIngredientPos).getNutrients().size()!=0) {
-				int nutritionListSize = recipe.getIngredients().get(selectedIngredientPos).getNutrients().size();
-			}
 		 adapter = new IngredientAdapter(this, NutrientValues.this, recipe.getIngredients().get(selectedIngredientPos).getNutrients());
 		 listView.setAdapter(adapter);
 		 progressDialog.cancel();
