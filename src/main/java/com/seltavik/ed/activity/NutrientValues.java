@@ -199,7 +199,7 @@ public class NutrientValues extends BaseActivity{
      */
     class NutrientLoadTask extends AsyncTask<Void, Void, String> {
     	
-		List<Ingredient> ingredients = new ArrayList<>();
+		List<Ingredient> unusedIngredients = new ArrayList<>();
 		List<Nutrient> nutrients = new ArrayList<>();
 		String missingNames = new String();
 
@@ -210,7 +210,7 @@ public class NutrientValues extends BaseActivity{
 				// An ingredient counts as unused when it has zero grams or no nutrient rows; it is
 				// still merged, so the list shows only what the others contribute.
 				if(recipe.getIngredients().get(i).getGramQuantity()==0 || nutrients == null || nutrients.size()==0){
-					ingredients.add(recipe.getIngredients().get(i));
+					unusedIngredients.add(recipe.getIngredients().get(i));
 				}
 				// The first ingredient's list seeds the running total; each later list is combined
 				// into it with Nutrient.merge, so the result covers every ingredient in recipe
@@ -224,21 +224,21 @@ public class NutrientValues extends BaseActivity{
 		protected void onPostExecute(String data) {
 			// Builds "A", "A and B" or "A, B and C": no separator before the first name, " and "
 			// before the last, and ", " between the rest.
-			for(int i=0;i<ingredients.size();i++){
+			for(int i=0;i<unusedIngredients.size();i++){
 				if(i==0){
 					missingNames += "";
-				}else if(i==ingredients.size()-1){
+				}else if(i==unusedIngredients.size()-1){
 					missingNames += " and ";
 				}else{
 					missingNames += ", ";
 				}
-				missingNames += AppUtils.toTitleCase(ingredients.get(i).getName()," ");
+				missingNames += AppUtils.toTitleCase(unusedIngredients.get(i).getName()," ");
 			}
 			// One unused ingredient takes the singular message and several take the plural; with
 			// none, the DRI note is collapsed to zero height.
-			if(ingredients.size() == 1){
+			if(unusedIngredients.size() == 1){
 				driTextView.setText(getString(R.string.nutrition_not_used_msg1)+" "+missingNames+" "+getString(R.string.nutrition_not_used_msg2));
-			}else if(ingredients.size()>1){
+			}else if(unusedIngredients.size()>1){
 				driTextView.setText(getString(R.string.nutrition_not_used_msg1)+" "+missingNames+" "+getString(R.string.nutrition_not_used_msg3));
 			}else{
 				driTextView.setHeight(0);
