@@ -185,8 +185,8 @@ public class SettingsContactUsActivity extends BaseActivity implements AdapterVi
 
             public void onClick(View v) {
 
-                Intent premiIntent = new Intent(getApplicationContext(), PremiumActivity.class);
-                startActivity(premiIntent);
+                Intent premiumIntent = new Intent(getApplicationContext(), PremiumActivity.class);
+                startActivity(premiumIntent);
             }
         });
 
