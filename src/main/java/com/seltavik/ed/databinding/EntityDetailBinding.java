@@ -21,7 +21,7 @@ import com.seltavik.ed.historic.building.R;
 public class EntityDetailBinding extends BaseEntityDetailBinding {
 
     @Nullable
-    private static final ViewDataBinding.IncludedLayouts sBindingComponent = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     private long mDirtyFlags = -1L;
         
@@ -61,7 +61,7 @@ public class EntityDetailBinding extends BaseEntityDetailBinding {
 
     public EntityDetailBinding(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 25 is slot 24 plus one. The count has to match the largest value in the map above.
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 25, sBindingComponent, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 25, sIncludes, sViewsWithIds));
     }
     private EntityDetailBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The casts follow the parent's parameter order. For example, slot 8 (createEt) is cast to

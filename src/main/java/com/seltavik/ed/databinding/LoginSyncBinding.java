@@ -22,7 +22,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 public class LoginSyncBinding extends BaseLoginSyncBinding {
 
     @Nullable
-    private static final ViewDataBinding.IncludedLayouts sBindingComponent = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     private long mDirtyFlags = -1L;
 
@@ -57,7 +57,7 @@ public class LoginSyncBinding extends BaseLoginSyncBinding {
 
     public LoginSyncBinding(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 17 is slot 16 plus one and must match the largest slot in the map.
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 17, sBindingComponent, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 17, sIncludes, sViewsWithIds));
     }
     private LoginSyncBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The order follows the parent's parameters: the guest button (7) comes before the login

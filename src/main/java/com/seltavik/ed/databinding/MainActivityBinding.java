@@ -22,7 +22,7 @@ import com.seltavik.ed.historic.building.R;
 public class MainActivityBinding extends ActivityHomeBinding {
 
     @Nullable
-    private static final ViewDataBinding.IncludedLayouts sBindingComponent = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     private long mDirtyFlags = -1L;
         
@@ -69,7 +69,7 @@ public class MainActivityBinding extends ActivityHomeBinding {
     public MainActivityBinding(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 31 is the highest slot, 30, plus one. It must grow with any new slot or mapBindings will
         // index past the array.
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 31, sBindingComponent, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 31, sIncludes, sViewsWithIds));
     }
     private MainActivityBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The order of the arguments follows the parent constructor's parameters, not the slot

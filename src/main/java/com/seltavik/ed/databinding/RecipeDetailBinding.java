@@ -25,7 +25,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 public class RecipeDetailBinding extends BaseRecipeDetailBinding {
 
     @Nullable
-    private static final ViewDataBinding.IncludedLayouts sBindingComponent = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     private long mDirtyFlags = -1L;
         
@@ -89,7 +89,7 @@ public class RecipeDetailBinding extends BaseRecipeDetailBinding {
     public RecipeDetailBinding(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 47 is slot 46 plus one. A new view needs both a map entry here and a matching parent
         // parameter.
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 47, sBindingComponent, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 47, sIncludes, sViewsWithIds));
     }
     private RecipeDetailBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the parent's parameter order, so slots are not in sequence. Two slots

@@ -21,7 +21,7 @@ import com.seltavik.ed.historic.building.R;
 public class RecyclerListBinding extends ActivityPremiumBinding {
 
     @Nullable
-    private static final ViewDataBinding.IncludedLayouts sBindingComponent = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     private long mDirtyFlags = -1L;
 
@@ -43,7 +43,7 @@ public class RecyclerListBinding extends ActivityPremiumBinding {
 
     public RecyclerListBinding(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 6 is slot 5 plus one. The count must cover every slot in the map.
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sBindingComponent, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
     private RecyclerListBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0

@@ -22,7 +22,7 @@ import com.seltavik.ed.historic.building.R;
 public class SearchCategoryBinding extends BaseSearchCategoryBinding {
 
     @Nullable
-    private static final ViewDataBinding.IncludedLayouts sBindingComponent = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     private long mDirtyFlags = -1L;
 
@@ -55,7 +55,7 @@ public class SearchCategoryBinding extends BaseSearchCategoryBinding {
     public SearchCategoryBinding(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The array size must be the highest slot plus one: slots 0 to 14 give 15. Adding a view
         // means adding its id here and raising this count.
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 15, sBindingComponent, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
     }
     private SearchCategoryBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Each cast takes the slot given to that id above. A slot that does not match the view's

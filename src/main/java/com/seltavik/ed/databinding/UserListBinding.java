@@ -21,7 +21,7 @@ import com.seltavik.ed.historic.building.R;
 public class UserListBinding extends BaseUserListBinding {
 
     @Nullable
-    private static final ViewDataBinding.IncludedLayouts sBindingComponent = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     private long mDirtyFlags = -1L;
         
@@ -47,7 +47,7 @@ public class UserListBinding extends BaseUserListBinding {
 
     public UserListBinding(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 10 is slot 9 plus one. It must be raised whenever a higher slot is added.
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 10, sBindingComponent, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
     private UserListBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The casts follow the parent's parameter order. Slot 0, the root, is passed in as a
