@@ -204,7 +204,7 @@ public class NutrientValues extends BaseActivity{
 		String missingNames = new String();
 
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			for(int i=0;i<recipe.getIngredients().size();i++){
 				nutrients = DatabaseManager.getInstance(NutrientValues.this).getNutrients(recipe.getIngredients().get(i).getBaseIngredientId(), recipe.getIngredients().get(i).getGramQuantity(), true);
 				// An ingredient counts as unused when it has zero grams or no nutrient rows; it is
