@@ -95,7 +95,7 @@ import java.util.Map;
 
 public class ContributeLanguageFragment extends Fragment {
     private ImageView contributeImage;
-    private EditText recipeNameEdit;
+    private EditText wordEdit;
     private TextView categoryText;
     private TextView phoneticText;
     private TextView audioText;
@@ -168,7 +168,7 @@ public class ContributeLanguageFragment extends Fragment {
 
     FirebaseAuth firebaseAuth;
     FirebaseUser firebaseUser;
-    private ContributionForm tracker;
+    private ContributionForm contributionForm;
 
     /**
      * Builds the contribution record from the form and hands it to the save service. The
@@ -180,9 +180,9 @@ public class ContributeLanguageFragment extends Fragment {
         System.out.println("Contribute FireStore : contribute to fireStore");
 
         if (firebaseAuth.getCurrentUser() != null) {
-            tracker.setContributorName(AppUtils.getUserName(getActivity()));
+            contributionForm.setContributorName(AppUtils.getUserName(getActivity()));
         } else {
-            tracker.setContributorName(getContext().getResources().getString(R.string.sign_in_guest_text));
+            contributionForm.setContributorName(getContext().getResources().getString(R.string.sign_in_guest_text));
         }
         File photoFile = null;
         try {
@@ -195,8 +195,8 @@ public class ContributeLanguageFragment extends Fragment {
         // For example, user "u1" with counter 0 and start 1700000000000 gives
         // "u1_0_1700000000000".
         if (photoFile != null && photoFile.exists()) {
-            tracker.setPhotoName(buildFileName(true, false));
-            tracker.setPhotoPath(photoPath);
+            contributionForm.setPhotoName(buildFileName(true, false));
+            contributionForm.setPhotoPath(photoPath);
         }
         File audioFile = null;
         try {
@@ -207,8 +207,8 @@ public class ContributeLanguageFragment extends Fragment {
         // The audio name uses the same scheme as the photo name. The two are distinguished only by
         // their upload folder, user_photo or user_audio.
         if (audioFile != null && audioFile.exists()) {
-            tracker.setAudioName(buildFileName(false, false));
-            tracker.setAudioPath(audioPath);
+            contributionForm.setAudioName(buildFileName(false, false));
+            contributionForm.setAudioPath(audioPath);
         }
 
         try {
@@ -217,7 +217,7 @@ public class ContributeLanguageFragment extends Fragment {
 
             // The save runs asynchronously. SubmitCallback receives the current audioStopped
             // value, so stopping a recording after this point has no effect on this submission.
-            SaveContributionToFirebaseService.saveContribution(getActivity(), startTime, AppUtils.getCollectionName("language"), intent, new SubmitCallback(this, audioStopped), tracker);
+            SaveContributionToFirebaseService.saveContribution(getActivity(), startTime, AppUtils.getCollectionName("language"), intent, new SubmitCallback(this, audioStopped), contributionForm);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -229,7 +229,7 @@ public class ContributeLanguageFragment extends Fragment {
     }
 
     /**
-     * Copies category and phonetic into the tracker only when they are non-empty, so the defaults
+     * Copies category and phonetic into contributionForm only when they are non-empty, so the defaults
      * set earlier are not overwritten with blanks.
      */
     private void saveFormInputs() {
@@ -237,10 +237,10 @@ public class ContributeLanguageFragment extends Fragment {
             String category = String.valueOf(this.categoryEdit.getText());
             String phonetics = String.valueOf(this.phoneticEdit.getText());
             if (!category.equalsIgnoreCase("")) {
-                tracker.setCategory(category);
+                contributionForm.setCategory(category);
             }
             if (!phonetics.equalsIgnoreCase("")) {
-                tracker.setPhonetic(phonetics);
+                contributionForm.setPhonetic(phonetics);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -504,7 +504,7 @@ public class ContributeLanguageFragment extends Fragment {
      * The dialog cannot be cancelled, so each choice must re-enable the buttons or proceed.
      */
     private void showLoginDialog() {
-        String recipeDetailLoginMsg = this.getContext().getResources().getString(R.string.contribute_recipe_login_dialog_message);
+        String loginMsg = this.getContext().getResources().getString(R.string.contribute_recipe_login_dialog_message);
 
         if (FirebaseAuth.getInstance().getCurrentUser() == null) {
 
@@ -514,7 +514,7 @@ public class ContributeLanguageFragment extends Fragment {
             TextView login_title = (TextView) logInDialog.findViewById(R.id.login_title);
             login_title.setText(R.string.user_login_text);
 
-            ((TextView) logInDialog.findViewById(R.id.login_msg)).setText(recipeDetailLoginMsg == null ? getString(R.string.edubank_login_advantage_alert) : recipeDetailLoginMsg);
+            ((TextView) logInDialog.findViewById(R.id.login_msg)).setText(loginMsg == null ? getString(R.string.edubank_login_advantage_alert) : loginMsg);
 
             LinearLayout loginEmailLayout = (LinearLayout) logInDialog.findViewById(R.id.ll_login_email);
             TextView loginEmail = (TextView) logInDialog.findViewById(R.id.login_email);
@@ -833,12 +833,12 @@ public class ContributeLanguageFragment extends Fragment {
         if (audioFile != null && audioFile.exists()) {
             userId = getUserId();
             // This key matches buildFileName's format, so the uploaded object name equals the
-            // audio name recorded in the tracker.
+            // audio name recorded in contributionForm.
             fileKeyName = userId + "_" + fileCounter + "_" + startTime;
             AppUtils.uploadFile(GlobalApplication.getAppContext(), false, getUploadFolder(false)+fileKeyName, audioFile, new ProgressListener() {
                 @Override
                 public void onSuccess() {
-                    tracker.setAudioName(buildFileName(false, false));
+                    contributionForm.setAudioName(buildFileName(false, false));
                 }
 
                 @Override
@@ -855,22 +855,22 @@ public class ContributeLanguageFragment extends Fragment {
     }
 
     final void uploadPhoto() {
-        File recipeFile = null;
+        File photoFile = null;
         try {
-            recipeFile = photoPath != null ? new File(photoPath) : null;
+            photoFile = photoPath != null ? new File(photoPath) : null;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        if (recipeFile != null && recipeFile.exists()) {
+        if (photoFile != null && photoFile.exists()) {
 
             // The upload path is the photo folder plus the name from buildFileName with its
-            // ".jpg" extension; the photo name stored in the tracker stays without it.
+            // ".jpg" extension; the photo name stored in contributionForm stays without it.
             String fileName = buildFileName(true, true);
-            AppUtils.uploadFile(GlobalApplication.getAppContext(), true, getUploadFolder(true)+fileName, recipeFile, new ProgressListener() {
+            AppUtils.uploadFile(GlobalApplication.getAppContext(), true, getUploadFolder(true)+fileName, photoFile, new ProgressListener() {
                 @Override
                 public void onSuccess() {
-                    tracker.setPhotoName(buildFileName(true, false));
+                    contributionForm.setPhotoName(buildFileName(true, false));
                 }
 
                 @Override
@@ -994,7 +994,7 @@ public class ContributeLanguageFragment extends Fragment {
         // names.
         this.startTime = System.currentTimeMillis();
         this.userId = getUserId();
-        this.tracker = new ContributionForm();
+        this.contributionForm = new ContributionForm();
         this.progressBar = (ProgressBar) getView().findViewById(R.id.progress);
         this.progressBar.setVisibility(View.GONE);
         this.baseLanguage = this.prefs.getString("base_lang_selected", null);
@@ -1113,7 +1113,7 @@ public class ContributeLanguageFragment extends Fragment {
             }
         }
         this.contributeImage = (ImageView) getView().findViewById(R.id.contribute_image);
-        this.recipeNameEdit = (EditText) getView().findViewById(R.id.recipe_name);
+        this.wordEdit = (EditText) getView().findViewById(R.id.recipe_name);
         this.categoryText = (TextView) getView().findViewById(R.id.tv_category);
         this.phoneticText = (TextView) getView().findViewById(R.id.tv_phonetic);
         this.audioText = (TextView) getView().findViewById(R.id.tv_audio);
@@ -1163,20 +1163,20 @@ public class ContributeLanguageFragment extends Fragment {
         this.recordAudioText.setText(this.recordLabel);
         tableName = getArguments().getString("tableName");
         String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        tracker.setTableName(tableName);
-        tracker.setTimestamp(date);
-        tracker.setAppName("Buildings");
-        tracker.setAppId("487");
+        contributionForm.setTableName(tableName);
+        contributionForm.setTimestamp(date);
+        contributionForm.setAppName("Buildings");
+        contributionForm.setAppId("487");
         // Only one of the primary or secondary title fields is set, depending on the build
         // variant.
         if (AppConfig.is_primarycat) {
-            tracker.setPrimarySource("Buildings");
+            contributionForm.setPrimarySource("Buildings");
         } else {
-            tracker.setSecondarySource("Buildings");
+            contributionForm.setSecondarySource("Buildings");
         }
         // The category defaults to the table name. saveFormInputs overrides it only when the
         // category field is not empty.
-        tracker.setCategory(tableName);
+        contributionForm.setCategory(tableName);
         this.recordAudioLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try {
@@ -1263,8 +1263,8 @@ public class ContributeLanguageFragment extends Fragment {
         categoryEdit.setTextColor(getContext().getResources().getColor(R.color.text_color_black_white));
         categoryEdit.setTypeface(typeface);
         categoryEdit.setHint(enterCategoryHint);
-        recipeNameEdit.setTypeface(typeface);
-        recipeNameEdit.setHint(enterWordHint);
+        wordEdit.setTypeface(typeface);
+        wordEdit.setHint(enterWordHint);
         phoneticEdit.setTypeface(typeface);
         phoneticEdit.setHint(enterPhoneticHint);
 
@@ -1294,7 +1294,7 @@ public class ContributeLanguageFragment extends Fragment {
         contributeButton.setEnabled(false);
         contributeButton.setTextColor(getContext().getResources().getColor(R.color.color_contribute_disable));
 
-        recipeNameEdit.addTextChangedListener(new TextWatcher() {
+        wordEdit.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
@@ -1302,11 +1302,11 @@ public class ContributeLanguageFragment extends Fragment {
             }
 
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                if (recipeNameEdit.getText().toString().trim().length() > 0) {
+                if (wordEdit.getText().toString().trim().length() > 0) {
                     contributeButton.setEnabled(true);
                     contributeButton.setTextColor(getContext().getResources().getColor(R.color.text_color_black_white));
                     ContributionActivity.warnOnExit = true;
-                    tracker.setWord(recipeNameEdit.getText().toString().trim());
+                    contributionForm.setWord(wordEdit.getText().toString().trim());
                     return;
                 }
                 contributeButton.setEnabled(false);
@@ -1461,7 +1461,7 @@ public class ContributeLanguageFragment extends Fragment {
                         // Sign-in was cancelled or failed. The buttons are re-enabled only if a
                         // word is still entered, which keeps the contribute button's enabled state
                         // tied to the word field.
-                        if (recipeNameEdit.getText().toString().trim().length() > 0) {
+                        if (wordEdit.getText().toString().trim().length() > 0) {
                             contributeButton.setEnabled(true);
                             recordAudioLayout.setEnabled(true);
                         }
@@ -1663,14 +1663,14 @@ public class ContributeLanguageFragment extends Fragment {
                 // toggleAudioRecording(false) before saving.
                 if (audioStopped) {
                     if (Build.VERSION.SDK_INT >= 11) {
-                        this.contributeFragment.tracker.setAudioPath(this.contributeFragment.audioPath);
+                        this.contributeFragment.contributionForm.setAudioPath(this.contributeFragment.audioPath);
                         this.contributeFragment.uploadAudio();
                     }
                 }
                 // photoPath starts as "", not null, so this branch also runs when no photo was
                 // picked. uploadPhoto then finds no such file and uploads nothing.
                 if(contributeFragment.photoPath != null) {
-                    this.contributeFragment.tracker.setPhotoPath(this.contributeFragment.photoPath);
+                    this.contributeFragment.contributionForm.setPhotoPath(this.contributeFragment.photoPath);
                     this.contributeFragment.uploadPhoto();
                 }
 
