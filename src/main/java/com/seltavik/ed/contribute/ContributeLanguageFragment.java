@@ -732,7 +732,7 @@ public class ContributeLanguageFragment extends Fragment {
                 // A translation is used only when its key maps to a non-null value. Otherwise the
                 // English default stays.
                 if (this.translations.containsValue(this.translations.get("msg_recordingstarted_lang")) && this.translations.get("msg_recordingstarted_lang") != null) {
-                    msgAudioStart = (String) this.translations.get("msg_recordingstarted_lang");
+                    msgAudioStart = this.translations.get("msg_recordingstarted_lang");
                 }
                 if (showToast) {
                     AppUtils.showToast(getActivity(), msgAudioStart, 0);
@@ -761,7 +761,7 @@ public class ContributeLanguageFragment extends Fragment {
             this.playAudioLayout.setEnabled(true);
             String msgAudioRecorded = "Audio recorded successfully";
             if (this.translations.containsValue(this.translations.get("msg_audiorecordedsuccessfully_lang")) && this.translations.get("msg_audiorecordedsuccessfully_lang") != null) {
-                msgAudioRecorded = (String) this.translations.get("msg_audiorecordedsuccessfully_lang");
+                msgAudioRecorded = this.translations.get("msg_audiorecordedsuccessfully_lang");
             }
             if (showToast) {
                 AppUtils.showToast(getActivity(), msgAudioRecorded, 0);
@@ -1009,67 +1009,67 @@ public class ContributeLanguageFragment extends Fragment {
             }
         }
         if (this.translations.containsValue(this.translations.get("msg_ok_lang")) && this.translations.get("msg_ok_lang") != null) {
-            this.okLabel = (String) this.translations.get("msg_ok_lang");
+            this.okLabel = this.translations.get("msg_ok_lang");
         } else {
             this.okLabel = "Ok";
         }
         if (this.translations.containsValue(this.translations.get("msg_category_lang")) && this.translations.get("msg_category_lang") != null) {
-            this.categoryLabel = (String) this.translations.get("msg_category_lang");
+            this.categoryLabel = this.translations.get("msg_category_lang");
         } else {
             this.categoryLabel = "Category";
         }
         if (this.translations.containsValue(this.translations.get("msg_phonetic_lang")) && this.translations.get("msg_phonetic_lang") != null) {
-            this.phoneticLabel = (String) this.translations.get("msg_phonetic_lang");
+            this.phoneticLabel = this.translations.get("msg_phonetic_lang");
         } else {
             this.phoneticLabel = "Phonetic";
         }
         if (this.translations.containsValue(this.translations.get("msg_audio_lang")) && this.translations.get("msg_audio_lang") != null) {
-            this.audioLabel = (String) this.translations.get("msg_audio_lang");
+            this.audioLabel = this.translations.get("msg_audio_lang");
         } else {
             this.audioLabel = "Audio";
         }
         if (this.translations.containsValue(this.translations.get("msg_contribute_lang")) && this.translations.get("msg_contribute_lang") != null) {
-            this.contributeLabel = (String) this.translations.get("msg_contribute_lang");
+            this.contributeLabel = this.translations.get("msg_contribute_lang");
         } else {
             this.contributeLabel = getResources().getString(R.string.contribute_button_text);
         }
         if (this.translations.containsValue(this.translations.get("msg_play_lang")) && this.translations.get("msg_play_lang") != null) {
-            this.playLabel = (String) this.translations.get("msg_play_lang");
+            this.playLabel = this.translations.get("msg_play_lang");
         } else {
             this.playLabel = "Play";
         }
         if (this.translations.containsValue(this.translations.get("msg_record_lang")) && this.translations.get("msg_record_lang") != null) {
-            this.recordLabel = (String) this.translations.get("msg_record_lang");
+            this.recordLabel = this.translations.get("msg_record_lang");
         } else {
             this.recordLabel = "Record";
         }
         if (this.translations.containsValue(this.translations.get("msg_stop_lang")) && this.translations.get("msg_stop_lang") != null) {
-            this.stopLabel = (String) this.translations.get("msg_stop_lang");
+            this.stopLabel = this.translations.get("msg_stop_lang");
         } else {
             this.stopLabel = "Stop";
         }
         if (this.translations.containsValue(this.translations.get("msg_audiopermission_lang")) && this.translations.get("msg_audiopermission_lang") != null) {
-            this.audioPermissionTitle = (String) this.translations.get("msg_audiopermission_lang");
+            this.audioPermissionTitle = this.translations.get("msg_audiopermission_lang");
         } else {
             this.audioPermissionTitle = "Audio Permission";
         }
         if (this.translations.containsValue(this.translations.get("msg_recordpermission_lang")) && this.translations.get("msg_recordpermission_lang") != null) {
-            this.recordPermissionMessage = (String) this.translations.get("msg_recordpermission_lang");
+            this.recordPermissionMessage = this.translations.get("msg_recordpermission_lang");
         } else {
             this.recordPermissionMessage = "The app needs to access record permission to record audio.";
         }
         if (this.translations.containsValue(this.translations.get("msg_entercategory_lang")) && this.translations.get("msg_entercategory_lang") != null) {
-            this.enterCategoryHint = (String) this.translations.get("msg_entercategory_lang");
+            this.enterCategoryHint = this.translations.get("msg_entercategory_lang");
         } else {
             this.enterCategoryHint = "Enter Category";
         }
         if (this.translations.containsValue(this.translations.get("msg_enterphonetic_lang")) && this.translations.get("msg_enterphonetic_lang") != null) {
-            this.enterPhoneticHint = (String) this.translations.get("msg_enterphonetic_lang");
+            this.enterPhoneticHint = this.translations.get("msg_enterphonetic_lang");
         } else {
             this.enterPhoneticHint = "Enter Phonetic";
         }
         if (this.translations.containsValue(this.translations.get("msg_enterword_lang")) && this.translations.get("msg_enterword_lang") != null) {
-            this.enterWordHint = (String) this.translations.get("msg_enterword_lang");
+            this.enterWordHint = this.translations.get("msg_enterword_lang");
         } else {
             this.enterWordHint = "Enter Word";
         }
