@@ -147,8 +147,6 @@ public class ContributeLanguageFragment extends Fragment {
      * by getUserId.
      */
     public ContributeLanguageFragment() {
-        ArrayList valueList = new ArrayList();
-        ArrayList mapKeys = new ArrayList();
         this.translationKeys = new ArrayList();
         this.translations = new HashMap();
         this.photoBitmap = null;
