@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -713,11 +714,11 @@ public class ContributeLanguageFragment extends Fragment {
                 // directory. A new recording overwrites the earlier one from the same session.
                 this.audioPath = dir + stringBuilder.toString();
                 ContributionActivity.recorder = new MediaRecorder();
-                // The numeric values select the mic source, AAC ADTS output and the AAC encoder,
+                // These select the mic source, AAC ADTS output and the AAC encoder,
                 // as the inline notes say.
-                ContributionActivity.recorder.setAudioSource(1);//1 for mic
-                ContributionActivity.recorder.setOutputFormat(6);//6 for AAC ADTS
-                ContributionActivity.recorder.setAudioEncoder(3);//3 for aac
+                ContributionActivity.recorder.setAudioSource(MediaRecorder.AudioSource.MIC);//1 for mic
+                ContributionActivity.recorder.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);//6 for AAC ADTS
+                ContributionActivity.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);//3 for aac
                 ContributionActivity.recorder.setOutputFile(this.audioPath);
                 ContributionActivity.recorder.prepare();
                 ContributionActivity.recorder.start();
@@ -733,7 +734,7 @@ public class ContributeLanguageFragment extends Fragment {
                     msgAudioStart = this.translations.get("msg_recordingstarted_lang");
                 }
                 if (showToast) {
-                    AppUtils.showToast(getActivity(), msgAudioStart, 0);
+                    AppUtils.showToast(getActivity(), msgAudioStart, Toast.LENGTH_SHORT);
                 }
             } catch (RuntimeException | IOException e) {
                 // A busy microphone makes start fail with a RuntimeException. The recorder is
@@ -762,7 +763,7 @@ public class ContributeLanguageFragment extends Fragment {
                 msgAudioRecorded = this.translations.get("msg_audiorecordedsuccessfully_lang");
             }
             if (showToast) {
-                AppUtils.showToast(getActivity(), msgAudioRecorded, 0);
+                AppUtils.showToast(getActivity(), msgAudioRecorded, Toast.LENGTH_SHORT);
             }
         }
     }
@@ -947,7 +948,7 @@ public class ContributeLanguageFragment extends Fragment {
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
         // Every SDK level in use is at least 8, so the modern file provider is chosen in practice.
-        storageStrategy = (Build.VERSION.SDK_INT >= 8) ? new ModernImageFileProvider() : new FileStorage();
+        storageStrategy = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) ? new ModernImageFileProvider() : new FileStorage();
         this.resumeRedirect = false;
         this.categories.add("places");
         this.categories.add("food");
@@ -986,7 +987,7 @@ public class ContributeLanguageFragment extends Fragment {
         this.translationKeys.add("msg_internetturnonsubmit_lang");
         this.translationKeys.add("msg_cancel_lang");
         this.translations = new DatabaseHelper(true).getTranslations(this.translationKeys);
-        this.prefs = getActivity().getSharedPreferences("myPref", 0);
+        this.prefs = getActivity().getSharedPreferences("myPref", Context.MODE_PRIVATE);
         this.prefsEditor = this.prefs.edit();
         // startTime identifies this session's files: the cache copy, the audio file and the upload
         // names.
@@ -1180,7 +1181,7 @@ public class ContributeLanguageFragment extends Fragment {
                 try {
                     // A result of 0 means the permission is granted. A rationale dialog is shown
                     // first when the system asks for one, and the request itself uses code 6.
-                    if (ContextCompat.checkSelfPermission(ContributeLanguageFragment.this.getActivity(), "android.permission.RECORD_AUDIO") == 0) {
+                    if (ContextCompat.checkSelfPermission(ContributeLanguageFragment.this.getActivity(), "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
                         ContributeLanguageFragment.this.toggleAudioRecording(true);
                     } else if (ActivityCompat.shouldShowRequestPermissionRationale(ContributeLanguageFragment.this.getActivity(), "android.permission.RECORD_AUDIO")) {
                         new AlertDialog.Builder(ContributeLanguageFragment.this.getActivity()).setTitle(ContributeLanguageFragment.this.audioPermissionTitle).setMessage(ContributeLanguageFragment.this.recordPermissionMessage).setPositiveButton(ContributeLanguageFragment.this.okLabel, new DialogInterface.OnClickListener() {
@@ -1588,7 +1589,7 @@ public class ContributeLanguageFragment extends Fragment {
         super.onRequestPermissionsResult(requestcode, permission, grantResults);
         switch (requestcode) {
             case 6:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     toggleAudioRecording(true);
                     return;
                 }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -1660,7 +1661,7 @@ public class ContributeLanguageFragment extends Fragment {
                 // can be a stop done by the submit click itself, since it calls
                 // toggleAudioRecording(false) before saving.
                 if (audioStopped) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         this.contributeFragment.contributionForm.setAudioPath(this.contributeFragment.audioPath);
                         this.contributeFragment.uploadAudio();
                     }
