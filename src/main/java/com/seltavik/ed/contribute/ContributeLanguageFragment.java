@@ -1297,7 +1297,7 @@ public class ContributeLanguageFragment extends Fragment {
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable editable) {
             }
 
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
