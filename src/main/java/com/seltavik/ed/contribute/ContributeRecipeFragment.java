@@ -697,11 +697,11 @@ public class ContributeRecipeFragment extends Fragment {
             AuthUI.SignInIntentBuilder builder = AuthUI.getInstance()
                     .createSignInIntentBuilder();
             builder.setAvailableProviders(authProviders);
-            ((AuthUI.SignInIntentBuilder) builder).setTosAndPrivacyPolicyUrls("http://www.appmaker.example/terms.php", "http://www.appmaker.example/privacy.php");
-            ((AuthUI.SignInIntentBuilder) builder).setLogo(R.drawable.logo);
-            ((AuthUI.SignInIntentBuilder) builder).setTheme(R.style.AppTheme);
+            builder.setTosAndPrivacyPolicyUrls("http://www.appmaker.example/terms.php", "http://www.appmaker.example/privacy.php");
+            builder.setLogo(R.drawable.logo);
+            builder.setTheme(R.style.AppTheme);
             startActivityForResult(
-                    ((AuthUI.SignInIntentBuilder) builder).build(), LOGIN_ACTIVITY
+                    builder.build(), LOGIN_ACTIVITY
             );
         } catch (Exception e) {
             e.printStackTrace();
@@ -1172,7 +1172,7 @@ public class ContributeRecipeFragment extends Fragment {
             try {
                 // The camera intent carries no output URI, so the result holds only the small
                 // bitmap in the "data" extra.
-                if (data != null && (Bundle) data.getExtras() != null) {
+                if (data != null && data.getExtras() != null) {
                     Bundle myExtras = data.getExtras();
                     // This local timestamp only prefixes the temp file name. It hides the field
                     // used for upload names.
