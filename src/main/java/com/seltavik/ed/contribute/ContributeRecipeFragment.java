@@ -174,8 +174,7 @@ public class ContributeRecipeFragment extends Fragment {
             // buildFileName(true, true).
             String filename = buildFileName(true, false);
             contributionRequest.setPhotoName(filename);
-            String filepath = imagePath;
-            contributionRequest.setPhotoPath(filepath);
+            contributionRequest.setPhotoPath(imagePath);
         }
         try {
             System.out.println("EduBank check : Home Activity : syncFavouriteCall");
@@ -1190,8 +1189,7 @@ public class ContributeRecipeFragment extends Fragment {
                         e.printStackTrace();
                     }
 
-                    Bitmap mBitmap = (Bitmap) myExtras.get("data");
-                    photoBitmap = mBitmap;
+                    photoBitmap = (Bitmap) myExtras.get("data");
                     compressAndSavePhoto(imagePath);
                     loadPreviewImage();
                     // Announces the new file so it shows up in the device gallery.
