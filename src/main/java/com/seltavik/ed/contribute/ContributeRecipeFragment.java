@@ -151,7 +151,7 @@ public class ContributeRecipeFragment extends Fragment {
     private void uploadContribution() {
         // The form is collected before the contributor name is set, so these fields reflect the
         // inputs at the moment of the click.
-        collectFormGoogleData();  //to collect form data
+        collectFormData();  //to collect form data
         System.out.println("Contribute FireStore : contribute to fireStore");
         if (firebaseAuth.getCurrentUser() != null) {
             contributionRequest.setContributorName(AppUtils.getUserName(getActivity()));
@@ -263,10 +263,10 @@ public class ContributeRecipeFragment extends Fragment {
     }
 
 
-    private void collectFormGoogleData() {
+    private void collectFormData() {
         List<String> ingredientList = new ArrayList<>();
 
-        String ingredientWithMethods = "";
+        String methods = "";
 
         try {
             String servings = String.valueOf(_servings.getText());
@@ -294,17 +294,17 @@ public class ContributeRecipeFragment extends Fragment {
 
             if (methodSteps.size() > 0) {
                 for (int i = 0; i < methodSteps.size(); i++) {
-                    if (ingredientWithMethods.equalsIgnoreCase("")) {
-                        ingredientWithMethods = (methodSteps.get(i).getDescription());
+                    if (methods.equalsIgnoreCase("")) {
+                        methods = (methodSteps.get(i).getDescription());
                     } else {
                         // Steps are joined with "|" in list order. An empty list leaves methods
                         // unset on the request.
-                        ingredientWithMethods = ingredientWithMethods + "|" + (methodSteps.get(i).getDescription());
+                        methods = methods + "|" + (methodSteps.get(i).getDescription());
                     }
                 }
             }
-            if (!ingredientWithMethods.equalsIgnoreCase("")) {
-                contributionRequest.setMethods(ingredientWithMethods);
+            if (!methods.equalsIgnoreCase("")) {
+                contributionRequest.setMethods(methods);
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -576,9 +576,9 @@ public class ContributeRecipeFragment extends Fragment {
                 os = new FileOutputStream(lastSavedFile);
                 // Copies the stream in 256-byte chunks until end of stream.
                 byte[] b = new byte[256];
-                int textRead = 0;
-                while ((textRead = is.read(b)) != -1) {
-                    os.write(b, 0, textRead);
+                int bytesRead = 0;
+                while ((bytesRead = is.read(b)) != -1) {
+                    os.write(b, 0, bytesRead);
                 }
                 os.close();
             } catch (FileNotFoundException e) {
@@ -770,8 +770,8 @@ public class ContributeRecipeFragment extends Fragment {
         contributeButton = (Button) getView().findViewById(R.id.contribute);
 
         tableName = getArguments().getString("tableName");
-        @SuppressLint("SimpleDateFormat") SimpleDateFormat domFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String dateTime = domFormat.format(new Date());
+        @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String dateTime = dateFormat.format(new Date());
 
         contributionRequest.setTableName(tableName);
         contributionRequest.setTimestamp(dateTime);
@@ -1083,15 +1083,15 @@ public class ContributeRecipeFragment extends Fragment {
                         prefsEditor.apply();
                         prefsEditor.putString("firebase_user_id", firebaseUser.getUid()).apply();
                         ContributionRecord contributionRecord = new ContributionRecord("80", "Buildings", "com.seltavik.ed.historic.building", null);
-                        FirebaseFirestore firebaseHelper = FirebaseFirestore.getInstance();
+                        FirebaseFirestore firestore = FirebaseFirestore.getInstance();
                         // A batch writes the app record and the login profile together, so both
                         // are stored or neither.
-                        WriteBatch writeBatch = firebaseHelper.batch();
+                        WriteBatch writeBatch = firestore.batch();
                         Map<String, Object> firebaseDocumentAsMap = contributionRecord.toMap();
-                        writeBatch.set(firebaseHelper.collection(userCollection).document(firebaseUser.getUid()).collection("app_collection").document("487"), firebaseDocumentAsMap);
+                        writeBatch.set(firestore.collection(userCollection).document(firebaseUser.getUid()).collection("app_collection").document("487"), firebaseDocumentAsMap);
                         UserProfile userProfile = new UserProfile(firebaseUser.getUid(), firebaseUser.getDisplayName(), firebaseUser.getEmail(), String.valueOf(firebaseUser.getPhotoUrl()));
                         Map<String, Object> firebaseDocumentAsMapUser = userProfile.toMap();
-                        writeBatch.set(firebaseHelper.collection(userCollection).document(firebaseUser.getUid()).collection("profile").document("login_info"), firebaseDocumentAsMapUser);
+                        writeBatch.set(firestore.collection(userCollection).document(firebaseUser.getUid()).collection("profile").document("login_info"), firebaseDocumentAsMapUser);
                         try {
                             writeBatch.commit().addOnCompleteListener(getActivity(), new OnCompleteListener<Void>() {
                                 @Override
@@ -1265,12 +1265,12 @@ public class ContributeRecipeFragment extends Fragment {
         userId = getCurrentUserId();
         // Example: user "abc", counter 0 and timestamp 1700 give "abc_0_1700". A null user id
         // becomes "null_0_1700".
-        String nameWithOutExtension = userId + "_" + fileCounter + "_" + timestamp;
+        String fileName = userId + "_" + fileCounter + "_" + timestamp;
         String extension = isPhoto ? ".jpg" : ".mp4";
         if (includeFileType) {
-            nameWithOutExtension = nameWithOutExtension.concat(extension);
+            fileName = fileName.concat(extension);
         }
-        return nameWithOutExtension;
+        return fileName;
     }
 
     private void openAppSettings(DialogInterface dialog, int which) {
@@ -1456,7 +1456,7 @@ public class ContributeRecipeFragment extends Fragment {
                 }
 
                 @Override
-                public void onFailure(Exception exception1) {
+                public void onFailure(Exception exception) {
                     AppUtils.showToast(getContext(), getResources().getString(R.string.upload_photo_video_failed_text), Toast.LENGTH_SHORT);
                 }
 
