@@ -336,10 +336,10 @@ public class ContributeRecipeFragment extends Fragment {
                 .setPositiveButton("Open Settings", (dialog, which) -> openAppSettings(dialog, which))
                 .setNegativeButton("Cancel", (dialog, which) -> dialog.dismiss());
         AlertDialog dialog = builder.show();
-        Button button1 = (Button) dialog.findViewById(android.R.id.button1);
-        button1.setTransformationMethod(null);
-        Button button2 = (Button) dialog.findViewById(android.R.id.button2);
-        button2.setTransformationMethod(null);
+        Button positiveButton = (Button) dialog.findViewById(android.R.id.button1);
+        positiveButton.setTransformationMethod(null);
+        Button negativeButton = (Button) dialog.findViewById(android.R.id.button2);
+        negativeButton.setTransformationMethod(null);
         TextView textView = (TextView) dialog.findViewById(android.R.id.message);
         textView.setGravity(Gravity.CENTER);
         dialog.show();
@@ -867,13 +867,13 @@ public class ContributeRecipeFragment extends Fragment {
 
             }
         });
-        List<String> strings = new ArrayList<String>();
-        List<IngredientUnit> unitCatList = IngredientUnit.getInstance(getActivity()).getUnits();
-        for (IngredientUnit units : unitCatList) {
-            strings.add(units.getName());
+        List<String> unitNames = new ArrayList<String>();
+        List<IngredientUnit> units = IngredientUnit.getInstance(getActivity()).getUnits();
+        for (IngredientUnit unit : units) {
+            unitNames.add(unit.getName());
         }
 
-        ArrayAdapter<Object> arrayAdapter = new ArrayAdapter<Object>(getActivity(), R.layout.one_item_unit, strings.toArray());
+        ArrayAdapter<Object> arrayAdapter = new ArrayAdapter<Object>(getActivity(), R.layout.one_item_unit, unitNames.toArray());
         ingredientUnitInput.setAdapter(arrayAdapter);
         addIngredientButton.setOnClickListener(new OnClickListener() {
 
@@ -1488,8 +1488,8 @@ public class ContributeRecipeFragment extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             List<String> stringList = new ArrayList<String>();
-            for (String str : ingredientNames) {
-                stringList.add(str);
+            for (String name : ingredientNames) {
+                stringList.add(name);
             }
             ArrayAdapter<Object> arrayAdapter = new ArrayAdapter<Object>(getActivity(), R.layout.one_item_ingredient_add, R.id.text1, stringList.toArray());
             ingredientNameInput.setAdapter(arrayAdapter);
