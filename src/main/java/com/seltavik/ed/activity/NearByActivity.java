@@ -141,7 +141,7 @@ import org.json.JSONObject;
 public class NearByActivity extends BaseActivity implements
 		GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, OnMapReadyCallback {
 	private Button drawShapeButton;
-	private Bundle extras5;
+	private Bundle extras;
 	private CircleButton routePlayButton;
 	private TextView pathDistanceView;
 	private CircleButton zoomButton;
@@ -153,12 +153,12 @@ public class NearByActivity extends BaseActivity implements
 	private RoutePoiInfoDialog routeInfoDialog;
 	private PowerManager.WakeLock wakeLock;
 	private PoiInfoWindowAdapter infoWindowAdapter;
-	private Toolbar toolbar7;
+	private Toolbar toolbar;
 	private String userCollection;
 	private CategoryGridAdapter categoryDialog;
 	private PlacesClient placesClient;
 	ContributionForm contributionForm;
-	private InterstitialAd interstitialAd4;
+	private InterstitialAd interstitialAd;
 	private int backPressCount;
 	private LatLng userLatLng;
 	private PlaceAdapter.ItemClickListener placeClickListener;
@@ -224,9 +224,9 @@ public class NearByActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_nearby_view);
 		loadContact = false;
-		toolbar7 = (Toolbar) findViewById(R.id.custom_toolbar);
-		setupToolbar(true, toolbar7);
-		toolbar7.setNavigationOnClickListener(new OnClickListener() {
+		toolbar = (Toolbar) findViewById(R.id.custom_toolbar);
+		setupToolbar(true, toolbar);
+		toolbar.setNavigationOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -241,7 +241,7 @@ public class NearByActivity extends BaseActivity implements
 
 		loadInterstitialAd();
 		setupBannerAd();
-		extras5 = getIntent().getExtras();
+		extras = getIntent().getExtras();
 
 		if (!Places.isInitialized()) {
 			Places.initialize(this, prefs.getString("app_api_key", ""));
@@ -327,8 +327,8 @@ public class NearByActivity extends BaseActivity implements
 		if (googleMap != null)
 			checkLocationPermission();
 
-		if (extras5 != null) {
-			termLatLng = extras5.getParcelable("term_lat_lng");
+		if (extras != null) {
+			termLatLng = extras.getParcelable("term_lat_lng");
 		}
 
 		userCollection = "user_detail";
@@ -494,7 +494,7 @@ public class NearByActivity extends BaseActivity implements
 			public void onClick(final View v) {
 				if (!prefs.getBoolean("sp_one_time_itinerary_dialog", false)) {
 					prefsEditor = prefs.edit();
-					AlertDialog.Builder alertDialog11 = new AlertDialog.Builder(NearByActivity.this)
+					AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(NearByActivity.this)
 							.setTitle(getString(R.string.itineraryDialogTitle))
 							.setMessage(getString(R.string.itineraryDialogMsg))
 							.setPositiveButton("Got it!", new DialogInterface.OnClickListener() {
@@ -505,7 +505,7 @@ public class NearByActivity extends BaseActivity implements
 									itineraryMenu.show(v);
 								}
 							});
-					alertDialog11.setCancelable(false).show();
+					dialogBuilder.setCancelable(false).show();
 				} else {
 					itineraryButton.setVisibility(View.GONE);
 					itineraryMenu.show(v);
@@ -622,7 +622,7 @@ public class NearByActivity extends BaseActivity implements
 			public void onClick(View v) {
 				if (!prefs.getBoolean("sp_one_time_routedraw_dialog", false)) {
 					prefsEditor = prefs.edit();
-					AlertDialog.Builder alertDialog11 = new AlertDialog.Builder(NearByActivity.this)
+					AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(NearByActivity.this)
 							.setTitle(getString(R.string.routeDrawDialogTitle))
 							.setMessage(getString(R.string.routeDrawDialogMsg))
 							.setPositiveButton("Got it!", new DialogInterface.OnClickListener() {
@@ -631,7 +631,7 @@ public class NearByActivity extends BaseActivity implements
 									prefsEditor.apply();
 								}
 							});
-					alertDialog11.setCancelable(false).show();
+					dialogBuilder.setCancelable(false).show();
 				}
 				categoryButton.setVisibility(View.INVISIBLE);
 
@@ -686,7 +686,7 @@ public class NearByActivity extends BaseActivity implements
 			public void onClick(View v) {
 				if (!prefs.getBoolean("sp_one_time_drawshape_dialog", false)) {
 					prefsEditor = prefs.edit();
-					AlertDialog.Builder alertDialog11 = new AlertDialog.Builder(NearByActivity.this)
+					AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(NearByActivity.this)
 							.setTitle(getString(R.string.drawShapeDialogTitle))
 							.setMessage(getString(R.string.drawShapeDialogMsg))
 							.setPositiveButton("Got it!", new DialogInterface.OnClickListener() {
@@ -695,7 +695,7 @@ public class NearByActivity extends BaseActivity implements
 									prefsEditor.apply();
 								}
 							});
-					alertDialog11.setCancelable(false).show();
+					dialogBuilder.setCancelable(false).show();
 				}
 
 				if (!drawingShape) {
@@ -758,11 +758,11 @@ public class NearByActivity extends BaseActivity implements
 		});
 
 		ArrayList<CategoryItem> selectedCategoryList = null;
-		if (extras5 != null) {
-			String pageTitle = extras5.getString("term_name") != null ? getResources().getString(R.string.nearby_subtitle_text)
-					+ " - " + extras5.getString("term_name") : "Nearby";
+		if (extras != null) {
+			String pageTitle = extras.getString("term_name") != null ? getResources().getString(R.string.nearby_subtitle_text)
+					+ " - " + extras.getString("term_name") : "Nearby";
 			setToolbarTitle(pageTitle);
-			selectedCategoryList = extras5
+			selectedCategoryList = extras
 					.getParcelableArrayList("intent_selected_category_list");
 		}
 
@@ -1661,7 +1661,7 @@ public class NearByActivity extends BaseActivity implements
 			message = "Please give permission to access location of your device by allowing <b>Location</b> permission";
 		}
 
-		AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(NearByActivity.this);
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(NearByActivity.this);
 		TextView textView = new TextView(NearByActivity.this);
 		textView.setText("Permission required");
 		textView.setPadding(10, 10, 10, 10);
@@ -1669,7 +1669,7 @@ public class NearByActivity extends BaseActivity implements
 		textView.setBackgroundColor(getResources().getColor(R.color.title_bg));
 		textView.setTextColor(Color.WHITE);
 		textView.setTextSize(20);
-		alertDialogBuilder2
+		alertDialogBuilder
 				.setCancelable(false)
 				.setCustomTitle(textView)
 				.setMessage(Html.fromHtml(message))
@@ -1684,7 +1684,7 @@ public class NearByActivity extends BaseActivity implements
 							onLocationDenied(dialog, id);
 						});
 
-		AlertDialog alertDialog = alertDialogBuilder2.show();
+		AlertDialog alertDialog = alertDialogBuilder.show();
 
 		Button positiveButton = (Button) alertDialog.findViewById(android.R.id.button1);
 		// Removes the automatic capitalisation of the button text so it shows as written.
@@ -2111,7 +2111,7 @@ public class NearByActivity extends BaseActivity implements
 										NearByActivity.this, R.color.title_bg));
 								textView.setTextSize(20);
 								PlaceListAdapter adapter = new PlaceListAdapter(
-										NearByActivity.this, dialogPlaces, extras5 != null ? extras5.getString("term_name") : null,
+										NearByActivity.this, dialogPlaces, extras != null ? extras.getString("term_name") : null,
 										markerFolder);
 								builder.setCancelable(true)
 										.setCustomTitle(textView)
@@ -2282,7 +2282,7 @@ public class NearByActivity extends BaseActivity implements
 		if (termLatLng != null
 				&& getDistance(termLatLng, centerOfCircle) * 1000 <= diameterMeters) {
 			drawnShapePoints.add(termLatLng);
-			selectedPois.add(new Poi(extras5.getString("term_name"), "",
+			selectedPois.add(new Poi(extras.getString("term_name"), "",
 					termLatLng.latitude, termLatLng.longitude, true));
 		}
 		for (int i = 0; nearbyPlaces != null && i < nearbyPlaces.size(); i++) {
@@ -2560,8 +2560,8 @@ public class NearByActivity extends BaseActivity implements
 				// If the ad is not loaded, normal back navigation happens at once. If it is shown,
 				// onAdClosed in setInterstitialListener finishes the activity and resets the
 				// count.
-				if (interstitialAd4 != null && interstitialAd4.isLoaded())
-					interstitialAd4.show();
+				if (interstitialAd != null && interstitialAd.isLoaded())
+					interstitialAd.show();
 				else
 					super.onBackPressed();
 				return;
@@ -3252,7 +3252,7 @@ public class NearByActivity extends BaseActivity implements
 			return;
 
 		try {
-			interstitialAd4.setAdListener(new AdListener() {
+			interstitialAd.setAdListener(new AdListener() {
 				@Override
 				public void onAdClosed() {
 					super.onAdClosed();
@@ -3291,7 +3291,7 @@ public class NearByActivity extends BaseActivity implements
 		if (AppUtils.canShowAds(NearByActivity.this) && !premiumAd
 				&& (backPressCount = prefs.getInt("nearbyInterstitial", 0)) >= 4
 				&& !premiumAd) {
-			interstitialAd4 = getInterstitialAd();
+			interstitialAd = getInterstitialAd();
 			setInterstitialListener();
 		}
 	}
