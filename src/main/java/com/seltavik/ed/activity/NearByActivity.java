@@ -2325,7 +2325,7 @@ public class NearByActivity extends BaseActivity implements
 			googleMap.animateCamera(CameraUpdateFactory.zoomTo(zoom),
 					300, null);
 			drawSelectedMarkers();
-			int appirater_iternay_count = 0;
+			int storedPlanCount = 0;
 			selectingMarkers = false;
 			drawShapeButton.setEnabled(false);
 			drawShapeButton.setTextColor(Color.LTGRAY);
@@ -2338,8 +2338,8 @@ public class NearByActivity extends BaseActivity implements
 			if (planCount == 5)
 				AppUtils.showRateDialog(NearByActivity.this);
 			else
-				appirater_iternay_count = planCount;
-			prefsEditor.putInt("appirater_plan_iternary_count", appirater_iternay_count).apply();
+				storedPlanCount = planCount;
+			prefsEditor.putInt("appirater_plan_iternary_count", storedPlanCount).apply();
 		} else {
 			resetMapState();
 			AppUtils.showToast(NearByActivity.this, getResources()
@@ -3006,11 +3006,11 @@ public class NearByActivity extends BaseActivity implements
 							UserProfile userProfile = new UserProfile(currentUser
 									.getUid(), currentUser.getDisplayName(), currentUser
 									.getEmail(), String.valueOf(currentUser.getPhotoUrl()));
-							Map<String, Object> userPrevileges = userProfile
+							Map<String, Object> profileMap = userProfile
 									.toMap();
 							batch.set(firestore.collection(userCollection)
 									.document(currentUser.getUid()).collection("profile")
-									.document("login_info"), userPrevileges);
+									.document("login_info"), profileMap);
 
 							try {
 								batch.commit()
