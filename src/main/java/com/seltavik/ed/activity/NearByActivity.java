@@ -144,7 +144,7 @@ public class NearByActivity extends BaseActivity implements
 	private Bundle extras;
 	private CircleButton routePlayButton;
 	private TextView pathDistanceView;
-	private CircleButton zoomButton;
+	private CircleButton speedButton;
 	private CircleButton streetViewButton;
 	private CircleButton itineraryButton;
 	private CircleButton offlineMapButton;
@@ -169,7 +169,7 @@ public class NearByActivity extends BaseActivity implements
 	private StreetViewDialog streetViewDialog;
 	private LatLng avatarPosition;
 	private int routeSegmentIndex;
-	private ActionMenu zoomMenu;
+	private ActionMenu speedMenu;
 	private int mapHeightPx;
 	private ActionMenu itineraryMenu;
 	private int mapWidthPx;
@@ -262,7 +262,7 @@ public class NearByActivity extends BaseActivity implements
 		offlineMapButton.setVisibility(View.GONE);
 
 		streetViewButton = (CircleButton) findViewById(R.id.iv_streetview);
-		zoomButton = (CircleButton) findViewById(R.id.btn_popup);
+		speedButton = (CircleButton) findViewById(R.id.btn_popup);
 
 		progressBar = (ProgressBar) findViewById(R.id.nearByProgressbar);
 		progressBar.setVisibility(View.VISIBLE);
@@ -352,21 +352,21 @@ public class NearByActivity extends BaseActivity implements
 		});
 
 		// playback speed popup menu
-		zoomMenu = new ActionMenu(this, 0);
-		zoomMenu.setMaxItems(2);
-		MenuItem2 item6 = new MenuItem2(1, getDrawableCompat(R.drawable.ic_fivex));
-		MenuItem2 item7 = new MenuItem2(2, getDrawableCompat(R.drawable.ic_fourx));
-		MenuItem2 item8 = new MenuItem2(3, getDrawableCompat(R.drawable.ic_threex));
-		MenuItem2 item9 = new MenuItem2(4, getDrawableCompat(R.drawable.ic_twox));
-		MenuItem2 item10 = new MenuItem2(5, getDrawableCompat(R.drawable.ic_onex));
+		speedMenu = new ActionMenu(this, 0);
+		speedMenu.setMaxItems(2);
+		MenuItem2 speed5x = new MenuItem2(1, getDrawableCompat(R.drawable.ic_fivex));
+		MenuItem2 speed4x = new MenuItem2(2, getDrawableCompat(R.drawable.ic_fourx));
+		MenuItem2 speed3x = new MenuItem2(3, getDrawableCompat(R.drawable.ic_threex));
+		MenuItem2 speed2x = new MenuItem2(4, getDrawableCompat(R.drawable.ic_twox));
+		MenuItem2 speed1x = new MenuItem2(5, getDrawableCompat(R.drawable.ic_onex));
 
-		zoomMenu.addItem(item10);
-		zoomMenu.addItem(item9);
-		zoomMenu.addItem(item8);
-		zoomMenu.addItem(item7);
-		zoomMenu.addItem(item6);
+		speedMenu.addItem(speed1x);
+		speedMenu.addItem(speed2x);
+		speedMenu.addItem(speed3x);
+		speedMenu.addItem(speed4x);
+		speedMenu.addItem(speed5x);
 
-		zoomMenu.setOnItemSelectedListener(new ActionMenu.ItemSelectedListener() {
+		speedMenu.setOnItemSelectedListener(new ActionMenu.ItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(ActionMenu menu, int itemPosition,
@@ -375,45 +375,45 @@ public class NearByActivity extends BaseActivity implements
 				// slowest speed at 3000 ms per hop.
 				switch (itemPosition) {
 				case 0:
-					zoomButton.setImageResource(R.drawable.ic_onex);
+					speedButton.setImageResource(R.drawable.ic_onex);
 					animationDurationMs = 3000;
 					break;
 				case 1:
-					zoomButton.setImageResource(R.drawable.ic_twox);
+					speedButton.setImageResource(R.drawable.ic_twox);
 					animationDurationMs = 2000;
 					break;
 				case 2:
-					zoomButton.setImageResource(R.drawable.ic_threex);
+					speedButton.setImageResource(R.drawable.ic_threex);
 					animationDurationMs = 1000;
 					break;
 				case 3:
-					zoomButton.setImageResource(R.drawable.ic_fourx);
+					speedButton.setImageResource(R.drawable.ic_fourx);
 					animationDurationMs = 500;
 					break;
 				case 4:
-					zoomButton.setImageResource(R.drawable.ic_fivex);
+					speedButton.setImageResource(R.drawable.ic_fivex);
 					animationDurationMs = 250;
 					break;
 				}
-				zoomButton.setVisibility(View.VISIBLE);
+				speedButton.setVisibility(View.VISIBLE);
 				streetViewButton.setImageResource(R.drawable.ic_streetview_enable);
 				streetViewButton.setEnabled(true);
 			}
 		});
-		zoomMenu.setOnDismissListener(new ActionMenu.DismissListener() {
+		speedMenu.setOnDismissListener(new ActionMenu.DismissListener() {
 
 			@Override
 			public void onDismiss() {
-				zoomButton.setVisibility(View.VISIBLE);
+				speedButton.setVisibility(View.VISIBLE);
 			}
 		});
 
-		zoomButton.setOnClickListener(new OnClickListener() {
+		speedButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				zoomButton.setVisibility(View.GONE);
-				zoomMenu.show(v);
+				speedButton.setVisibility(View.GONE);
+				speedMenu.show(v);
 			}
 		});
 
@@ -887,7 +887,7 @@ public class NearByActivity extends BaseActivity implements
 			routeButton.setTextColor(Color.LTGRAY);
 			routePlayButton.setVisibility(View.GONE);
 			streetViewButton.setVisibility(View.GONE);
-			zoomButton.setVisibility(View.GONE);
+			speedButton.setVisibility(View.GONE);
 			categoryButton.setVisibility(View.INVISIBLE);
 		}
 
@@ -1199,7 +1199,7 @@ public class NearByActivity extends BaseActivity implements
 	public void resumeRouteAnimation() {
 		if (routeRunning && routePlaying) {
 			routePlayButton.setImageResource(R.drawable.ic_routepause);
-			zoomButton.setVisibility(View.VISIBLE);
+			speedButton.setVisibility(View.VISIBLE);
 			if (routeAnimator != null) {
 				routeAnimator.startAnimation();
 			}
@@ -1391,7 +1391,7 @@ public class NearByActivity extends BaseActivity implements
 			resetSegment();
 			routeRunning = false;
 			animating = false;
-			zoomButton.setVisibility(View.GONE);
+			speedButton.setVisibility(View.GONE);
 			routePlaying = false;
 			routePlayButton.setImageResource(R.drawable.ic_routeplay);
 			if (wakeLock != null && wakeLock.isHeld())
@@ -1503,7 +1503,7 @@ public class NearByActivity extends BaseActivity implements
 									}).show();
 
 					streetViewButton.setVisibility(View.GONE);
-					zoomButton.setVisibility(View.GONE);
+					speedButton.setVisibility(View.GONE);
 					routePlayButton.setVisibility(View.VISIBLE);
 				}
 			}
@@ -2405,7 +2405,7 @@ public class NearByActivity extends BaseActivity implements
 				routeAnimator.startRouteIfReady(routeStartOptions);
 				routeRunning = true;
 				animating = true;
-				zoomButton.setVisibility(View.VISIBLE);
+				speedButton.setVisibility(View.VISIBLE);
 				routePlayButton.setImageResource(R.drawable.ic_routepause);
 				if (!isPixelDevice())
 					streetViewButton.setVisibility(View.VISIBLE);
@@ -2415,13 +2415,13 @@ public class NearByActivity extends BaseActivity implements
 				if (animating) {
 					routePlaying = false;
 					routePlayButton.setImageResource(R.drawable.ic_routeplay);
-					zoomButton.setVisibility(View.GONE);
+					speedButton.setVisibility(View.GONE);
 					streetViewButton.setVisibility(View.GONE);
 					routeAnimator.pauseRoute();
 				} else {
 					routePlaying = true;
 					routePlayButton.setImageResource(R.drawable.ic_routepause);
-					zoomButton.setVisibility(View.VISIBLE);
+					speedButton.setVisibility(View.VISIBLE);
 					if (!isPixelDevice())
 						streetViewButton.setVisibility(View.VISIBLE);
 					routeAnimator.startAnimation();
@@ -3217,12 +3217,12 @@ public class NearByActivity extends BaseActivity implements
 		routeButton.setEnabled(true);
 
 		animationDurationMs = 3000;
-		zoomButton.setImageResource(R.drawable.ic_onex);
+		speedButton.setImageResource(R.drawable.ic_onex);
 
 		selectedPois.clear();
 		routePlayButton.setVisibility(View.GONE);
 		streetViewButton.setVisibility(View.GONE);
-		zoomButton.setVisibility(View.GONE);
+		speedButton.setVisibility(View.GONE);
 		pathDistanceView.setVisibility(View.GONE);
 		// Stops playback last, after selectedPois has been cleared, so the visited-flag loop in
 		// stopRoute goes over an empty list.
