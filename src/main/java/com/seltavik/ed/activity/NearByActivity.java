@@ -2810,13 +2810,13 @@ public class NearByActivity extends BaseActivity implements
 	}
 
 	public void refreshNearbyMarkers() {
-		// These four probes are the midpoints of the screen edges, not corners. The names are
-		// swapped: the top and bottom midpoints give latitudes, while the right and left midpoints
+		// These four probes are the midpoints of the screen edges, not corners:
+		// the top and bottom midpoints give latitudes, while the right and left midpoints
 		// give longitudes. This holds only while the map is unrotated and untilted.
-		LatLng TopRightCorner = screenToLatLng(mapWidthPx / 2, 0);
-		LatLng BottomLeftCorner = screenToLatLng(mapWidthPx / 2, mapHeightPx);
-		LatLng TopLeftCorner = screenToLatLng(mapWidthPx, mapHeightPx / 2);
-		LatLng BottomRightCorner = screenToLatLng(0, mapHeightPx / 2);
+		LatLng topEdgeMid = screenToLatLng(mapWidthPx / 2, 0);
+		LatLng bottomEdgeMid = screenToLatLng(mapWidthPx / 2, mapHeightPx);
+		LatLng rightEdgeMid = screenToLatLng(mapWidthPx, mapHeightPx / 2);
+		LatLng leftEdgeMid = screenToLatLng(0, mapHeightPx / 2);
 
 		// The size check comes first, so a null selectedCategories would throw before the null
 		// test is reached.
@@ -2828,10 +2828,10 @@ public class NearByActivity extends BaseActivity implements
 			nearbyPlaces.add(userItem);
 		} else if (selectedCategories != null && selectedCategories.size() > 0)
 			nearbyPlaces = DatabaseHelper.getInstance().getPlacesInBounds(selectedCategories,
-					(float) TopRightCorner.latitude,
-					(float) BottomLeftCorner.latitude,
-					(float) TopLeftCorner.longitude,
-					(float) BottomRightCorner.longitude);
+					(float) topEdgeMid.latitude,
+					(float) bottomEdgeMid.latitude,
+					(float) rightEdgeMid.longitude,
+					(float) leftEdgeMid.longitude);
 		if (userPlaces != null && userPlaces.size() > 0)
 			nearbyPlaces.addAll(userPlaces);
 		// At most 200 markers are drawn per refresh.
