@@ -907,7 +907,7 @@ public class NearByActivity extends BaseActivity implements
 		private ArrayList<LatLng> pathPoints;
 		private float segmentLength;
 		private LatLng lastPoint;
-		private double lastFraction;
+		private double segmentHeading;
 
 		@Override
 		protected List<List<HashMap<String, String>>> doInBackground(
@@ -980,19 +980,19 @@ public class NearByActivity extends BaseActivity implements
 					LatLng currentPoint = null; // Point generated at 'routeStepMeters' from the previous one
 					for (int j = 1; j <= numberOfPoints; j++) {
 						lastPoint = p1;
-						// Despite its name, lastFraction holds the compass heading from p1 to p2,
+						// segmentHeading holds the compass heading from p1 to p2,
 						// and computeOffset uses it as the direction.
-						lastFraction = SphericalUtil.computeHeading(p1, p2);
+						segmentHeading = SphericalUtil.computeHeading(p1, p2);
 						if (routeStepMeters * j < segmentLength) {
 							try {
 								// Each segment's start is already in the list as the previous
 								// segment's end (or the path's first point).
 								if (currentPoint == null) {
 									currentPoint = SphericalUtil.computeOffset(lastPoint,
-											routeStepMeters, lastFraction);
+											routeStepMeters, segmentHeading);
 								} else {
 									currentPoint = SphericalUtil.computeOffset(currentPoint,
-											routeStepMeters, lastFraction);
+											routeStepMeters, segmentHeading);
 								}
 								routePoints.add(currentPoint);
 							} catch (Exception e) {
@@ -2255,7 +2255,7 @@ public class NearByActivity extends BaseActivity implements
 
 	private ArrayList<CategoryItem2> dialogPlaces;
 
-	private void searchNearbyPlaces(double diameterMeters, final int maxPoiLimit, final float zoom, boolean queryAll) {
+	private void searchNearbyPlaces(double radiusMeters, final int maxPoiLimit, final float zoom, boolean queryAll) {
 		selectedPois = new ArrayList<Poi>();
 		selectedPois.clear();
 		drawnShapePoints = new ArrayList<LatLng>();
@@ -2277,16 +2277,15 @@ public class NearByActivity extends BaseActivity implements
 
 		circleDrawn = true;
 		// getDistance returns km, so it is multiplied by 1000 before comparison with
-		// diameterMeters. The same value is later used as the circle radius, so the test is a
-		// radius test despite the parameter name.
+		// radiusMeters. The same value is later used as the circle radius.
 		if (termLatLng != null
-				&& getDistance(termLatLng, centerOfCircle) * 1000 <= diameterMeters) {
+				&& getDistance(termLatLng, centerOfCircle) * 1000 <= radiusMeters) {
 			drawnShapePoints.add(termLatLng);
 			selectedPois.add(new Poi(extras.getString("term_name"), "",
 					termLatLng.latitude, termLatLng.longitude, true));
 		}
 		for (int i = 0; nearbyPlaces != null && i < nearbyPlaces.size(); i++) {
-			if (getDistance(nearbyPlaces.get(i).getLatLng(), centerOfCircle) * 1000 <= diameterMeters) {
+			if (getDistance(nearbyPlaces.get(i).getLatLng(), centerOfCircle) * 1000 <= radiusMeters) {
 				if (selectedPois != null && selectedPois.size() > 0) {
 					boolean addPlace = true;
 					// Skips a place whose coordinates exactly equal those of a POI already chosen,
@@ -2347,7 +2346,7 @@ public class NearByActivity extends BaseActivity implements
 					1);
 		}
 		CircleOptions circleOptions = new CircleOptions().center(centerOfCircle)
-				.radius(diameterMeters)
+				.radius(radiusMeters)
 				.strokeColor(ContextCompat.getColor(NearByActivity.this, R.color.shape_lineColor)).strokeWidth(3);
 
 		googleMap.addCircle(circleOptions);
