@@ -1263,7 +1263,7 @@ public class NearByActivity extends BaseActivity implements
 						routeInfoDialog = new RoutePoiInfoDialog();
 						routeInfoDialog.setArguments(args);
 						try {
-							if (!((Activity) NearByActivity.this)
+							if (!NearByActivity.this
 									.isFinishing())
 								routeInfoDialog
 										.show(getSupportFragmentManager(),
@@ -2272,7 +2272,7 @@ public class NearByActivity extends BaseActivity implements
 			double longShift = centerOfCircle.longitude + 0.000001;
 			googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
 					new LatLng(latShift, longShift),
-					(float) zoom));
+					zoom));
 		}
 
 		circleDrawn = true;
