@@ -45,6 +45,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.Toolbar;
@@ -291,7 +292,7 @@ public class NearByActivity extends BaseActivity implements
 		mapHeightPx = mapWidthPx = 0;
 		// The display size is used for the edge probes in refreshNearbyMarkers. The full screen is
 		// used, not the map view's own size.
-		if (android.os.Build.VERSION.SDK_INT >= 13) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
 			windowManager.getDefaultDisplay().getSize(mapSize);
 			mapHeightPx = mapSize.y;
 			mapWidthPx = mapSize.x;
@@ -352,7 +353,7 @@ public class NearByActivity extends BaseActivity implements
 		});
 
 		// playback speed popup menu
-		speedMenu = new ActionMenu(this, 0);
+		speedMenu = new ActionMenu(this, LinearLayout.HORIZONTAL);
 		speedMenu.setMaxItems(2);
 		MenuItem2 speed5x = new MenuItem2(1, getDrawableCompat(R.drawable.ic_fivex));
 		MenuItem2 speed4x = new MenuItem2(2, getDrawableCompat(R.drawable.ic_fourx));
@@ -418,7 +419,7 @@ public class NearByActivity extends BaseActivity implements
 		});
 
 		// itinerary popup menu
-		itineraryMenu = new ActionMenu(this, 0);
+		itineraryMenu = new ActionMenu(this, LinearLayout.HORIZONTAL);
 		itineraryMenu.setMaxItems(5);
 
 		MenuItem2 item1 = new MenuItem2(1, getDrawableCompat(R.drawable.ic_map_itinerary1));
@@ -1027,7 +1028,7 @@ public class NearByActivity extends BaseActivity implements
 					routePlayButton.setVisibility(View.GONE);
 					AppUtils.showToast(NearByActivity.this, getResources()
 							.getString(R.string.routePathNotDrawMgs),
-							1);
+							Toast.LENGTH_LONG);
 					resetMapState();
 				}
 			}
@@ -1144,7 +1145,7 @@ public class NearByActivity extends BaseActivity implements
 		// Flat-earth estimate using 111 km per degree, with the longitude scale narrowed by
 		// cos(latitude). For example, at 60 degrees latitude one degree of longitude is about 55.5
 		// km. This is good enough only for short distances.
-		double kmPerLngDegree = Math.cos(to.latitude * 3.141592653589793 / 180.0) * 111.0;
+		double kmPerLngDegree = Math.cos(to.latitude * Math.PI / 180.0) * 111.0;
 		double dx = Math.abs(to.longitude - from.longitude) * kmPerLngDegree;
 		double dy = Math.abs(to.latitude - from.latitude) * 111.0;
 		return Math.sqrt(dx * dx + dy * dy);
@@ -1627,13 +1628,13 @@ public class NearByActivity extends BaseActivity implements
 					} else {
 						AppUtils.showToast(NearByActivity.this,
 								"Permission Denied, You cannot access location data.",
-								1);
+								Toast.LENGTH_LONG);
 						finish();
 					}
 				} else {
 					AppUtils.showToast(NearByActivity.this,
 							"Permission Denied, You cannot access location data.",
-							1);
+							Toast.LENGTH_LONG);
 					finish();
 				}
 			}
@@ -1708,7 +1709,7 @@ public class NearByActivity extends BaseActivity implements
 
 	private void onLocationDenied(DialogInterface dialog, int id) {
 		dialog.dismiss();
-		AppUtils.showToast(this, "Permission Denied, You cannot access location data.", 1);
+		AppUtils.showToast(this, "Permission Denied, You cannot access location data.", Toast.LENGTH_LONG);
 		finish();
 	}
 
@@ -1972,7 +1973,7 @@ public class NearByActivity extends BaseActivity implements
 										AppUtils.showToast(
 												NearByActivity.this,
 												getString(R.string.maxPoiAddMsg),
-												0);
+												Toast.LENGTH_SHORT);
 										// This break leaves the outer places loop, so the tapped
 										// marker is left as it was.
 										break;
@@ -2343,7 +2344,7 @@ public class NearByActivity extends BaseActivity implements
 			resetMapState();
 			AppUtils.showToast(NearByActivity.this, getResources()
 					.getString(R.string.routePathNeedTwoPointMgs),
-					1);
+					Toast.LENGTH_LONG);
 		}
 		CircleOptions circleOptions = new CircleOptions().center(centerOfCircle)
 				.radius(radiusMeters)
@@ -2451,7 +2452,7 @@ public class NearByActivity extends BaseActivity implements
 
 	private void showContributionSubmitted() {
 		initContributionForm();
-		AppUtils.showToast(this, getResources().getString(R.string.contribution_submitted), 0);
+		AppUtils.showToast(this, getResources().getString(R.string.contribution_submitted), Toast.LENGTH_SHORT);
 	}
 
 	private void showContributeForm(String placeName, final LatLng coord) {
@@ -2471,7 +2472,7 @@ public class NearByActivity extends BaseActivity implements
 				if (placeNameData == null
 						|| placeNameData.equalsIgnoreCase("")) {
 					AppUtils.showErrorAndFocus(NearByActivity.this,
-							"Enter place name first!", 1,
+							"Enter place name first!", Toast.LENGTH_LONG,
 							contributeNameField);
 				} else {
 					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -3056,7 +3057,7 @@ public class NearByActivity extends BaseActivity implements
 			}
 			AppUtils.showToast(this,
 					"Permission Denied, You cannot access location data.",
-					1);
+					Toast.LENGTH_LONG);
 		}
 		// Reached only for request code 555 when location is still off, or for 12345 when
 		// permission is still denied.
