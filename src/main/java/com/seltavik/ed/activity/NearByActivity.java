@@ -754,7 +754,7 @@ public class NearByActivity extends BaseActivity implements
 		offlineMapButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 
@@ -1600,7 +1600,7 @@ public class NearByActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onConnectionSuspended(int arg0) {
+	public void onConnectionSuspended(int cause) {
 		System.out.println("Connection Suspended");
 	}
 
