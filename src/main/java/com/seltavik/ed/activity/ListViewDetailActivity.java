@@ -3,7 +3,6 @@ package com.seltavik.ed.activity;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -67,7 +66,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ListViewDetailActivity extends BaseActivity {
-    private Bundle extras4;
+    private Bundle extras;
     private ImageView termImage, autoplayButton;
     private ImageView favouriteButton;
     private ToggleButton speakToggle;
@@ -89,7 +88,6 @@ public class ListViewDetailActivity extends BaseActivity {
     private String tableName;
 
     private CategoryItem2 termData;
-    private SharedPreferences prefs5;
     private boolean isPremium = false;
     private ImageView writeReviewButton;
     private LinearLayout shareLayout;
@@ -303,7 +301,7 @@ public class ListViewDetailActivity extends BaseActivity {
         feedbackIntent.putExtra("term_id", termId)
                 .putExtra("term_name", termName)
                 .putExtra("imageName", imageName)
-                .putExtra("table_name", extras4.getString("table_name"))
+                .putExtra("table_name", extras.getString("table_name"))
                 .putExtra("detail_view_type", "list_view")
                 .putExtra("review_edited", reviewEdited);
         // This request code must match the 720 case in onActivityResult.
@@ -318,37 +316,37 @@ public class ListViewDetailActivity extends BaseActivity {
         // is the passed category name, then the category looked up from the table, then "Details".
         // Feedback opens use a fixed label. All other opens use the selected subcategory, except
         // for the flora and fauna tables in that app type.
-        if (extras4.getBoolean("intentFromGcm") ||
-                extras4.getBoolean("intent_from_termofday")) {
-            categoryName = extras4.getString("catName", null);
+        if (extras.getBoolean("intentFromGcm") ||
+                extras.getBoolean("intent_from_termofday")) {
+            categoryName = extras.getString("catName", null);
             if (categoryName == null)
-                categoryName = DatabaseHelper.getInstance().getCategoryName(extras4.getString("table_name"));
+                categoryName = DatabaseHelper.getInstance().getCategoryName(extras.getString("table_name"));
 
             if (categoryName != null && categoryName.length() > 0)
                 toolbarTitle = AppUtils.toTitleCase(categoryName);
             else
                 toolbarTitle = "Details";
 
-        } else if (extras4.getBoolean("intentFromUserFeedback")) {
+        } else if (extras.getBoolean("intentFromUserFeedback")) {
             categoryName = "From Feedback";
             toolbarTitle = categoryName;
         } else {
             if (AppConfig.isFloraFaunaApp) {
 
-                if (extras4.getString("table_name").equalsIgnoreCase("animal")) {
+                if (extras.getString("table_name").equalsIgnoreCase("animal")) {
                     categoryName = "fauna";
                     toolbarTitle = AppUtils.toTitleCase(categoryName);
-                } else if (extras4.getString("table_name").equalsIgnoreCase("flora")) {
+                } else if (extras.getString("table_name").equalsIgnoreCase("flora")) {
                     categoryName = "flora";
                     toolbarTitle = AppUtils.toTitleCase(categoryName);
                 } else {
-                    categoryName = extras4.getString("selected_subcat");
+                    categoryName = extras.getString("selected_subcat");
                     toolbarTitle = AppUtils.toTitleCase(categoryName);
 
                 }
 
             } else {
-                categoryName = extras4.getString("selected_subcat");
+                categoryName = extras.getString("selected_subcat");
                 toolbarTitle = AppUtils.toTitleCase(categoryName);
 
             }
@@ -358,8 +356,8 @@ public class ListViewDetailActivity extends BaseActivity {
 
         // The icon shows the locally stored favourite state. Remote state is not consulted.
         isFavourite = (new DatabaseHelper(true).checkFavourite(
-                extras4.getInt("term_id"),
-                extras4.getString("table_name")));
+                extras.getInt("term_id"),
+                extras.getString("table_name")));
 
         if (isFavourite == true)
             isFavourite = true;
@@ -372,7 +370,7 @@ public class ListViewDetailActivity extends BaseActivity {
             favouriteButton.setImageResource(R.drawable.edubank_grsy);
 
 
-        termData = DatabaseHelper.getInstance().getTermDetail(extras4.getInt("term_id"), extras4.getString("table_name"));
+        termData = DatabaseHelper.getInstance().getTermDetail(extras.getInt("term_id"), extras.getString("table_name"));
 
         favouriteButton.setOnClickListener(new View.OnClickListener() {
 
@@ -382,13 +380,13 @@ public class ListViewDetailActivity extends BaseActivity {
                 // The local store is checked again on each tap, so the button toggles by the
                 // current row and not by the state read at load.
                 if (new DatabaseHelper(true).checkFavourite(
-                        extras4.getInt("term_id"),
-                        extras4.getString("table_name"))) {
+                        extras.getInt("term_id"),
+                        extras.getString("table_name"))) {
 
                     awaitingLogin = false;
 
-                    new DatabaseHelper(true).deleteFavourite(extras4.getInt("term_id"),
-                            extras4.getString("table_name"));
+                    new DatabaseHelper(true).deleteFavourite(extras.getInt("term_id"),
+                            extras.getString("table_name"));
 
                     edubankRemoved = true;
 
@@ -408,14 +406,14 @@ public class ListViewDetailActivity extends BaseActivity {
                 } else {
 
                     if (FirebaseAuth.getInstance().getCurrentUser() != null) {
-                        addFavouriteToFirestore(extras4);
+                        addFavouriteToFirestore(extras);
                     }
 
                     else if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                         // The login prompt for favourites is shown at most once per install.
                         // Whether or not the user signs in, the favourite is still saved locally
                         // just below.
-                        boolean firebaseDialogShown = prefs5.
+                        boolean firebaseDialogShown = prefs.
                                 getBoolean("edubank_firebase_login_dialog_shown", false);
 
                         if (!firebaseDialogShown) {
@@ -427,8 +425,8 @@ public class ListViewDetailActivity extends BaseActivity {
                         new DatabaseHelper(true).addFavourite(termData.getId(),
                                 termData.getName(),
                                 termData.getImageName(),
-                                extras4.getString("table_name"),
-                                DatabaseHelper.getInstance().getTableCategory(extras4.getString("table_name")),
+                                extras.getString("table_name"),
+                                DatabaseHelper.getInstance().getTableCategory(extras.getString("table_name")),
                                 "list_view".toLowerCase(), 0);
 
                     }
@@ -437,10 +435,10 @@ public class ListViewDetailActivity extends BaseActivity {
                             .show();
 
 
-                    int appirate_favourite_count = prefs5.getInt("appirater_fav_count", 0);
+                    int appirate_favourite_count = prefs.getInt("appirater_fav_count", 0);
                     appirate_favourite_count++;
                     prefsEditor.putInt("appirater_fav_count", appirate_favourite_count);
-                    long launch_date = prefs5.getLong("appirater_launch_date", 0);
+                    long launch_date = prefs.getLong("appirater_launch_date", 0);
                     // 24 * 60 * 60 * 1000 = 86,400,000 ms, which is one day. After six additions,
                     // once a day has passed since the stored launch date, the counter goes back to
                     // 0. Otherwise it keeps counting up.
@@ -454,7 +452,7 @@ public class ListViewDetailActivity extends BaseActivity {
            private void removeFavourite(){
 
                if (FirebaseAuth.getInstance().getCurrentUser() != null) {
-                   removeFavouriteFromFirestore(extras4);
+                   removeFavouriteFromFirestore(extras);
                }
            }
         });
@@ -764,26 +762,26 @@ public class ListViewDetailActivity extends BaseActivity {
                     // The rate counter moves only when the feedback screen reported that a
                     // contribution actually happened. The flag is then cleared so the same
                     // contribution is not counted twice.
-                    if (prefs5.getBoolean("is_contribution_happened", false)) {
-                        long appirate_contribute_entity_count = prefs5.getLong(
+                    if (prefs.getBoolean("is_contribution_happened", false)) {
+                        long appirate_contribute_entity_count = prefs.getLong(
                                 "appirater_contribute_entity_count", 0);
                         appirate_contribute_entity_count++;
                         prefsEditor
                                 .putLong("appirater_contribute_entity_count",
                                         appirate_contribute_entity_count)
                                 .apply();
-                        long launch_date = prefs5.getLong("appirater_launch_date", 0);
+                        long launch_date = prefs.getLong("appirater_launch_date", 0);
                         // The contribution counter is reset once it reaches 2, even if the time
                         // checks below keep the rate dialog hidden.
-                        if (!prefs5.getBoolean("appirater_show_after_already_rated", false) && appirate_contribute_entity_count >= 2) {
+                        if (!prefs.getBoolean("appirater_show_after_already_rated", false) && appirate_contribute_entity_count >= 2) {
                             prefsEditor.putLong("appirater_contribute_entity_count", 0).apply();
                             // && binds tighter than ||, so the dialog shows if any one of three
                             // cases holds. The first is 15 days (1,296,000,000 ms, which still
                             // fits in an int) after a "rate" choice. The second is one day after
                             // "remind later". The third is when neither choice was ever made.
-                            if (prefs5.getBoolean("appirate_show_after_on_rate", false) && System.currentTimeMillis() >= launch_date + (15 * 24 * 60 * 60 * 1000)
-                                    || (prefs5.getBoolean("appirater_show_after_remind_later", false) && System.currentTimeMillis() >= launch_date + (24 * 60 * 60 * 1000))
-                                    || (!prefs5.getBoolean("appirate_show_after_on_rate", false) && !prefs5.getBoolean("appirater_show_after_remind_later", false))) {
+                            if (prefs.getBoolean("appirate_show_after_on_rate", false) && System.currentTimeMillis() >= launch_date + (15 * 24 * 60 * 60 * 1000)
+                                    || (prefs.getBoolean("appirater_show_after_remind_later", false) && System.currentTimeMillis() >= launch_date + (24 * 60 * 60 * 1000))
+                                    || (!prefs.getBoolean("appirate_show_after_on_rate", false) && !prefs.getBoolean("appirater_show_after_remind_later", false))) {
                                 AppUtils.showRateDialog(ListViewDetailActivity.this);
                             }
                         }
@@ -821,10 +819,8 @@ public class ListViewDetailActivity extends BaseActivity {
         toolbar.setNavigationOnClickListener(v -> onNavigationBack(v));
         setupBannerAd();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        // for pref
-        prefs5 = getSharedPreferences("myPref", MODE_PRIVATE);
 
-        isPremium = prefs5.getBoolean("is_premium_ad", false);
+        isPremium = prefs.getBoolean("is_premium_ad", false);
 
         flyerEnabled = false;
         entityNameView = (TextView) findViewById(R.id.txt_entityName);
@@ -863,7 +859,7 @@ public class ListViewDetailActivity extends BaseActivity {
         shareLayout = (LinearLayout) findViewById(R.id.share_layout);
 
         termImage.measure(0, 0);
-        int windowheight = prefs5.getInt("screenHeight", 0);
+        int windowheight = prefs.getInt("screenHeight", 0);
         int menuHeight = topHeaderLayout.getHeight();
         int saasbar_height = topHeaderLayout.getMeasuredHeight();
         // The header image side is the part of the stored screen height left after taking 81.5%
@@ -881,23 +877,23 @@ public class ListViewDetailActivity extends BaseActivity {
 
         final Intent entityIntent = getIntent();
         final int termPosition = entityIntent.getIntExtra("termpos", 0);
-        extras4 = getIntent().getExtras();
+        extras = getIntent().getExtras();
         // The Firestore path keeps this one table name in its exact casing. Every other table is
         // stored under its lowercased name.
-        if (extras4.getString("table_name").toLowerCase()
+        if (extras.getString("table_name").toLowerCase()
                 .equalsIgnoreCase("Celebrity_Cells".toLowerCase())) {
             tableName = "Celebrity_Cells";
         } else {
-            tableName = extras4.getString("table_name").toLowerCase();
+            tableName = extras.getString("table_name").toLowerCase();
         }
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        // This must run after extras4 and tableName are set, because the detail view and its
+        // This must run after extras and tableName are set, because the detail view and its
         // favourite and share handlers read both.
         setupDetailView();
 
         if (!isPremium) {
-            int factInterval = prefs5.getInt("sp_app_fact_counter", 0);
+            int factInterval = prefs.getInt("sp_app_fact_counter", 0);
             // The fact counter rises once per detail view opened by a non-premium user. When it
             // reaches featuredItemId, a fact image is loaded and the counter starts again from 0.
             if (factInterval < featuredItemId) {
@@ -937,7 +933,7 @@ public class ListViewDetailActivity extends BaseActivity {
         speakToggle.setChecked(true); // set the default text to speech mode :
         // ON
 
-        termId = extras4.getInt("term_id");
+        termId = extras.getInt("term_id");
     }
 
     private static final int RECIEP_INSTRUCTION_STORAGE_REQUEST_CODE = 7;
