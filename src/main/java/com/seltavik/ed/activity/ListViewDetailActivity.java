@@ -142,10 +142,9 @@ public class ListViewDetailActivity extends BaseActivity {
     }
 
     private void removeFavouriteFromFirestore(Bundle extras) {
-        String email = getCurrentUserId();
+        String userId = getCurrentUserId();
         // When there is no user id, no remote delete is attempted.
-        if (email != null) {
-            String app_name = "app_id_487_" + email;
+        if (userId != null) {
 
             if (firestore == null)
                 firestore = FirebaseFirestore.getInstance();
@@ -162,7 +161,7 @@ public class ListViewDetailActivity extends BaseActivity {
                     collection("user_contribution").
                     document(tableName).
                     collection("user_collection").
-                    document(email).
+                    document(userId).
                     collection("favourite_collection").
                     document(category_item_id)
                     .
@@ -614,15 +613,14 @@ public class ListViewDetailActivity extends BaseActivity {
                 DatabaseHelper.getInstance().getTableCategory(extras.getString("table_name")),
                 "list_view".toLowerCase(), 0);
 
-        String email = getCurrentUserId();
+        String userId = getCurrentUserId();
         // When getCurrentUserId returns null, only the local favourite is kept.
-        if (email != null) {
+        if (userId != null) {
 
             if (firestore == null) {
                 firestore = FirebaseFirestore.getInstance();
             }
 
-            String app_name = "app_id_487_" + email;
             String category_item_id = extras.getString("table_name").toLowerCase() + "_" + termData.getId();
 
             // Create or overwrite the favourite document.
@@ -636,7 +634,7 @@ public class ListViewDetailActivity extends BaseActivity {
                     collection("user_contribution").
                     document(tableName).
                     collection("user_collection").
-                    document(email).
+                    document(userId).
                     collection("favourite_collection").
                     document(category_item_id).
                     set(newDoc)
