@@ -487,7 +487,7 @@ public class ListViewDetailActivity extends BaseActivity {
                                         new String[]{
                                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                                 Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                        RECIEP_INSTRUCTION_STORAGE_REQUEST_CODE);
+                                        STORAGE_PERMISSION_REQUEST_CODE);
                                 awaitingStoragePermission = true;
                                 return;
                             }
@@ -934,7 +934,7 @@ public class ListViewDetailActivity extends BaseActivity {
         termId = extras.getInt("term_id");
     }
 
-    private static final int RECIEP_INSTRUCTION_STORAGE_REQUEST_CODE = 7;
+    private static final int STORAGE_PERMISSION_REQUEST_CODE = 7;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
