@@ -824,19 +824,15 @@ public class ListViewDetailActivity extends BaseActivity {
         entityNameView = (TextView) findViewById(R.id.txt_entityName);
         entityNameView.setMovementMethod(new ScrollingMovementMethod());
         detailList = (ExpandableListView) findViewById(R.id.termDetaillist);
-        TextView nextButton = (TextView) findViewById(R.id.next);
-        TextView previousButton = (TextView) findViewById(R.id.previous);
         autoplayButton = (ImageView) findViewById(R.id.autoplay);
         autoplayButton.setImageDrawable(AppCompatResources.getDrawable(this,
                 R.drawable.ic_audio_play));
-        ImageView autoplayPauseButton = (ImageView) findViewById(R.id.autoplaypause);
         favouriteButton = (ImageView) findViewById(R.id.iv_fav_btn);
         favouriteButton.setVisibility(View.VISIBLE);
 
 
         speakToggle = (ToggleButton) findViewById(R.id.speak);
         speakLayout = (RelativeLayout) findViewById(R.id.spk_layout);
-        ImageView editContribution = (ImageView) findViewById(R.id.editContribute);
 
         factLayout = (RelativeLayout) findViewById(R.id.fact_layout);
         factLayout.setVisibility(View.GONE);
@@ -858,23 +854,18 @@ public class ListViewDetailActivity extends BaseActivity {
 
         termImage.measure(0, 0);
         int windowheight = prefs.getInt("screenHeight", 0);
-        int menuHeight = topHeaderLayout.getHeight();
-        int saasbar_height = topHeaderLayout.getMeasuredHeight();
         // The header image side is the part of the stored screen height left after taking 81.5%
         // off, about 18.5%. For a screenHeight of 2000 that is 2000 - 1630 = 370, which line 785
         // then treats as dp and converts to pixels. If "screenHeight" was never stored, the size
         // is 0.
         int wvHeight = windowheight - (int) (windowheight * 0.815);
         System.out.println("Height= " + wvHeight);
-        LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(wvHeight, wvHeight);
         // wvHeight is scaled here as a dp value, so on a density-3 screen 370 becomes 1110 px.
         // Width and height both get the same value, so the image stays square.
         int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, wvHeight, getResources().getDisplayMetrics());
         termImage.getLayoutParams().height = px;
         termImage.getLayoutParams().width = px;
 
-        final Intent entityIntent = getIntent();
-        final int termPosition = entityIntent.getIntExtra("termpos", 0);
         extras = getIntent().getExtras();
         // The Firestore path keeps this one table name in its exact casing. Every other table is
         // stored under its lowercased name.
