@@ -187,7 +187,7 @@ public class ListViewDetailActivity extends BaseActivity {
             private Bitmap b;
 
             @Override
-            protected File doInBackground(Void... arg0) {
+            protected File doInBackground(Void... params) {
                 File file = null;
                 try {
                     // Create new file to store bitmap
@@ -374,7 +374,7 @@ public class ListViewDetailActivity extends BaseActivity {
         favouriteButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View v1) {
+            public void onClick(View v) {
 
                 // The local store is checked again on each tap, so the button toggles by the
                 // current row and not by the state read at load.
@@ -400,7 +400,7 @@ public class ListViewDetailActivity extends BaseActivity {
 
                     favouriteButton.setImageResource(R.drawable.edubank_grsy);
 
-                    Snackbar.make(v1, R.string.successfully_removed_from_favourites, Snackbar.LENGTH_SHORT)
+                    Snackbar.make(v, R.string.successfully_removed_from_favourites, Snackbar.LENGTH_SHORT)
                             .show();
                 } else {
 
@@ -430,7 +430,7 @@ public class ListViewDetailActivity extends BaseActivity {
 
                     }
                     favouriteButton.setImageResource(R.drawable.edubank_red);
-                    Snackbar.make(v1, R.string.successfully_added_to_favourites, Snackbar.LENGTH_SHORT)
+                    Snackbar.make(v, R.string.successfully_added_to_favourites, Snackbar.LENGTH_SHORT)
                             .show();
 
 
