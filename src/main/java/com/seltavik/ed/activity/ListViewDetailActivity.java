@@ -855,7 +855,7 @@ public class ListViewDetailActivity extends BaseActivity {
         termImage.measure(0, 0);
         int windowheight = prefs.getInt("screenHeight", 0);
         // The header image side is the part of the stored screen height left after taking 81.5%
-        // off, about 18.5%. For a screenHeight of 2000 that is 2000 - 1630 = 370, which line 785
+        // off, about 18.5%. For a screenHeight of 2000 that is 2000 - 1630 = 370, which the code below
         // then treats as dp and converts to pixels. If "screenHeight" was never stored, the size
         // is 0.
         int wvHeight = windowheight - (int) (windowheight * 0.815);
