@@ -151,7 +151,6 @@ public class UserFeedbackActivity extends Activity {
                 e.printStackTrace();
                 uImgUrlStr = null;
             }
-            String appPrefix = getResources().getString(R.string.app_id) + "487_" + uId;
             String reviewTableDocName = item.getTableName().toLowerCase() + "_" + item.getEntityId();
             UserProfile usersReviewData = new UserProfile(item.getEntityId(), item.getEntityName().toLowerCase(), item.getTableName().toLowerCase(), item.getImageName(), rating, item.getFeedback(), timeStamp, "487", "Buildings", uImgUrlStr);
             Map<String, Object> newUsersReviewData = usersReviewData.toUserReviewMap();
@@ -597,7 +596,6 @@ public class UserFeedbackActivity extends Activity {
         System.out.println("Review check : removeReviewFromFirebaseDatabase");
         String uId = getCurrentUserId();
         if (uId != null) {
-            String appPrefix = getResources().getString(R.string.app_id) + "487_" + uId;
             if (firestore == null) {
                 firestore = FirebaseFirestore.getInstance();
             }
