@@ -575,7 +575,7 @@ public class UserFeedbackActivity extends Activity {
     private void bindRatingListener() {
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float rating1, boolean fromUser) {
+            public void onRatingChanged(RatingBar ratingBar, float newRating, boolean fromUser) {
                 rating = ratingBar.getRating();
                 if (rating > 0) {
                     submitButton.setClickable(true);
