@@ -80,7 +80,7 @@ public class FoodDetailViewActivity extends BaseActivity {
 	private boolean skipNextResume = false;
 	private boolean facebookLoginPending = false;
 	private boolean permissionPending = false;
-	private Toolbar toolbar4;
+	private Toolbar toolbar;
 
 	private void addToEdubank(){
 		DatabaseHelper database = new DatabaseHelper(true);
@@ -355,10 +355,10 @@ public class FoodDetailViewActivity extends BaseActivity {
 
 		// initializing the toolbar
 
-		toolbar4 = (Toolbar) findViewById(R.id.custom_toolbar);
-		setupToolbar(true, toolbar4);
+		toolbar = (Toolbar) findViewById(R.id.custom_toolbar);
+		setupToolbar(true, toolbar);
 
-		toolbar4.setNavigationOnClickListener(new View.OnClickListener() {
+		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				onBackPressed();

@@ -52,7 +52,7 @@ public class LanguagesDetailViewActivity extends BaseActivity {
     private Typeface typeface;
     private TextView imageTextView, wordTextView, renderingTextView, phoneticTextView, audioTextView, rewardedTextView;
     private ImageView downloadAudioButton;
-    private Toolbar toolbar5;
+    private Toolbar toolbar;
     private ArrayList<String> messageKeys = new ArrayList<String>();
     private HashMap<String, String> translations = new HashMap<String, String>();
     private String noLabel;
@@ -223,10 +223,10 @@ public class LanguagesDetailViewActivity extends BaseActivity {
         // The drawer toggle and the flyer are turned off for this screen before the toolbar is set
         // up.
         this.drawerToggleEnabled = false;
-        toolbar5 = (Toolbar) findViewById(R.id.custom_toolbar);
+        toolbar = (Toolbar) findViewById(R.id.custom_toolbar);
 
-        setupToolbar(true, toolbar5);
-        toolbar5.setNavigationOnClickListener(new OnClickListener() {
+        setupToolbar(true, toolbar);
+        toolbar.setNavigationOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
