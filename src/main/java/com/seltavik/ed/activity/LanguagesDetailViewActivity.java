@@ -121,13 +121,13 @@ public class LanguagesDetailViewActivity extends BaseActivity {
             }
         });
 
-        ArrayList<CategoryItem2> multiplammCate;
-        DatabaseHelper dbHelper2 = new DatabaseHelper(true);
+        ArrayList<CategoryItem2> categories;
+        DatabaseHelper dbHelper = new DatabaseHelper(true);
 
-        multiplammCate = dbHelper2.getCategories(tableName);
+        categories = dbHelper.getCategories(tableName);
         ArrayList<Integer> categoryList = new ArrayList<Integer>();
-        for (int i = 0; i < multiplammCate.size(); i++) {
-            categoryList.add(multiplammCate.get(i).getCategoryId());
+        for (int i = 0; i < categories.size(); i++) {
+            categoryList.add(categories.get(i).getCategoryId());
         }
         // This turns the id list into a bare comma-separated string for the favorites query. For
         // example, [3, 7] becomes " 3, 7 ". With no categories the result is "  " (two spaces).
