@@ -47,7 +47,7 @@ public class LanguagesDetailViewActivity extends BaseActivity {
     private String tableName;
     private boolean fromFavorites;
     private List<DetailItem> items;
-    private String baseLanguage2;
+    private String baseLanguage;
     private Bundle extras3;
     private Typeface typeface;
     private TextView imageTextView, wordTextView, renderingTextView, phoneticTextView, audioTextView, rewardedTextView;
@@ -135,10 +135,10 @@ public class LanguagesDetailViewActivity extends BaseActivity {
 
         if (fromFavorites == true) {
             isDefaultList = false;
-            items = DatabaseHelper.getInstance().getFavoriteWords(baseLanguage2, catList);
+            items = DatabaseHelper.getInstance().getFavoriteWords(baseLanguage, catList);
         } else {
             isDefaultList = true;
-            items = DatabaseHelper.getInstance().getCategoryWords(categoryName, baseLanguage2, categoryList);
+            items = DatabaseHelper.getInstance().getCategoryWords(categoryName, baseLanguage, categoryList);
         }
 
         // A one-column grid lays the words out as a single vertical list.
@@ -146,7 +146,7 @@ public class LanguagesDetailViewActivity extends BaseActivity {
         wordList.setLayoutManager(layoutManager);
         adapter
                 = new LanguageDetailAdapter(this, items,
-                categoryName, baseLanguage2, videoUnlocked);
+                categoryName, baseLanguage, videoUnlocked);
         wordList.setAdapter(adapter);
         // The automatic audio-pack prompt appears at most once while the pack is not downloaded.
         // The counter is raised right away, before the delayed dialog runs, so a quick return to
@@ -247,17 +247,17 @@ public class LanguagesDetailViewActivity extends BaseActivity {
 
         tableName = extras3.getString("table_name");
 
-        baseLanguage2 = preferences.getString("base_lang_selected", "none");
+        baseLanguage = preferences.getString("base_lang_selected", "none");
         // older Android versions need bundled fonts for these scripts
-        if (baseLanguage2.equalsIgnoreCase("punjabi") && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
+        if (baseLanguage.equalsIgnoreCase("punjabi") && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             typeface = Typeface.createFromAsset(getAssets(), "fonts/bulara_5.ttf");
-        } else if ((baseLanguage2.equalsIgnoreCase("gujarati") || baseLanguage2.equalsIgnoreCase("telugu")
-                || baseLanguage2.equalsIgnoreCase("malayalam") || baseLanguage2.equalsIgnoreCase("tamil"))
+        } else if ((baseLanguage.equalsIgnoreCase("gujarati") || baseLanguage.equalsIgnoreCase("telugu")
+                || baseLanguage.equalsIgnoreCase("malayalam") || baseLanguage.equalsIgnoreCase("tamil"))
                 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             typeface = Typeface.createFromAsset(getAssets(), "fonts/shruti.ttf");
         }
 
-        localizedCategory = DatabaseHelper.getInstance().getLocalizedCategoryName(baseLanguage2, categoryName);
+        localizedCategory = DatabaseHelper.getInstance().getLocalizedCategoryName(baseLanguage, categoryName);
         String title;
         // The assignment inside the condition sets both fromFavorites and the inherited extras
         // field from the intent. It must run before loadWordList at the end of onCreate, which
@@ -268,9 +268,9 @@ public class LanguagesDetailViewActivity extends BaseActivity {
         } else if (localizedCategory != null) {
             // Localized names in these scripts are used as they are. Only other languages go
             // through toTitleCase.
-            if (baseLanguage2.equalsIgnoreCase("punjabi") || baseLanguage2.equalsIgnoreCase("gujarati")
-                    || baseLanguage2.equalsIgnoreCase("telugu") || baseLanguage2.equalsIgnoreCase("malayalam")
-                    || baseLanguage2.equalsIgnoreCase("tamil") || baseLanguage2.equalsIgnoreCase("arabic")) {
+            if (baseLanguage.equalsIgnoreCase("punjabi") || baseLanguage.equalsIgnoreCase("gujarati")
+                    || baseLanguage.equalsIgnoreCase("telugu") || baseLanguage.equalsIgnoreCase("malayalam")
+                    || baseLanguage.equalsIgnoreCase("tamil") || baseLanguage.equalsIgnoreCase("arabic")) {
                 title = localizedCategory;
             } else {
                 title = AppUtils.toTitleCase(localizedCategory);
@@ -421,11 +421,11 @@ public class LanguagesDetailViewActivity extends BaseActivity {
 
         // This is the same language and API set that gets a bundled font. The rewarded text is
         // reduced to 11sp for it.
-        if (baseLanguage2.equalsIgnoreCase("punjabi") && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1
-                || baseLanguage2.equalsIgnoreCase("gujarati") && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1
-                || baseLanguage2.equalsIgnoreCase("telugu") && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1
-                || baseLanguage2.equalsIgnoreCase("malayalam") && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1
-                || baseLanguage2.equalsIgnoreCase("tamil") && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1
+        if (baseLanguage.equalsIgnoreCase("punjabi") && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1
+                || baseLanguage.equalsIgnoreCase("gujarati") && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1
+                || baseLanguage.equalsIgnoreCase("telugu") && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1
+                || baseLanguage.equalsIgnoreCase("malayalam") && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1
+                || baseLanguage.equalsIgnoreCase("tamil") && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1
                 ) {
         	rewardedTextView.setTextSize(11f);
         }
@@ -466,7 +466,7 @@ public class LanguagesDetailViewActivity extends BaseActivity {
 		wordTextView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-                AppUtils.showToast(LanguagesDetailViewActivity.this, AppUtils.toTitleCase(baseLanguage2) + " --> " +
+                AppUtils.showToast(LanguagesDetailViewActivity.this, AppUtils.toTitleCase(baseLanguage) + " --> " +
                         AppUtils.toTitleCase("hindi"), Toast.LENGTH_SHORT);
 			}
 		});
