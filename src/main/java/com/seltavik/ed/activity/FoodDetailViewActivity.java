@@ -68,8 +68,8 @@ public class FoodDetailViewActivity extends BaseActivity {
 	private FoodDetailViewActivity.RecipeTabsAdapter pagerAdapter;
 	private ArrayList<Recipe> recipeInfos;
 	private boolean inEdubank;
-	private SharedPreferences prefs3;
-	private SharedPreferences.Editor prefsEditor2;
+	private SharedPreferences prefs;
+	private SharedPreferences.Editor prefsEditor;
 
 	private LinearLayout imageLayout;
 	private ProgressBar progressBar;
@@ -312,34 +312,34 @@ public class FoodDetailViewActivity extends BaseActivity {
 		// For request 711 the contributions are refreshed only if the Facebook login flag is set.
 		// The pending flag makes LoadContributionsTask open the feedback screen once loading ends.
 		if (requestCode == 711) {
-			if (prefs3.getBoolean("is_facebook_login", false)) {
+			if (prefs.getBoolean("is_facebook_login", false)) {
 				new FoodDetailViewActivity.StoreFeedbackDataTask().execute();
 				facebookLoginPending = true;
 			}
 		}
 		else if (requestCode == 720) {
 			if (AppUtils.checkConnection(FoodDetailViewActivity.this, false, null)) {
-				if (prefs3.getBoolean("is_contribution_happened", false)) {
-					long contributedEntityCount = prefs3.getLong("appirater_contribute_entity_count", 0);
+				if (prefs.getBoolean("is_contribution_happened", false)) {
+					long contributedEntityCount = prefs.getLong("appirater_contribute_entity_count", 0);
 					contributedEntityCount++;
-					prefsEditor2.putLong("appirater_contribute_entity_count", contributedEntityCount).apply();
-					long launchDate = prefs3.getLong("appirater_launch_date", 0);
-					if (!prefs3.getBoolean("appirater_show_after_already_rated", false)) {
+					prefsEditor.putLong("appirater_contribute_entity_count", contributedEntityCount).apply();
+					long launchDate = prefs.getLong("appirater_launch_date", 0);
+					if (!prefs.getBoolean("appirater_show_after_already_rated", false)) {
 						// Every second contribution resets the counter, whether or not the rate
 						// dialog is then shown.
 						if (contributedEntityCount >= 2) {
-							prefsEditor2.putLong("appirater_contribute_entity_count", 0).apply();
+							prefsEditor.putLong("appirater_contribute_entity_count", 0).apply();
 							// 15 days after rating, or 1 day after "remind later"
-							if ((prefs3.getBoolean("appirate_show_after_on_rate", false) && System.currentTimeMillis() >= launchDate + 1296000000L)
-									|| (prefs3.getBoolean("appirater_show_after_remind_later", false) && System.currentTimeMillis() >= launchDate + 86400000L)
-									|| (!prefs3.getBoolean("appirate_show_after_on_rate", false) && !prefs3.getBoolean("appirater_show_after_remind_later", false))) {
+							if ((prefs.getBoolean("appirate_show_after_on_rate", false) && System.currentTimeMillis() >= launchDate + 1296000000L)
+									|| (prefs.getBoolean("appirater_show_after_remind_later", false) && System.currentTimeMillis() >= launchDate + 86400000L)
+									|| (!prefs.getBoolean("appirate_show_after_on_rate", false) && !prefs.getBoolean("appirater_show_after_remind_later", false))) {
 								AppUtils.showRateDialog(this);
 							}
 						}
 					}
 					// The flag is cleared so the same contribution is not counted again on a later
 					// result.
-					prefsEditor2.putBoolean("is_contribution_happened", false).apply();
+					prefsEditor.putBoolean("is_contribution_happened", false).apply();
 					new FoodDetailViewActivity.LoadContributionsTask().execute();
 				}
 			}
@@ -365,8 +365,8 @@ public class FoodDetailViewActivity extends BaseActivity {
 			}
 		});
 
-		prefs3 = getSharedPreferences("myPref", 0);
-		prefsEditor2 = prefs3.edit();
+		prefs = getSharedPreferences("myPref", MODE_PRIVATE);
+		prefsEditor = prefs.edit();
 
 		setupBannerAd();
 		flyerEnabled = false;
@@ -489,13 +489,13 @@ public class FoodDetailViewActivity extends BaseActivity {
 					else if (FirebaseAuth.getInstance().getCurrentUser() ==null) {
 						// The login prompt from the favourite button appears once per install. The
 						// favourite is still saved locally either way.
-						if (!prefs3.getBoolean("edubank_firebase_login_dialog_shown", false)) {
+						if (!prefs.getBoolean("edubank_firebase_login_dialog_shown", false)) {
 							// This makes the next onResume skip opening the feedback screen, so
 							// returning from this login prompt does not act like the contribute
 							// flow.
 							skipNextResume = true;
 							FoodDetailViewActivity.this.requireLogin(null, true, null, null, true, true);
-							prefsEditor2.putBoolean("edubank_firebase_login_dialog_shown", true).apply();
+							prefsEditor.putBoolean("edubank_firebase_login_dialog_shown", true).apply();
 						}
 						new DatabaseHelper(true).addFavourite(termId, termName, imageName, tableName, DatabaseHelper.getInstance().getTableCategory(tableName), "food_view", 0);
 					}
@@ -503,17 +503,17 @@ public class FoodDetailViewActivity extends BaseActivity {
 
 					// Both counter writes go through one editor and are saved by the single apply
 					// below.
-					int favCount = prefs3.getInt("appirater_fav_count", 0) + 1;
-					prefsEditor2.putInt("appirater_fav_count", favCount);
-					long launchDate = prefs3.getLong("appirater_launch_date", 0);
+					int favCount = prefs.getInt("appirater_fav_count", 0) + 1;
+					prefsEditor.putInt("appirater_fav_count", favCount);
+					long launchDate = prefs.getLong("appirater_launch_date", 0);
 					// The counter resets only after 6 favourites and at least one day (86400000
 					// ms) past the launch date. Otherwise it keeps growing.
 					if (favCount >= 6) {
 						if (System.currentTimeMillis() >= launchDate + 86400000L) {
-							prefsEditor2.putInt("appirater_fav_count", 0);
+							prefsEditor.putInt("appirater_fav_count", 0);
 						}
 					}
-					prefsEditor2.apply();
+					prefsEditor.apply();
 				}
 			}
 		});
@@ -734,7 +734,7 @@ public class FoodDetailViewActivity extends BaseActivity {
 		@Override
 		protected Void doInBackground(Void... voids) {
 			if (AppUtils.isNetworkAvailable(FoodDetailViewActivity.this)) {
-				if (!prefs3.getBoolean("is_user_feedback_data_stored", false)) {
+				if (!prefs.getBoolean("is_user_feedback_data_stored", false)) {
 					ArrayList<ContributionItem> contributions = AppUtils.fetchUserFeedbackData();
 					// A failed fetch (null) keeps the local contributions and is tried again later.
 					// Otherwise they are cleared before inserting the fetched set, so an empty
@@ -748,7 +748,7 @@ public class FoodDetailViewActivity extends BaseActivity {
 					}
 					// The fetch runs once. After the stored flag is set, later calls skip straight
 					// to LoadContributionsTask.
-					prefsEditor2.putLong("sp_get_user_feedback_data_time", System.currentTimeMillis()).putBoolean("is_user_feedback_data_stored", true).apply();
+					prefsEditor.putLong("sp_get_user_feedback_data_time", System.currentTimeMillis()).putBoolean("is_user_feedback_data_stored", true).apply();
 				}
 			}
 			return null;
