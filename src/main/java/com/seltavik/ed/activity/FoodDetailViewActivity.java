@@ -61,7 +61,7 @@ public class FoodDetailViewActivity extends BaseActivity {
 	private RatingBar ratingBar;
 	private int termId;
 	private String imageName,termName,tableName;
-	private Bundle extras2;
+	private Bundle extras;
 	private ViewPager viewPager;
 	private ImageView recipeImageView,favButton,nutritionImage,shareButton,contributeButton;
 	private TextView nameText,servingsText,tasteText,cookTimeText,countryText;
@@ -371,16 +371,16 @@ public class FoodDetailViewActivity extends BaseActivity {
 		setupBannerAd();
 		flyerEnabled = false;
 
-		extras2 = getIntent().getExtras();
+		extras = getIntent().getExtras();
 
 		// set the custom actionbar title
 		String toolBarTitle;
 		// The launching intent must carry extras, otherwise this dereference fails.
-		if (extras2.getBoolean("intentFromUserFeedback")) {
+		if (extras.getBoolean("intentFromUserFeedback")) {
 			toolBarTitle = "From Feedback";
 		}
 		else {
-			String actionBarTitle = extras2.getString("selected_subcat");
+			String actionBarTitle = extras.getString("selected_subcat");
 			if (actionBarTitle != null) {
 				toolBarTitle = AppUtils.toTitleCase(actionBarTitle);
 			}
@@ -390,9 +390,9 @@ public class FoodDetailViewActivity extends BaseActivity {
 		}
 		setToolbarTitle(toolBarTitle);
 
-		termId = extras2.getInt("term_id", 0);
-		termName = extras2.getString("term_name");
-		tableName = extras2.getString("table_name");
+		termId = extras.getInt("term_id", 0);
+		termName = extras.getString("term_name");
+		tableName = extras.getString("table_name");
 
 		recipeInfos = DatabaseManager.getInstance(this).getRecipeInfo(termId);
 		// getRecipeInfo must return at least one row. Index 0 is used throughout and an empty list
@@ -429,14 +429,14 @@ public class FoodDetailViewActivity extends BaseActivity {
 				Intent intent = new Intent(FoodDetailViewActivity.this,
 						NutrientValues.class);
 
-				// This replaces the launch extras held in extras2 with the bundle sent to
+				// This replaces the launch extras held in extras with the bundle sent to
 				// NutrientValues.
-				extras2 = new Bundle();
-				extras2.putInt("recipeId", termId);
-				extras2.putString("recipeName", termName);
-				extras2.putString("recipeImage", recipeInfos.get(0).getImageName());
-				extras2.putBoolean("isRecipeImageClick", true);
-				intent.putExtras(extras2);
+				extras = new Bundle();
+				extras.putInt("recipeId", termId);
+				extras.putString("recipeName", termName);
+				extras.putString("recipeImage", recipeInfos.get(0).getImageName());
+				extras.putBoolean("isRecipeImageClick", true);
+				intent.putExtras(extras);
 				startActivity(intent);
 			}
 		});
