@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -170,6 +171,7 @@ public class NearByActivity extends BaseActivity implements
 	private StreetViewDialog streetViewDialog;
 	private LatLng avatarPosition;
 	private int routeSegmentIndex;
+	private SharedPreferences prefs6;
 	private ActionMenu speedMenu;
 	private int mapHeightPx;
 	private ActionMenu itineraryMenu;
@@ -237,15 +239,16 @@ public class NearByActivity extends BaseActivity implements
 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
+		prefs6 = this.getSharedPreferences("myPref", 0);
 		contributionForm = new ContributionForm();
-		premiumAd = prefs.getBoolean("is_premium_ad", false);
+		premiumAd = prefs6.getBoolean("is_premium_ad", false);
 
 		loadInterstitialAd();
 		setupBannerAd();
 		extras = getIntent().getExtras();
 
 		if (!Places.isInitialized()) {
-			Places.initialize(this, prefs.getString("app_api_key", ""));
+			Places.initialize(this, prefs6.getString("app_api_key", ""));
 		}
 
 		routeButton = (Button) findViewById(R.id.selectDrawMarker);
@@ -333,7 +336,7 @@ public class NearByActivity extends BaseActivity implements
 		}
 
 		userCollection = "user_detail";
-		distanceInKm = prefs.getBoolean("showPathInKM", true);
+		distanceInKm = prefs6.getBoolean("showPathInKM", true);
 		pathDistanceView.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -493,8 +496,8 @@ public class NearByActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(final View v) {
-				if (!prefs.getBoolean("sp_one_time_itinerary_dialog", false)) {
-					prefsEditor = prefs.edit();
+				if (!prefs6.getBoolean("sp_one_time_itinerary_dialog", false)) {
+					prefsEditor = prefs6.edit();
 					AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(NearByActivity.this)
 							.setTitle(getString(R.string.itineraryDialogTitle))
 							.setMessage(getString(R.string.itineraryDialogMsg))
@@ -527,11 +530,11 @@ public class NearByActivity extends BaseActivity implements
 
 		// The marker asset folder is chosen by the stored screen width. Widths 360–399 use
 		// markers360, 400–599 use markers410, and all others use markers.
-		if ((prefs.getInt("screenWidth", 0) >= 360)
-				&& (prefs.getInt("screenWidth", 0) < 400))
+		if ((prefs6.getInt("screenWidth", 0) >= 360)
+				&& (prefs6.getInt("screenWidth", 0) < 400))
 			markerFolder = "markers360";
-		else if ((prefs.getInt("screenWidth", 0) >= 400)
-				&& (prefs.getInt("screenWidth", 0) < 600))
+		else if ((prefs6.getInt("screenWidth", 0) >= 400)
+				&& (prefs6.getInt("screenWidth", 0) < 600))
 			markerFolder = "markers410";
 		flyerEnabled = false;
 		streetViewButton.setOnClickListener(new OnClickListener() {
@@ -621,8 +624,8 @@ public class NearByActivity extends BaseActivity implements
 		routeButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!prefs.getBoolean("sp_one_time_routedraw_dialog", false)) {
-					prefsEditor = prefs.edit();
+				if (!prefs6.getBoolean("sp_one_time_routedraw_dialog", false)) {
+					prefsEditor = prefs6.edit();
 					AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(NearByActivity.this)
 							.setTitle(getString(R.string.routeDrawDialogTitle))
 							.setMessage(getString(R.string.routeDrawDialogMsg))
@@ -685,8 +688,8 @@ public class NearByActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				if (!prefs.getBoolean("sp_one_time_drawshape_dialog", false)) {
-					prefsEditor = prefs.edit();
+				if (!prefs6.getBoolean("sp_one_time_drawshape_dialog", false)) {
+					prefsEditor = prefs6.edit();
 					AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(NearByActivity.this)
 							.setTitle(getString(R.string.drawShapeDialogTitle))
 							.setMessage(getString(R.string.drawShapeDialogMsg))
@@ -2333,7 +2336,7 @@ public class NearByActivity extends BaseActivity implements
 			routeButton.setTextColor(Color.LTGRAY);
 			// Counts itinerary plans. On the fifth plan the rate prompt is shown and the stored
 			// count goes back to 0; otherwise the incremented count is saved.
-			int planCount = prefs.getInt("appirater_plan_iternary_count", 0) + 1;
+			int planCount = prefs6.getInt("appirater_plan_iternary_count", 0) + 1;
 			System.out.println("contribute count : " + planCount);
 			if (planCount == 5)
 				AppUtils.showRateDialog(NearByActivity.this);
@@ -2381,8 +2384,8 @@ public class NearByActivity extends BaseActivity implements
 			// A locked term needs payment unless the user has either premium flag.
 			boolean needPayment = !DatabaseHelper.getInstance().isTermUnlocked(
 					termId, tableName)
-					&& !prefs.getBoolean("is_premium_all", false)
-					&& !prefs.getBoolean("is_premium_place", false);
+					&& !prefs6.getBoolean("is_premium_all", false)
+					&& !prefs6.getBoolean("is_premium_place", false);
 			if (needPayment) {
 				showPremiumLockedDialog();
 			} else {
@@ -2555,7 +2558,7 @@ public class NearByActivity extends BaseActivity implements
 	private void showInterstitialThenFinish() {
 		if (AppUtils.canShowAds(NearByActivity.this) && !premiumAd
 				&& backPressCount >= 5
-				&& !prefs.getBoolean("is_premium_ad", false)) {
+				&& !prefs6.getBoolean("is_premium_ad", false)) {
 			try {
 				// If the ad is not loaded, normal back navigation happens at once. If it is shown,
 				// onAdClosed in setInterstitialListener finishes the activity and resets the
@@ -2754,7 +2757,7 @@ public class NearByActivity extends BaseActivity implements
 
 		parameters += "&" + sensor + waypoints;
 
-		String key = "&key=" + prefs.getString("app_server_key", "");
+		String key = "&key=" + prefs6.getString("app_server_key", "");
 
 		// Output format
 		String output = "json";
@@ -3289,7 +3292,7 @@ public class NearByActivity extends BaseActivity implements
 
 	private void loadInterstitialAd() {
 		if (AppUtils.canShowAds(NearByActivity.this) && !premiumAd
-				&& (backPressCount = prefs.getInt("nearbyInterstitial", 0)) >= 4
+				&& (backPressCount = prefs6.getInt("nearbyInterstitial", 0)) >= 4
 				&& !premiumAd) {
 			interstitialAd = getInterstitialAd();
 			setInterstitialListener();
