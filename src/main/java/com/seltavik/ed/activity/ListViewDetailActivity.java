@@ -3,6 +3,7 @@ package com.seltavik.ed.activity;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -88,6 +89,7 @@ public class ListViewDetailActivity extends BaseActivity {
     private String tableName;
 
     private CategoryItem2 termData;
+    private SharedPreferences prefs5;
     private boolean isPremium = false;
     private ImageView writeReviewButton;
     private LinearLayout shareLayout;
@@ -412,7 +414,7 @@ public class ListViewDetailActivity extends BaseActivity {
                         // The login prompt for favourites is shown at most once per install.
                         // Whether or not the user signs in, the favourite is still saved locally
                         // just below.
-                        boolean firebaseDialogShown = prefs.
+                        boolean firebaseDialogShown = prefs5.
                                 getBoolean("edubank_firebase_login_dialog_shown", false);
 
                         if (!firebaseDialogShown) {
@@ -434,10 +436,10 @@ public class ListViewDetailActivity extends BaseActivity {
                             .show();
 
 
-                    int appirate_favourite_count = prefs.getInt("appirater_fav_count", 0);
+                    int appirate_favourite_count = prefs5.getInt("appirater_fav_count", 0);
                     appirate_favourite_count++;
                     prefsEditor.putInt("appirater_fav_count", appirate_favourite_count);
-                    long launch_date = prefs.getLong("appirater_launch_date", 0);
+                    long launch_date = prefs5.getLong("appirater_launch_date", 0);
                     // 24 * 60 * 60 * 1000 = 86,400,000 ms, which is one day. After six additions,
                     // once a day has passed since the stored launch date, the counter goes back to
                     // 0. Otherwise it keeps counting up.
@@ -760,26 +762,26 @@ public class ListViewDetailActivity extends BaseActivity {
                     // The rate counter moves only when the feedback screen reported that a
                     // contribution actually happened. The flag is then cleared so the same
                     // contribution is not counted twice.
-                    if (prefs.getBoolean("is_contribution_happened", false)) {
-                        long appirate_contribute_entity_count = prefs.getLong(
+                    if (prefs5.getBoolean("is_contribution_happened", false)) {
+                        long appirate_contribute_entity_count = prefs5.getLong(
                                 "appirater_contribute_entity_count", 0);
                         appirate_contribute_entity_count++;
                         prefsEditor
                                 .putLong("appirater_contribute_entity_count",
                                         appirate_contribute_entity_count)
                                 .apply();
-                        long launch_date = prefs.getLong("appirater_launch_date", 0);
+                        long launch_date = prefs5.getLong("appirater_launch_date", 0);
                         // The contribution counter is reset once it reaches 2, even if the time
                         // checks below keep the rate dialog hidden.
-                        if (!prefs.getBoolean("appirater_show_after_already_rated", false) && appirate_contribute_entity_count >= 2) {
+                        if (!prefs5.getBoolean("appirater_show_after_already_rated", false) && appirate_contribute_entity_count >= 2) {
                             prefsEditor.putLong("appirater_contribute_entity_count", 0).apply();
                             // && binds tighter than ||, so the dialog shows if any one of three
                             // cases holds. The first is 15 days (1,296,000,000 ms, which still
                             // fits in an int) after a "rate" choice. The second is one day after
                             // "remind later". The third is when neither choice was ever made.
-                            if (prefs.getBoolean("appirate_show_after_on_rate", false) && System.currentTimeMillis() >= launch_date + (15 * 24 * 60 * 60 * 1000)
-                                    || (prefs.getBoolean("appirater_show_after_remind_later", false) && System.currentTimeMillis() >= launch_date + (24 * 60 * 60 * 1000))
-                                    || (!prefs.getBoolean("appirate_show_after_on_rate", false) && !prefs.getBoolean("appirater_show_after_remind_later", false))) {
+                            if (prefs5.getBoolean("appirate_show_after_on_rate", false) && System.currentTimeMillis() >= launch_date + (15 * 24 * 60 * 60 * 1000)
+                                    || (prefs5.getBoolean("appirater_show_after_remind_later", false) && System.currentTimeMillis() >= launch_date + (24 * 60 * 60 * 1000))
+                                    || (!prefs5.getBoolean("appirate_show_after_on_rate", false) && !prefs5.getBoolean("appirater_show_after_remind_later", false))) {
                                 AppUtils.showRateDialog(ListViewDetailActivity.this);
                             }
                         }
@@ -817,8 +819,10 @@ public class ListViewDetailActivity extends BaseActivity {
         toolbar.setNavigationOnClickListener(v -> onNavigationBack(v));
         setupBannerAd();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        // for pref
+        prefs5 = getSharedPreferences("myPref", MODE_PRIVATE);
 
-        isPremium = prefs.getBoolean("is_premium_ad", false);
+        isPremium = prefs5.getBoolean("is_premium_ad", false);
 
         flyerEnabled = false;
         entityNameView = (TextView) findViewById(R.id.txt_entityName);
@@ -853,7 +857,7 @@ public class ListViewDetailActivity extends BaseActivity {
         shareLayout = (LinearLayout) findViewById(R.id.share_layout);
 
         termImage.measure(0, 0);
-        int windowheight = prefs.getInt("screenHeight", 0);
+        int windowheight = prefs5.getInt("screenHeight", 0);
         // The header image side is the part of the stored screen height left after taking 81.5%
         // off, about 18.5%. For a screenHeight of 2000 that is 2000 - 1630 = 370, which the code below
         // then treats as dp and converts to pixels. If "screenHeight" was never stored, the size
@@ -882,7 +886,7 @@ public class ListViewDetailActivity extends BaseActivity {
         setupDetailView();
 
         if (!isPremium) {
-            int factInterval = prefs.getInt("sp_app_fact_counter", 0);
+            int factInterval = prefs5.getInt("sp_app_fact_counter", 0);
             // The fact counter rises once per detail view opened by a non-premium user. When it
             // reaches featuredItemId, a fact image is loaded and the counter starts again from 0.
             if (factInterval < featuredItemId) {
