@@ -432,7 +432,7 @@ public class LanguagesDetailViewActivity extends BaseActivity {
 
 		// a fact is shown once the visit counter reaches the interval
 		if (!premiumAd) {
-			if (preferences.getInt("sp_app_fact_counter", 0) < BaseActivity.featuredItemId) {
+			if (preferences.getInt("sp_app_fact_counter", 0) < BaseActivity.factInterval) {
 				System.out.println("Fact interval below");
 				prefsEditor.putInt("sp_app_fact_counter", preferences.getInt("sp_app_fact_counter", 0) + 1).apply();
 			} else {

@@ -886,18 +886,18 @@ public class ListViewDetailActivity extends BaseActivity {
         setupDetailView();
 
         if (!isPremium) {
-            int factInterval = prefs5.getInt("sp_app_fact_counter", 0);
+            int factCounter = prefs5.getInt("sp_app_fact_counter", 0);
             // The fact counter rises once per detail view opened by a non-premium user. When it
-            // reaches featuredItemId, a fact image is loaded and the counter starts again from 0.
-            if (factInterval < featuredItemId) {
+            // reaches factInterval, a fact image is loaded and the counter starts again from 0.
+            if (factCounter < factInterval) {
                 System.out.println("Fact interval below");
-                factInterval++;
-                prefsEditor.putInt("sp_app_fact_counter", factInterval).apply();
+                factCounter++;
+                prefsEditor.putInt("sp_app_fact_counter", factCounter).apply();
             } else {
                 if (factLayout != null) {
                     loadFactImage();
-                    factInterval = 0;
-                    prefsEditor.putInt("sp_app_fact_counter", factInterval).apply();
+                    factCounter = 0;
+                    prefsEditor.putInt("sp_app_fact_counter", factCounter).apply();
                 }
             }
         }

@@ -93,12 +93,12 @@ public class OutlookActivity extends BaseActivity {
 		factLayout=(RelativeLayout)findViewById(R.id.fact_layout);
 		factLayout.setVisibility(View.GONE);
 		factImage=(ImageView)findViewById(R.id.fact_image);
-		// For non-premium users a fact appears on every visit after featuredItemId skipped visits.
+		// For non-premium users a fact appears on every visit after factInterval skipped visits.
 		// Example: with an interval of 3, counts 0, 1 and 2 are increased, the fourth visit shows
 		// the fact, and the count resets to 0.
 		if (!isPremium) {
 			int sp_app_fact_counter=prefs.getInt("sp_app_fact_counter",0);
-			if(sp_app_fact_counter<featuredItemId){
+			if(sp_app_fact_counter<factInterval){
 				System.out.println("Fact interval below");
 				sp_app_fact_counter = sp_app_fact_counter+1;
 				prefsEditor.putInt("sp_app_fact_counter",sp_app_fact_counter ).apply();

@@ -141,10 +141,10 @@ public class ListViewDetailTest {
     @Test
     public void factShowsOnVisitAfterIntervalAndCounterResets() {
         android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("myPref", Context.MODE_PRIVATE);
-        prefs.edit().putInt("sp_app_fact_counter", NavigationActivity.featuredItemId - 1).commit();
+        prefs.edit().putInt("sp_app_fact_counter", NavigationActivity.factInterval - 1).commit();
         ListViewDetailActivity first = openTerm(0);
         assertEquals(View.GONE, first.findViewById(R.id.fact_layout).getVisibility());
-        assertEquals(NavigationActivity.featuredItemId, prefs.getInt("sp_app_fact_counter", -1));
+        assertEquals(NavigationActivity.factInterval, prefs.getInt("sp_app_fact_counter", -1));
 
         ListViewDetailActivity second = openTerm(0);
         assertEquals(View.VISIBLE, second.findViewById(R.id.fact_layout).getVisibility());

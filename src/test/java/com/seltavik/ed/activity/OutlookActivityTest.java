@@ -65,9 +65,9 @@ public class OutlookActivityTest {
     @Test
     public void factImageEveryNthVisitOnlyWithoutPremium() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        prefs.edit().putInt("sp_app_fact_counter", NavigationActivity.featuredItemId - 1).apply();
+        prefs.edit().putInt("sp_app_fact_counter", NavigationActivity.factInterval - 1).apply();
         assertEquals(View.GONE, open().factLayout.getVisibility());
-        assertEquals(NavigationActivity.featuredItemId, prefs.getInt("sp_app_fact_counter", -1));
+        assertEquals(NavigationActivity.factInterval, prefs.getInt("sp_app_fact_counter", -1));
 
         assertEquals(View.VISIBLE, open().factLayout.getVisibility());
         assertEquals(0, prefs.getInt("sp_app_fact_counter", -1));
