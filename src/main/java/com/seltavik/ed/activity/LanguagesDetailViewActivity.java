@@ -48,7 +48,6 @@ public class LanguagesDetailViewActivity extends BaseActivity {
     private boolean fromFavorites;
     private List<DetailItem> items;
     private String baseLanguage;
-    private Bundle extras3;
     private Typeface typeface;
     private TextView imageTextView, wordTextView, renderingTextView, phoneticTextView, audioTextView, rewardedTextView;
     private ImageView downloadAudioButton;
@@ -240,12 +239,12 @@ public class LanguagesDetailViewActivity extends BaseActivity {
         premiumAd = preferences.getBoolean("is_premium_ad", false);
         // The intent must carry extras holding "catName" and "table_name". Without extras, the
         // getString call below fails.
-        extras3 = getIntent().getExtras();
+        extras = getIntent().getExtras();
         isDefaultList = true;
         flyerEnabled = false;
-        categoryName = extras3.getString("catName");
+        categoryName = extras.getString("catName");
 
-        tableName = extras3.getString("table_name");
+        tableName = extras.getString("table_name");
 
         baseLanguage = preferences.getString("base_lang_selected", "none");
         // older Android versions need bundled fonts for these scripts
@@ -259,11 +258,10 @@ public class LanguagesDetailViewActivity extends BaseActivity {
 
         localizedCategory = DatabaseHelper.getInstance().getLocalizedCategoryName(baseLanguage, categoryName);
         String title;
-        // The assignment inside the condition sets both fromFavorites and the inherited extras
-        // field from the intent. It must run before loadWordList at the end of onCreate, which
-        // reads fromFavorites to pick the word query and to decide whether the rewarded-video bar
-        // shows.
-        if (fromFavorites = (extras = extras3).getBoolean("fromfavorites", false)) {
+        // The assignment inside the condition sets fromFavorites. It must run before loadWordList
+        // at the end of onCreate, which reads fromFavorites to pick the word query and to decide
+        // whether the rewarded-video bar shows.
+        if (fromFavorites = extras.getBoolean("fromfavorites", false)) {
             title = "Edubank";
         } else if (localizedCategory != null) {
             // Localized names in these scripts are used as they are. Only other languages go
