@@ -799,8 +799,8 @@ public class NearByActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onMapReady(GoogleMap paramGoogleMap) {
-		this.googleMap = paramGoogleMap;
+	public void onMapReady(GoogleMap googleMap) {
+		this.googleMap = googleMap;
 		checkLocationPermission();
 	}
 

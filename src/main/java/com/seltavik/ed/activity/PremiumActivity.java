@@ -153,11 +153,11 @@ public class PremiumActivity extends NavigationActivity implements PurchasesUpda
 
         try {
             AlertDialog alert = dialogBox.show();
-            Button nBtn = alert.findViewById(android.R.id.button1);
-            nBtn.setTransformationMethod(null);
+            Button positiveButton = alert.findViewById(android.R.id.button1);
+            positiveButton.setTransformationMethod(null);
 
-            Button pBtn = alert.findViewById(android.R.id.button2);
-            pBtn.setTransformationMethod(null);
+            Button negativeButton = alert.findViewById(android.R.id.button2);
+            negativeButton.setTransformationMethod(null);
 
             TextView message = alert.findViewById(android.R.id.message);
             message.setGravity(Gravity.CENTER);
