@@ -94,7 +94,6 @@ public class FoodDetailViewActivity extends BaseActivity {
 			if (firestore == null) {
 				firestore = FirebaseFirestore.getInstance();
 			}
-			String uniqueId = getResources().getString(R.string.app_id) + "487_" + user_uid;
 			// The Firestore document key is the lowercased table name plus the term id, e.g. table
 			// "Temples" and term 42 give "temples_42". removeFromEdubank builds the same key, so
 			// both must stay in step.
@@ -138,7 +137,6 @@ public class FoodDetailViewActivity extends BaseActivity {
 		// With no signed-in user there is no remote copy to remove. The local row is removed by
 		// the caller.
 		if (user_uid==null) return;
-		String uniqueId = getResources().getString(R.string.app_id)+"487_"+user_uid;
 
 		if (firestore==null){
 			firestore = FirebaseFirestore.getInstance();
@@ -409,7 +407,6 @@ public class FoodDetailViewActivity extends BaseActivity {
 		nameText = (TextView) findViewById(R.id.txt_entityName);
 		ratingBar = (RatingBar) findViewById(R.id.ratingBar1);
 		cookTimeText = (TextView) findViewById(R.id.tv_cookinTime);
-		TextView nutritionText = (TextView)findViewById(R.id.tv_nutrition);
 		nutritionImage = (ImageView) findViewById(R.id.iv_nutritions);
 
 		favButton = (ImageView) findViewById(R.id.iv_fav_btn);

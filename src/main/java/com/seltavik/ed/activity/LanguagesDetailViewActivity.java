@@ -1,6 +1,5 @@
 package com.seltavik.ed.activity;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -294,7 +293,6 @@ public class LanguagesDetailViewActivity extends BaseActivity {
 
 		rewardedTextView = (TextView) findViewById(R.id.rewardedTxt);
 		rewardedButton = (Button) findViewById(R.id.rewardedButton);
-		ProgressDialog mProgress = new ProgressDialog(this, 3);
 
 		rewardedLayout = (RelativeLayout) findViewById(R.id.rewardedLayout);
 
