@@ -114,7 +114,7 @@ public class LanguagesDetailViewActivity extends BaseActivity {
         // Tapping the text does the same as tapping the rewarded button.
         rewardedTextView.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 rewardedButton.performClick();
             }
         });
@@ -461,7 +461,7 @@ public class LanguagesDetailViewActivity extends BaseActivity {
 		// Hindi. The rendering, phonetic and audio headers forward their taps here.
 		wordTextView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
                 AppUtils.showToast(LanguagesDetailViewActivity.this, AppUtils.toTitleCase(baseLanguage) + " --> " +
                         AppUtils.toTitleCase("hindi"), Toast.LENGTH_SHORT);
 			}
@@ -469,21 +469,21 @@ public class LanguagesDetailViewActivity extends BaseActivity {
 
         renderingTextView.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 wordTextView.performClick();
             }
         });
 
         phoneticTextView.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 wordTextView.performClick();
             }
         });
 
         audioTextView.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 wordTextView.performClick();
             }
         });
