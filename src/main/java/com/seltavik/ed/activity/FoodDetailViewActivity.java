@@ -740,7 +740,7 @@ public class FoodDetailViewActivity extends BaseActivity {
 						return null;
 					}
 					new DatabaseHelper(true).clearContributions();
-					if (contributions != null && contributions.size() > 0) {
+					if (contributions.size() > 0) {
 						new DatabaseHelper(true).insertContributions(contributions);
 					}
 					// The fetch runs once. After the stored flag is set, later calls skip straight
